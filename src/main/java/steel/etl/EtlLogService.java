@@ -1,0 +1,30 @@
+package steel.etl;
+
+import java.util.Map;
+
+/**
+ * Records entity changes as ETL log entries.
+ */
+public interface EtlLogService {
+
+	/**
+	 * Returns a new id for an EtlLog row.
+	 */
+	public long allocateIdEtlLog();
+
+	public void logInsert(AbstractEtlEntity entity);
+
+	public void logUpdate(AbstractEtlEntity entity);
+
+	public void logDelete(AbstractEtlEntity entity);
+
+	public void logDelete(Class<?> clazz, Object id);
+
+	/**
+	 * effectedKeyNumber is the count of rows reported as affected.
+	 */
+	public void logBulkUpdate(Class<?> clazz, Object cond,
+			Map<String, Object> updateProperties, Long effectedKeyNumber);
+
+	public void logExecute(Class<?> clazz, String invokeExpression, Map<String,Object> params, Long effectedKeyNumber);
+}

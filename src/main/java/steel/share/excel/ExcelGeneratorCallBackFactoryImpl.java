@@ -1,0 +1,68 @@
+package steel.share.excel;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
+
+import steel.metadata.MetaDataRegistry;
+import steel.share.dictview.DictViewService;
+
+public class ExcelGeneratorCallBackFactoryImpl implements ExcelGeneratorCallBackFactory {
+	private MetaDataRegistry mataDataRegistry;
+
+	private DictViewService dictViewService;
+
+	private SheetContainer sheetContainer;
+
+	/**
+	 * The new callback gets this factory's injected registry, dictionary service and sheet
+	 * container; the output stream, template name and size must be set by the caller.
+	 */
+	@Override
+	public ExcelGeneratorCallBack getCallback() {
+		ExcelGeneratorCallBack callback;
+		callback = new ExcelGeneratorCallBack();
+		callback.setMataDataRegistry(mataDataRegistry);
+		callback.setDictViewService(dictViewService);
+		callback.setSheetContainer(sheetContainer);
+		return callback;
+	}
+
+	@Override
+	public Excel2007GeneratorCallBack getExcel2007GeneratorCallBack() {
+		Excel2007GeneratorCallBack callback;
+		callback = new Excel2007GeneratorCallBack();
+		callback.setMataDataRegistry(mataDataRegistry);
+		callback.setDictViewService(dictViewService);
+		callback.setSheetContainer(sheetContainer);
+		return callback;
+	}
+
+	public MetaDataRegistry getMataDataRegistry() {
+		return mataDataRegistry;
+	}
+
+	@Autowired
+	public void setMataDataRegistry(
+			@Qualifier(value = "metaDataRegistry") MetaDataRegistry mataDataRegistry) {
+		this.mataDataRegistry = mataDataRegistry;
+	}
+
+	public DictViewService getDictViewService() {
+		return dictViewService;
+	}
+
+	@Autowired
+	public void setDictViewService(@Qualifier(value = "dictViewService") DictViewService dictViewService) {
+		this.dictViewService = dictViewService;
+	}
+	
+	public SheetContainer getSheetContainer() {
+		return sheetContainer;
+	}
+
+	@Autowired
+	public void setSheetContainer(@Qualifier(value = "sheetContainer") SheetContainer sheetContainer) {
+		this.sheetContainer = sheetContainer;
+	}
+
+}

@@ -1,0 +1,27 @@
+package steel.share.https;
+
+/**
+ * <p>HTTPS Client</p>
+ * <p>Used for sending requests via HTTPS.</p>
+ */
+public interface HttpsClient {
+    /**
+     * Send message via trusted HTTPS.
+     *
+     * @param url Destination URL
+     * @param message Request message
+     * @param response Response message
+     * @return HTTP Status code
+     */
+    int postRequest(String url, String message, String response);
+
+    /**
+     * Send message via trusted HTTPS.
+     *
+     * @param url Destination URL
+     * @param message Request message
+     * @param response Response message
+     * @return HTTP Status code
+     */
+    int postRequest(String url, byte[] message, byte[] response);
+}

@@ -1,0 +1,5 @@
+package steel.share.workday;
+
+public class WorkDayUtil {
+
+}

@@ -1,0 +1,48 @@
+package steel.spring.jms;
+
+import com.thoughtworks.xstream.XStream;
+
+import javax.jms.JMSException;
+import javax.jms.Message;
+import javax.jms.Session;
+import javax.jms.TextMessage;
+
+import org.springframework.jms.support.converter.MessageConversionException;
+import org.springframework.jms.support.converter.MessageConverter;
+
+public class XStreamMessageConverter implements MessageConverter {
+	
+	private XStream xstream=new XStream();
+
+	@Override
+	public Object fromMessage(Message msg) throws JMSException,
+			MessageConversionException {
+		
+		if(msg instanceof TextMessage){
+			TextMessage txtMsg=(TextMessage)msg;
+			String xml=txtMsg.getText();
+			return xstream.fromXML(xml);
+		}else{
+			throw new MessageConversionException("Only support TextMessage.");
+		}
+	}
+
+	@Override
+	public Message toMessage(Object obj, Session sess) throws JMSException,
+			MessageConversionException {
+		String xml=xstream.toXML(obj);
+		TextMessage txtMsg=sess.createTextMessage();
+		txtMsg.setText(xml);
+		return txtMsg;
+	}
+
+	
+	public XStream getXstream() {
+		return xstream;
+	}
+
+	public void setXstream(XStream xstream) {
+		this.xstream = xstream;
+	}
+
+}

@@ -1,0 +1,5 @@
+package steel.util;
+
+public interface Convertor<I, O> {
+    public O convert(I input);
+}

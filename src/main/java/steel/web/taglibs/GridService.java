@@ -1,0 +1,5 @@
+package steel.web.taglibs;
+
+public interface GridService {
+	public Grid getGrid(String gridId);
+}

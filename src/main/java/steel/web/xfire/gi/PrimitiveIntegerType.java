@@ -1,0 +1,47 @@
+package steel.web.xfire.gi;
+
+import javax.xml.namespace.QName;
+
+import org.codehaus.xfire.MessageContext;
+import org.codehaus.xfire.aegis.MessageReader;
+import org.codehaus.xfire.aegis.MessageWriter;
+import org.codehaus.xfire.aegis.type.Type;
+import org.codehaus.xfire.fault.XFireFault;
+
+public class PrimitiveIntegerType extends Type {
+	public PrimitiveIntegerType() {
+		setTypeClass(int.class);
+
+		setSchemaType(new QName("http://www.w3.org/2001/XMLSchema", "integer",
+				"xsd"));
+		setNillable(true);
+	}
+
+	public Object readObject(MessageReader reader,
+			MessageContext messageContext) throws XFireFault {
+		String value = reader.getValue();
+
+		// A primitive cannot hold null, so blank, "null" and "undefined" become 0, the same as a
+		// sent zero.
+		if (value == null) {
+			return new Integer(0);
+		} else if (value.equals("")) {
+			return new Integer(0);
+		} else if (value.equals("null")) {
+			return new Integer(0);
+		} else if (value.equals("undefined")) {
+			return new Integer(0);
+		}
+		// Out-of-range or fractional text throws NumberFormatException.
+		Integer ret = new Integer(value);
+		return ret;
+	}
+
+	public void writeObject(Object obj, MessageWriter writer, MessageContext mc)
+			throws XFireFault {
+
+		// Assumes obj is non-null.
+		writer.writeValue(obj.toString());
+
+	}
+}

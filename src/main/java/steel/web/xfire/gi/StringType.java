@@ -1,0 +1,45 @@
+package steel.web.xfire.gi;
+
+import javax.xml.namespace.QName;
+
+import org.codehaus.xfire.MessageContext;
+import org.codehaus.xfire.aegis.MessageReader;
+import org.codehaus.xfire.aegis.MessageWriter;
+import org.codehaus.xfire.aegis.type.Type;
+import org.codehaus.xfire.fault.XFireFault;
+
+public class StringType extends Type {
+	public StringType() {
+		setTypeClass(String.class);
+
+		setSchemaType(new QName("http://www.w3.org/2001/XMLSchema", "string",
+				"xsd"));
+		setNillable(true);
+	}
+
+	public Object readObject(MessageReader reader,
+			MessageContext messageContext) throws XFireFault {
+		String value = reader.getValue();
+
+		// Blank, "null" and "undefined" become nil, so an empty string or the literal word "null"
+		// can never be received as text.
+		if (value == null) {
+			return null;
+		} else if (value.equals("")) {
+			return null;
+		} else if (value.equals("null")) {
+			return null;
+		} else if (value.equals("undefined")) {
+			return null;
+		}
+		return value;
+	}
+
+	public void writeObject(Object obj, MessageWriter writer, MessageContext mc)
+			throws XFireFault {
+
+		// Assumes obj is non-null.
+		writer.writeValue(obj);
+
+	}
+}
