@@ -1,6 +1,6 @@
 package steel.util;
 
-import common.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;

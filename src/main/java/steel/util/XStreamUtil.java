@@ -1,0 +1,37 @@
+package steel.util;
+
+import java.io.UnsupportedEncodingException;
+
+import com.thoughtworks.xstream.XStream;
+
+/**
+ * XStream helpers; marshalled bytes are always UTF-8.
+ */
+public class XStreamUtil {
+    private static final String ENCODING = "UTF-8";
+
+    /**
+     * Creates an XStream that may unmarshal steel.** and java.** types only.
+     */
+    public static XStream newXStream() {
+        XStream xstream = new XStream();
+        xstream.allowTypesByWildcard(new String[] { "steel.**", "java.**" });
+        return xstream;
+    }
+
+    public static byte[] marshal(XStream xstream, Object obj) {
+        try {
+            return xstream.toXML(obj).getBytes(ENCODING);
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static Object unmarshal(XStream xstream, byte[] data) {
+        try {
+            return xstream.fromXML(new String(data, ENCODING));
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

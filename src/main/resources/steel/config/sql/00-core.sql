@@ -1,0 +1,1 @@
+-- Core schema of the steel context (H2 in Oracle mode stands in for Oracle). Each area adds its own NN-area.sql.
