@@ -2,6 +2,7 @@ package steel.share.currency;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.Id;
 import javax.persistence.Table;
 
 import org.hibernate.annotations.Cache;
@@ -64,6 +65,7 @@ public class CurrencyCode {
   /**
    * Mappings sit on the getters, so Hibernate uses property access.
    */
+  @Id
   @Column(name = "cur")
   public String getCur() {
     return cur;
