@@ -1,0 +1,29 @@
+package steel.dao.metadata;
+
+/**
+ * A collection or map property whose elements are beans stored in their own table, with an
+ * optional map-key column constraint that is null for collections without keys.
+ */
+public class NestedBeanConstraint extends PropertyConstraint {
+
+	private Class<?> elementClass;
+
+	private ColumnConstraint keyColumnContraint;
+
+	public Class<?> getElementClass() {
+		return elementClass;
+	}
+
+	public void setElementClass(Class<?> elementClass) {
+		this.elementClass = elementClass;
+	}
+
+	public ColumnConstraint getKeyColumnContraint() {
+		return keyColumnContraint;
+	}
+
+	public void setKeyColumnContraint(ColumnConstraint keyColumnContraint) {
+		this.keyColumnContraint = keyColumnContraint;
+	}
+
+}

@@ -1,0 +1,84 @@
+package steel.dao.mock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+
+import steel.metadata.MetaTestBean;
+import steel.metadata.MetaTestItem;
+
+/**
+ * Random beans built from the t_meta_test column rules, checked by the column-rule checker over
+ * its own connection (meta-dbcc.props) to the same database.
+ */
+@RunWith(SpringJUnit4ClassRunner.class)
+@ContextConfiguration(locations = { "classpath:steel/config/spring/applicationContext.xml",
+		"classpath:steel/metadata/meta-test-context.xml" })
+public class DbConstraintCheckerSingletonTest {
+
+	@Autowired
+	@Qualifier("mockBeanFactory")
+	private MockBeanFactory mockBeanFactory;
+
+	private DbConstraintChecker checker = new DbConstraintCheckerImpl();
+
+	@Test
+	public void randomBeanFillsRequiredColumnsAndPassesTheChecker() {
+		MetaTestBean bean = (MetaTestBean) mockBeanFactory.createMockBean(MetaTestBean.class);
+		assertEquals(10, bean.getName().length());
+		assertNull(bean.getAmount());
+		assertNull(bean.getIdMetaTest());
+		assertEquals(2, bean.getItems().size());
+		MetaTestItem item = bean.getItems().get(0);
+		assertSame(bean, item.getParent());
+		assertEquals(4, item.getCode().length());
+		checker.check(bean, null);
+
+		MetaTestBean withoutName = (MetaTestBean) mockBeanFactory.createMockBean(MetaTestBean.class, Collections.singleton("name"));
+		assertNull(withoutName.getName());
+		assertNotNull(withoutName.getItems());
+	}
+
+	@Test
+	public void brokenRulesAreReported() {
+		MetaTestBean bean = (MetaTestBean) mockBeanFactory.createMockBean(MetaTestBean.class);
+		bean.setName(null);
+		try {
+			checker.check(bean, null);
+			fail();
+		} catch (NotNullException e) {
+			// name is NOT NULL
+		}
+		checker.check(bean, Collections.singleton("name"));
+
+		// 4 characters but 8 GBK bytes in a varchar2(4)
+		bean.setName("n");
+		bean.setCode("\u4e2d\u6587\u4e2d\u6587");
+		try {
+			checker.check(bean, null);
+			fail();
+		} catch (OverLimitSizeException e) {
+			// code is too long
+		}
+
+		bean.setCode("ABCD");
+		bean.getItems().get(1).setCode(null);
+		try {
+			checker.check(bean, null);
+			fail();
+		} catch (NotNullException e) {
+			// nested item code is NOT NULL
+		}
+	}
+}

@@ -1,0 +1,2 @@
+create table t_meta_test (id_meta_test number(19) primary key, name varchar2(10) not null, amount number(8,2), code varchar2(4));
+create table t_meta_test_item (id_meta_test_item number(19) primary key, id_meta_test number(19) not null, code varchar2(4) not null);
