@@ -192,8 +192,8 @@ public class ZipUtil {
                     BufferedOutputStream os = null;
                     BufferedInputStream is = null; 
                     try {
-                        // Parent directories are not created here, so a file entry listed before
-                        // its directory entry fails.
+                        // Entries written by zipFile have no directory entries of their own.
+                        entryFile.getParentFile().mkdirs();
                         os = new BufferedOutputStream(new FileOutputStream(entryFile));
                         is = new BufferedInputStream(zipFile.getInputStream(zipEntry));
 
