@@ -22,6 +22,7 @@ public interface OpLogService {
      * 自动添加操作日志
      *
      * @param pjp 切面传递过来的参数
+     * @return 被调方法的返回值
      */
-    public void autoAddOpLog(ProceedingJoinPoint pjp) throws Exception;
+    public Object autoAddOpLog(ProceedingJoinPoint pjp) throws Throwable;
 }

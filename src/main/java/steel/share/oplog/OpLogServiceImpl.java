@@ -52,21 +52,22 @@ public class OpLogServiceImpl implements OpLogService {
 	 * 自动添加操作日志
 	 */
 	@Override
-	public void autoAddOpLog(ProceedingJoinPoint pjp) throws Exception {
+	public Object autoAddOpLog(ProceedingJoinPoint pjp) throws Throwable {
 		if (pjp == null) {
-			return;
+			return null;
 		}
+		Object result = pjp.proceed();
 
 		// 获取需要记录操作日志的方法
 		Method method = getMethod(pjp);
 		if (method == null) {
-			return;
+			return result;
 		}
 
 		OpLogMethod olm = (OpLogMethod) method
 				.getAnnotation(OpLogMethod.class);
 		if (olm == null) {
-			return;
+			return result;
 		}
 
 		// Property paths whose values also go into opKeys for searching.
@@ -181,6 +182,7 @@ public class OpLogServiceImpl implements OpLogService {
 		// A direct call on this, so the REQUIRES_NEW annotation applies only if the transaction
 		// setup does not rely on a proxy around this object.
 		addOpLog(log);
+		return result;
 	}
 
 	/**
