@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.math.BigDecimal;
 import java.sql.Types;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +92,48 @@ public class MetaDataRegistryImplTest {
 		assertEquals(4, code.getSize());
 		assertFalse(code.isNullable());
 		assertEquals("upperCase", code.getValidator());
+	}
+
+	@Autowired
+	private MetaDataBeanValidator metaDataBeanValidator;
+
+	private void assertInvalid(MetaTestBean bean, String message) {
+		try {
+			metaDataBeanValidator.validateBean(bean);
+		} catch (RuntimeException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains(message));
+			return;
+		}
+		throw new AssertionError("valid: " + message);
+	}
+
+	@Test
+	public void validationFailures() {
+		MetaTestBean bean = new MetaTestBean();
+		bean.setName("\u4e2d\u6587\u4e2d\u6587\u4e2d");
+		bean.setAmount(new BigDecimal("123456.78"));
+		bean.setCode("AB");
+		metaDataBeanValidator.validateBean(bean);
+
+		bean.setName(null);
+		assertInvalid(bean, "[name] is not null");
+		// 6 characters are 12 GBK bytes in a varchar2(10)
+		bean.setName("\u4e2d\u6587\u4e2d\u6587\u4e2d\u6587");
+		assertInvalid(bean, "[name] too long");
+		bean.setName("n");
+		bean.setAmount(new BigDecimal("1.234"));
+		assertInvalid(bean, "[amount] illegal scale");
+		bean.setAmount(null);
+		bean.setCode("ab");
+		assertInvalid(bean, "Not upper case: ab");
+
+		// a validator given by the caller wins over the registry's
+		Map<String, Validator> validators = new HashMap<String, Validator>();
+		validators.put("upperCase", new Validator() {
+			public void validate(Object object) {
+			}
+		});
+		metaDataBeanValidator.validateBean(bean, validators);
 	}
 
 	@Test
