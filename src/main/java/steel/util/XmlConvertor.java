@@ -63,11 +63,10 @@ public class XmlConvertor {
 		// A new JAXBContext is built on every call, which is costly for frequent use.
 		JAXBContext ctx = JAXBContext.newInstance(obj.getClass());
 		Marshaller marshaller = ctx.createMarshaller();
+		marshaller.setProperty(Marshaller.JAXB_ENCODING, charset);
 		ByteArrayOutputStream bao = new ByteArrayOutputStream();
         marshaller.marshal(obj,bao);
         byte[] xmlBytes = bao.toByteArray();
-        // The bytes are written in the marshaller's default encoding (UTF-8) but decoded with
-        // charset, so any other charset can corrupt non-ASCII text.
         return new String(xmlBytes,charset);
 	}
 	public static String marshallObject(Object obj) throws JAXBException,UnsupportedEncodingException{
@@ -220,7 +219,7 @@ public class XmlConvertor {
 
             // Input that does not start with "<?" or "<!" is taken as a fragment and wrapped in a
             // root node, so several top-level elements can be parsed.
-            boolean needRootNode = !xml.matches("^<[?!].*$");
+            boolean needRootNode = !xml.matches("(?s)^<[?!].*$");
             if (needRootNode) {
                 xml = new XMLBuilder(false).appendNode("root", xml).toString();
             }
