@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.persistence.EmbeddedId;
@@ -12,6 +13,8 @@ import javax.persistence.Id;
 import org.hibernate.HibernateException;
 import org.hibernate.LockMode;
 import org.hibernate.Query;
+import org.hibernate.ScrollMode;
+import org.hibernate.ScrollableResults;
 import org.hibernate.Session;
 import org.hibernate.proxy.HibernateProxy;
 import org.springframework.orm.hibernate3.HibernateCallback;
@@ -49,14 +52,28 @@ public class HibernateUtil {
 		return ht.execute(new HibernateCallback<List<T>>() {
 			public List<T> doInHibernate(Session session) throws HibernateException, SQLException {
 				Query q = createQuery(session, hqlQuery.getQueryString(), hqlQuery.getParameters());
+				if (lockMode != null) {
+					// no row-number paging with a lock (a lock through a paged subquery is not
+					// taken everywhere): every matching row is locked, the page is cut here
+					q.setLockMode(hqlQuery.getAlias(), lockMode);
+					List<T> page = new ArrayList<T>();
+					ScrollableResults rs = q.scroll(ScrollMode.FORWARD_ONLY);
+					try {
+						for (long i = 0; rs.next() && (maxResults == -1 || i < firstResult + maxResults); i++) {
+							if (i >= firstResult) {
+								page.add((T) rs.get(0));
+							}
+						}
+					} finally {
+						rs.close();
+					}
+					return page;
+				}
 				if (firstResult > 0) {
 					q.setFirstResult((int) firstResult);
 				}
 				if (maxResults != -1) {
 					q.setMaxResults((int) maxResults);
-				}
-				if (lockMode != null) {
-					q.setLockMode(hqlQuery.getAlias(), lockMode);
 				}
 				return q.list();
 			}

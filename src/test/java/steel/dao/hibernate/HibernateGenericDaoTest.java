@@ -218,11 +218,14 @@ public class HibernateGenericDaoTest {
 			protected void doInTransactionWithoutResult(TransactionStatus status) {
 				QueryDaoTestItemCond c = cond();
 				c.setName("apple");
-				assertEquals(Long.valueOf(1), dao.getFirstForUpdate(c).getId());
 				assertEquals(Long.valueOf(3), dao.getForUpdate(3L).getId());
-				assertLocked(1, true);
 				assertLocked(3, true);
-				assertLocked(2, false);
+				assertEquals(Long.valueOf(1), dao.loadForUpdate(c).get(0).getId());
+				assertLocked(1, true);
+				c.setName("apricot");
+				assertEquals(Long.valueOf(2), dao.getFirstForUpdate(c).getId());
+				assertLocked(2, true);
+				assertLocked(4, false);
 			}
 		});
 		assertLocked(1, false);
