@@ -284,10 +284,10 @@ public class MetaDataRegistryImpl implements MetaDataRegistry {
         mdi.setDisplayPattern(StringUtil.emptyAsNull(metaData.displayPattern()));
         mdi.setNullable(metaData.nullable());
         mdi.setScale(metaData.scale());
-        mdi.setScopeId(metaData.scopeId());
+        mdi.setScopeId(StringUtil.emptyAsNull(metaData.scopeId()));
         mdi.setSize(metaData.size());
         mdi.setMinSize(metaData.minSize());
-        mdi.setTitle(metaData.title());
+        mdi.setTitle(StringUtil.emptyAsNull(metaData.title()));
         mdi.setType(metaData.type());
         mdi.setMaxValue(StringUtil.emptyAsNull(metaData.maxValue()));
         mdi.setMinValue(StringUtil.emptyAsNull(metaData.minValue()));

@@ -113,6 +113,7 @@ public class MetaDataRegistryImplTest {
 		bean.setName("\u4e2d\u6587\u4e2d\u6587\u4e2d");
 		bean.setAmount(new BigDecimal("123456.78"));
 		bean.setCode("AB");
+		bean.setStatus("A");
 		metaDataBeanValidator.validateBean(bean);
 
 		bean.setName(null);
@@ -124,6 +125,9 @@ public class MetaDataRegistryImplTest {
 		bean.setAmount(new BigDecimal("1.234"));
 		assertInvalid(bean, "[amount] illegal scale");
 		bean.setAmount(null);
+		bean.setStatus("X");
+		assertInvalid(bean, "[status] illegal value");
+		bean.setStatus(null);
 		bean.setCode("ab");
 		assertInvalid(bean, "Not upper case: ab");
 

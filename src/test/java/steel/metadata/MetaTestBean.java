@@ -21,6 +21,7 @@ public class MetaTestBean {
 	private String name;
 	private BigDecimal amount;
 	private String code;
+	private String status;
 	private List<MetaTestItem> items;
 
 	@Id
@@ -61,6 +62,16 @@ public class MetaTestBean {
 
 	public void setCode(String code) {
 		this.code = code;
+	}
+
+	@MetaData(classCode = "META_TEST_STATUS")
+	@Column(name = "status")
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
 	}
 
 	@OneToMany(cascade = CascadeType.ALL)
