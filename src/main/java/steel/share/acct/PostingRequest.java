@@ -149,12 +149,12 @@ public class PostingRequest implements Serializable
         return reverseType;
     }
 
-    public Long getIdOrigJournal()
+    public Long getIdOriginalJournal()
     {
         return idOrigJournal;
     }
 
-    public void setIdOrigJournal(Long idOrigJournal)
+    public void setIdOriginalJournal(Long idOrigJournal)
     {
         this.idOrigJournal = idOrigJournal;
     }

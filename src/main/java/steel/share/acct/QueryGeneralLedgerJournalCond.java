@@ -69,7 +69,7 @@ public class QueryGeneralLedgerJournalCond extends OrderableCondition
     /**
      * With the same date on both bounds, the filter covers that whole calendar day.
      */
-    @Expression(persistenceProperty="createTime", convertor="steel.dao.simplequery.RoundToStartTimeConvertor", operator=">=")
+    @Expression(persistenceProperty="entryTime", convertor="steel.dao.simplequery.RoundToStartTimeConvertor", operator=">=")
     public java.util.Date getStartEntryDate() {
         return startEntryDate;
     }
@@ -77,7 +77,7 @@ public class QueryGeneralLedgerJournalCond extends OrderableCondition
         this.startEntryDate = startEntryDate;
     }
 
-    @Expression(persistenceProperty="createTime", convertor="steel.dao.simplequery.RoundToEndTimeConvertor", operator="<=")
+    @Expression(persistenceProperty="entryTime", convertor="steel.dao.simplequery.RoundToEndTimeConvertor", operator="<=")
     public java.util.Date getEndEntryDate() {
         return endEntryDate;
     }

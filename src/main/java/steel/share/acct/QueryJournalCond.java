@@ -72,7 +72,7 @@ public class QueryJournalCond extends OrderableCondition
     /**
      * Rounded to start of day, so entries earlier that same day are included.
      */
-    @Expression(persistenceProperty="createTime", convertor="steel.dao.simplequery.RoundToStartTimeConvertor", operator=">=")
+    @Expression(persistenceProperty="entryTime", convertor="steel.dao.simplequery.RoundToStartTimeConvertor", operator=">=")
     public java.util.Date getStartEntryDate() {
         return startEntryDate;
     }
@@ -80,7 +80,7 @@ public class QueryJournalCond extends OrderableCondition
         this.startEntryDate = startEntryDate;
     }
 
-    @Expression(persistenceProperty="createTime", convertor="steel.dao.simplequery.RoundToEndTimeConvertor", operator="<=")
+    @Expression(persistenceProperty="entryTime", convertor="steel.dao.simplequery.RoundToEndTimeConvertor", operator="<=")
     public java.util.Date getEndEntryDate() {
         return endEntryDate;
     }

@@ -1,0 +1,75 @@
+package steel.share.acct;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+
+@RunWith(SpringJUnit4ClassRunner.class)
+@ContextConfiguration(locations = {"classpath:steel/config/spring/applicationContext.xml"})
+public class PeriodServiceTest {
+
+	@Autowired
+	private PeriodService periodService;
+	@Autowired
+	private FinancialCalendar financialCalendar;
+
+	private static void assertPeriod(Period p, String type, int number, String from, String thru) {
+		assertEquals(type, p.getPeriodType());
+		assertEquals(number, p.getPeriodNumber());
+		assertEquals(Date.valueOf(from), p.getFromDate());
+		assertEquals(Date.valueOf(thru), p.getThruDate());
+	}
+
+	@Test
+	public void periodOfEachTypeIsStoredWithItsEnclosingPeriods() {
+		Period day = periodService.getOrCreatePeriod(PeriodTypes.PERIOD_TYPE_DAILY, Date.valueOf("2024-08-15"));
+		assertPeriod(day, "0", 228, "2024-08-15", "2024-08-15");
+		assertEquals("2024", day.getFiscalYear());
+		Period week = periodService.getPeriod(day.getIdWithinPeriod());
+		assertPeriod(week, "1", 33, "2024-08-12", "2024-08-18");
+		Period month = periodService.getPeriod(week.getIdWithinPeriod());
+		assertPeriod(month, "2", 8, "2024-08-01", "2024-08-31");
+		Period quarter = periodService.getPeriod(month.getIdWithinPeriod());
+		assertPeriod(quarter, "3", 3, "2024-07-01", "2024-09-30");
+		Period half = periodService.getPeriod(quarter.getIdWithinPeriod());
+		assertPeriod(half, "4", 2, "2024-07-01", "2024-12-31");
+		Period year = periodService.getPeriod(half.getIdWithinPeriod());
+		assertPeriod(year, "5", 1, "2024-01-01", "2024-12-31");
+		assertNull(year.getIdWithinPeriod());
+
+		// found again, not created twice; another day of the month shares the stored month
+		assertEquals(day.getIdPeriod(), periodService.getAndCheckPeriod("0", Date.valueOf("2024-08-15")).getIdPeriod());
+		assertEquals(month.getIdPeriod(),
+				periodService.getOrCreatePeriod("2", Date.valueOf("2024-08-02")).getIdPeriod());
+		periodService.prepareAllPeriod(Date.valueOf("2024-08-16"));
+		assertEquals(week.getIdPeriod(), periodService.getAndCheckPeriod("0", Date.valueOf("2024-08-16")).getIdWithinPeriod());
+	}
+
+	@Test(expected = RuntimeException.class)
+	public void missingPeriodIsRefused() {
+		periodService.getAndCheckPeriod("0", Date.valueOf("1999-01-01"));
+	}
+
+	@Test
+	public void weeksAreClippedAtTheYearEnds() {
+		// 2025-01-01 is a Wednesday: its week starts on January 1
+		assertPeriod(financialCalendar.calcPeriod("1", Date.valueOf("2025-01-01")), "1", 1, "2025-01-01", "2025-01-05");
+		// 2024-12-30 is a Monday: the week is cut at December 31 and numbered after the year's last full week
+		Period lastWeek = financialCalendar.calcPeriod("1", Date.valueOf("2024-12-30"));
+		assertEquals(Date.valueOf("2024-12-31"), lastWeek.getThruDate());
+		assertEquals("2024", lastWeek.getFiscalYear());
+		assertTrue(lastWeek.getPeriodNumber() > 52);
+		assertTrue(financialCalendar.isPeriodFirstDay("2", Date.valueOf("2024-08-01")));
+		assertTrue(financialCalendar.isPeriodFirstDay("4", Date.valueOf("2024-07-01")));
+		assertFalse(financialCalendar.isPeriodFirstDay("5", Date.valueOf("2024-08-01")));
+	}
+}
