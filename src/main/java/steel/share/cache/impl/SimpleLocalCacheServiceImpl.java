@@ -218,12 +218,9 @@ public class SimpleLocalCacheServiceImpl implements CacheService
 			return null;
 		}
 
-		// 如果过期，需要去除缓存，返回null
+		// 如果过期，返回null
 		if (isExpired(origCache))
 		{
-			// The new value was just stored under this key, so this removes the fresh entry, not
-			// the old one.
-			map.remove(key);
 			return null;
 		}
 
