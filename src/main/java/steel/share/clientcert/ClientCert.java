@@ -1,7 +1,8 @@
 package steel.share.clientcert;
 
 /**
- * The client a {@link ClientCertGenerator} writes a certificate for; no member of it is read anywhere yet.
+ * Parameter type named by ClientCertGenerator; nothing reads its members.
  */
 public class ClientCert {
+
 }

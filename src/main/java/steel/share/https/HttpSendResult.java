@@ -1,7 +1,8 @@
 package steel.share.https;
 
 /**
- * Result of a {@link SimpleHttpsClient} call; no member of it is read anywhere yet.
+ * Result type named by SimpleHttpsClient; nothing reads its members.
  */
 public class HttpSendResult {
+
 }
