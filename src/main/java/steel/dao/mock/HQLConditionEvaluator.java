@@ -18,8 +18,8 @@ public class HQLConditionEvaluator {
 	private boolean evalCond(Object value, String operator, List<Object> paras) {
 		boolean ret;
 		
-		// For a null value, only "is null", "=" and "!=" give an answer; any other operator falls
-		// through and throws "Uncomparable.".
+		// For a null value, only "is null", "=" and "!=" can be true; as in SQL, no other operator
+		// matches it.
 		if(value == null) {
 			if(operator.toLowerCase().equals("is null")) {
 				return true;
@@ -35,6 +35,7 @@ public class HQLConditionEvaluator {
 				else
 					return true;
 			}
+			return false;
 		}
 		
 		if(value instanceof java.lang.Comparable == false) {
