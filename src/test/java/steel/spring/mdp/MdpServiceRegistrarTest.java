@@ -46,7 +46,8 @@ import steel.spring.mdp.status.Incoming;
 import steel.spring.mdp.status.MdpHostStatus;
 
 @RunWith(SpringJUnit4ClassRunner.class)
-@ContextConfiguration(locations = { "classpath:steel/spring/mdp/mdpTestContext.xml", "classpath:steel/config/spring/jmsSMQContext.xml" })
+@ContextConfiguration(locations = { "classpath:steel/config/spring/applicationContext.xml",
+		"classpath:steel/config/spring/jmsSMQContext.xml", "classpath:steel/spring/mdp/mdpTestContext.xml" })
 public class MdpServiceRegistrarTest {
 	static final String ECHO_QUEUE = "steel.test.mdp.EchoQueue";
 	static final String UNSERVED_QUEUE = "steel.test.mdp.UnservedQueue";
