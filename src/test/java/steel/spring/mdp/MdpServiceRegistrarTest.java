@@ -197,8 +197,9 @@ public class MdpServiceRegistrarTest {
 			for (Incoming incoming : status.getIncomings()) {
 				interfacesByQueue.put(incoming.getQueue(), new HashSet<String>(incoming.getMdpServiceInterfaces()));
 			}
-			assertEquals(new HashSet<String>(Arrays.asList(EchoService.class.getName(), ReverseService.class.getName())),
-					interfacesByQueue.get(QueueNames.STEEL_MDP_REQUEST));
+			// the context's other services share the default queue
+			assertTrue(interfacesByQueue.get(QueueNames.STEEL_MDP_REQUEST).containsAll(
+					Arrays.asList(EchoService.class.getName(), ReverseService.class.getName())));
 			assertEquals(Collections.singleton(EchoService.class.getName()), interfacesByQueue.get(ECHO_QUEUE));
 		} finally {
 			connection.close();
