@@ -37,7 +37,7 @@ public class QueryAppLogCond extends OrderableCondition {
 	/**
 	 * Start and end log time compare the exact instant, inclusive at both ends.
 	 */
-	@Expression(operator = ">=")
+	@Expression(operator = ">=", persistenceProperty = "logTime")
 	public Date getStartLogTime() {
 		return startLogTime;
 	}
@@ -46,7 +46,7 @@ public class QueryAppLogCond extends OrderableCondition {
 		this.startLogTime = startLogTime;
 	}
 
-	@Expression(operator = "<=")
+	@Expression(operator = "<=", persistenceProperty = "logTime")
 	public Date getEndLogTime() {
 		return endLogTime;
 	}
