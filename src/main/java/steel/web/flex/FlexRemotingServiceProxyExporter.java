@@ -88,6 +88,10 @@ public class FlexRemotingServiceProxyExporter implements InitializingBean,Resour
 			// web context itself is not exported.
 			String[] names = context.getParent().getBeanDefinitionNames();
 			for(String name : names) {
+				// The type is checked first: getBean on every name would create the parent's lazy beans.
+				Class<?> type = context.getParent().getType(name);
+				if(type == null || type.getAnnotation(BdsService.class) == null)
+					continue;
 				Object bean = context.getParent().getBean(name);
 				BdsService bdsService = bean.getClass().getAnnotation(BdsService.class);
 				if(bdsService != null) {

@@ -57,6 +57,7 @@ public class GridServiceImpl extends WebApplicationObjectSupport implements Grid
 				Grid grid=new Grid();
 				grid.setBeanClass((String)node.getAttributes().get("beanClass"));
 				grid.setRowId((String)node.getAttributes().get("rowId"));
+				grid.setWidth(StringUtil.asInteger((String)node.getAttributes().get("width")));
 				grid.setLastModified(file.lastModified());
 				for (TreeNode n:node.getChildren()) {
 					Column column=new Column();

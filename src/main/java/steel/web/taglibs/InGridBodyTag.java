@@ -89,6 +89,7 @@ public class InGridBodyTag extends UITagSupport {
 			for (Iterator<?> it=list.iterator();it.hasNext();) {
 				List<String> tmp = new ArrayList<String>();
 				Object element = it.next();
+				pageContext.getRequest().setAttribute("item", element);
 				JXPathContext jxpathContext = JXPathContext.newContext(element);
 				out.printLine("<tr id=\""+HtmlUtils.htmlEscape(String.valueOf(jxpathContext.getValue(grid.getRowId())))+"\">");
 				out.indentIn();
@@ -138,6 +139,7 @@ public class InGridBodyTag extends UITagSupport {
 				}
 				out.indentOut();
 				out.printLine("</tr>");
+				pageContext.getRequest().removeAttribute("item");
 			}
 			out.indentOut();
 		}

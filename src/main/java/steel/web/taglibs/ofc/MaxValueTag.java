@@ -35,7 +35,7 @@ public class MaxValueTag extends TagSupport {
 			BigDecimal maxValue = new BigDecimal(sheet.getMaxValue());
 			// 大于当前数值的最近的倍数
 			maxValue = maxValue.divide(new BigDecimal(steps), 0,
-					BigDecimal.ROUND_UP);
+					BigDecimal.ROUND_CEILING);
 			maxValue = maxValue.multiply(new BigDecimal(steps));
 			pageContext.getOut().print(maxValue);
 

@@ -33,9 +33,9 @@ public class MinValueTag extends TagSupport {
 		try {
 			// Y Axis MIN
 			BigDecimal minValue = new BigDecimal(sheet.getMinValue());
-			// 按步长取整（远离零方向）
+			// 按步长向下取整
 			minValue = minValue.divide(new BigDecimal(steps), 0,
-					BigDecimal.ROUND_UP);
+					BigDecimal.ROUND_FLOOR);
 			minValue = minValue.multiply(new BigDecimal(steps));
 			pageContext.getOut().print(minValue);
 

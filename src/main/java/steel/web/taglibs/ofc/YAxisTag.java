@@ -72,10 +72,10 @@ public class YAxisTag extends TagSupport {
 	}
 
 	private BigDecimal getMinValue() {
-		// Y Axis MIN：按步长取整（远离零方向）
+		// Y Axis MIN：按步长向下取整
 		BigDecimal minValue = new BigDecimal(sheet.getMinValue());
 		minValue = minValue.divide(new BigDecimal(stepLength), 0,
-				BigDecimal.ROUND_UP);
+				BigDecimal.ROUND_FLOOR);
 		minValue = minValue.multiply(new BigDecimal(stepLength));
 		return minValue;
 	}
@@ -84,7 +84,7 @@ public class YAxisTag extends TagSupport {
 		// Y Axis MAX
 		BigDecimal maxValue = new BigDecimal(sheet.getMaxValue());
 		maxValue = maxValue.divide(new BigDecimal(stepLength), 0,
-				BigDecimal.ROUND_UP);
+				BigDecimal.ROUND_CEILING);
 		maxValue = maxValue.multiply(new BigDecimal(stepLength));
 		return maxValue;
 	}
