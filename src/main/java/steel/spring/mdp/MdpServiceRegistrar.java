@@ -5,10 +5,10 @@ import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.jms.Connection;
 import javax.jms.ConnectionFactory;
@@ -42,7 +42,7 @@ import steel.spring.mdp.status.MdpHostStatus;
 
 /**
  * 读取MDP注解：
- * 类上有@MdpService的bean在其服务接口的各个队列上导出（每个队列一个监听容器，选择器只收本进程导出的接口，
+ * 类上有@MdpService的bean初始化后即在其服务接口的各个队列上导出（每个队列一个监听容器，选择器只收本进程导出的接口，
  * 请求按MSBXMdpServiceInterface交给对应的MdpInvokerServiceExporter）；
  * 有@Mdpwired的setter得到参数接口的JMS代理；
  * 在主题steel.MdpStatusTopic上回答"getStatus"。
@@ -56,10 +56,11 @@ public class MdpServiceRegistrar implements BeanPostProcessor, BeanFactoryAware,
 	private int concurrentConsumers = 1;
 
 	// 接口名 -> 导出器；队列名 -> 在该队列上导出的接口名
-	private Map<String, MdpInvokerServiceExporter> exporters = new HashMap<String, MdpInvokerServiceExporter>();
+	private Map<String, MdpInvokerServiceExporter> exporters = new ConcurrentHashMap<String, MdpInvokerServiceExporter>();
 	private Map<String, List<String>> queueInterfaces = new LinkedHashMap<String, List<String>>();
 
-	private List<MdpSimpleMessageListenerContainer> containers = new ArrayList<MdpSimpleMessageListenerContainer>();
+	// 队列名 -> 监听容器
+	private Map<String, MdpSimpleMessageListenerContainer> containers = new ConcurrentHashMap<String, MdpSimpleMessageListenerContainer>();
 	private SimpleMessageListenerContainer statusContainer;
 	private boolean running;
 
@@ -105,6 +106,7 @@ public class MdpServiceRegistrar implements BeanPostProcessor, BeanFactoryAware,
 					queueInterfaces.put(queueName, new ArrayList<String>());
 				}
 				queueInterfaces.get(queueName).add(serviceInterface.getName());
+				listen(queueName);
 			}
 			logger.info("export mdp service [" + beanName + "] as " + serviceInterface.getName() + " on " + getQueueNames(serviceInterface).length + " queue(s)");
 		}
@@ -125,22 +127,35 @@ public class MdpServiceRegistrar implements BeanPostProcessor, BeanFactoryAware,
 		return queueNames;
 	}
 
+	/**
+	 * 导出后立即在队列上监听（上下文启动中的调用也能得到服务），选择器含该队列上所有已导出的接口
+	 */
+	private synchronized void listen(String queueName) {
+		MdpSimpleMessageListenerContainer container = containers.remove(queueName);
+		if (container != null) {
+			container.destroy();
+		}
+		container = new MdpSimpleMessageListenerContainer();
+		container.setConnectionFactory(connectionFactory);
+		container.setDestinationName(queueName);
+		container.setMessageSelector(MessageReservePropertyNames.MSB_MDP_SERVICE_INTERFACE + " IN ('"
+				+ StringUtils.collectionToDelimitedString(queueInterfaces.get(queueName), "','") + "')");
+		container.setConcurrentConsumers(concurrentConsumers);
+		container.setMessageListener(this);
+		container.afterPropertiesSet();
+		container.start();
+		containers.put(queueName, container);
+	}
+
 	public synchronized void start() {
 		RuntimeContext runtimeContext = beanFactory.containsBean("runtimeContext") ? beanFactory.getBean("runtimeContext", RuntimeContext.class) : null;
 		for (MdpInvokerServiceExporter exporter : exporters.values()) {
 			exporter.setRuntimeContext(runtimeContext);
 		}
-		for (Map.Entry<String, List<String>> entry : queueInterfaces.entrySet()) {
-			MdpSimpleMessageListenerContainer container = new MdpSimpleMessageListenerContainer();
-			container.setConnectionFactory(connectionFactory);
-			container.setDestinationName(entry.getKey());
-			container.setMessageSelector(MessageReservePropertyNames.MSB_MDP_SERVICE_INTERFACE + " IN ('"
-					+ StringUtils.collectionToDelimitedString(entry.getValue(), "','") + "')");
-			container.setConcurrentConsumers(concurrentConsumers);
-			container.setMessageListener(this);
-			container.afterPropertiesSet();
-			container.start();
-			containers.add(container);
+		for (String queueName : queueInterfaces.keySet()) {
+			if (!containers.containsKey(queueName)) {
+				listen(queueName);
+			}
 		}
 
 		statusContainer = new SimpleMessageListenerContainer();
@@ -182,13 +197,13 @@ public class MdpServiceRegistrar implements BeanPostProcessor, BeanFactoryAware,
 		}
 		status.setPid(GetProcessIdUtil.getCurrentPid());
 		List<Incoming> incomings = new ArrayList<Incoming>();
-		for (MdpSimpleMessageListenerContainer container : containers) {
+		for (MdpSimpleMessageListenerContainer container : containers.values()) {
 			if (container.getConnectionFactory() == connectionFactory) {
 				Incoming incoming = new Incoming();
 				incoming.setQueue(container.getDestinationName());
 				incoming.setConcurrentConsumers(concurrentConsumers);
 				incoming.setMsgSelector(container.getMessageSelector());
-				incoming.setMdpServiceInterfaces(queueInterfaces.get(container.getDestinationName()));
+				incoming.setMdpServiceInterfaces(new ArrayList<String>(queueInterfaces.get(container.getDestinationName())));
 				incomings.add(incoming);
 			}
 		}
@@ -208,7 +223,7 @@ public class MdpServiceRegistrar implements BeanPostProcessor, BeanFactoryAware,
 	}
 
 	public synchronized void stop() {
-		for (MdpSimpleMessageListenerContainer container : containers) {
+		for (MdpSimpleMessageListenerContainer container : containers.values()) {
 			container.destroy();
 		}
 		containers.clear();

@@ -106,6 +106,12 @@ public class MdpServiceRegistrarTest {
 		EchoService echoServiceOnEchoQueue;
 		ReverseService reverseService;
 		UnservedService unservedService;
+		String echoedAtStart;
+
+		/** A call made while the context starts (the service's bean comes first). */
+		public void init() {
+			echoedAtStart = echoService.echo("start");
+		}
 
 		@Mdpwired
 		public void setEchoService(EchoService echoService) {
@@ -137,6 +143,7 @@ public class MdpServiceRegistrarTest {
 
 	@Test
 	public void callsReachTheExportedServiceNamedOnEachQueue() throws Exception {
+		assertEquals("echo:start", client.echoedAtStart);
 		assertEquals("echo:a", client.echoService.echo("a"));
 		assertEquals("echo:b", client.echoServiceOnEchoQueue.echo("b"));
 		// shares the default queue with EchoService
