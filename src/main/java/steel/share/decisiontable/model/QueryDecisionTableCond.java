@@ -80,9 +80,9 @@ public class QueryDecisionTableCond extends OrderableCondition{
 	}
 
 	/**
-	 * Matches tables whose startTime is at or before this date, rounded as a start time.
+	 * Matches tables whose activeTime is at or before this date, rounded as a start time.
 	 */
-	@Expression(persistenceProperty="startTime", operator="<=", convertorClass=RoundToStartTimeConvertor.class)
+	@Expression(persistenceProperty="activeTime", operator="<=", convertorClass=RoundToStartTimeConvertor.class)
 	public Date getEndStartTime() {
 		return endStartTime;
 	}
