@@ -46,7 +46,8 @@ import steel.spring.mdp.status.Incoming;
 import steel.spring.mdp.status.MdpHostStatus;
 
 @RunWith(SpringJUnit4ClassRunner.class)
-@ContextConfiguration(locations = { "classpath:steel/spring/mdp/mdpTestContext.xml", "classpath:steel/config/spring/jmsSMQContext.xml" })
+@ContextConfiguration(locations = { "classpath:steel/config/spring/applicationContext.xml",
+		"classpath:steel/config/spring/jmsSMQContext.xml", "classpath:steel/spring/mdp/mdpTestContext.xml" })
 public class MdpServiceRegistrarTest {
 	static final String ECHO_QUEUE = "steel.test.mdp.EchoQueue";
 	static final String UNSERVED_QUEUE = "steel.test.mdp.UnservedQueue";
@@ -196,8 +197,9 @@ public class MdpServiceRegistrarTest {
 			for (Incoming incoming : status.getIncomings()) {
 				interfacesByQueue.put(incoming.getQueue(), new HashSet<String>(incoming.getMdpServiceInterfaces()));
 			}
-			assertEquals(new HashSet<String>(Arrays.asList(EchoService.class.getName(), ReverseService.class.getName())),
-					interfacesByQueue.get(QueueNames.STEEL_MDP_REQUEST));
+			// the context's other services share the default queue
+			assertTrue(interfacesByQueue.get(QueueNames.STEEL_MDP_REQUEST).containsAll(
+					Arrays.asList(EchoService.class.getName(), ReverseService.class.getName())));
 			assertEquals(Collections.singleton(EchoService.class.getName()), interfacesByQueue.get(ECHO_QUEUE));
 		} finally {
 			connection.close();
