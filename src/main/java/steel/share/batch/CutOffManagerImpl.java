@@ -354,7 +354,7 @@ public class CutOffManagerImpl implements CutOffManager {
 		return appLogService;
 	}
 
-	@Autowired
+	@Autowired(required = false)
 	public void setAppLogService(@Qualifier("appLogService") AppLogService appLogService) {
 		this.appLogService = appLogService;
 	}

@@ -1,0 +1,252 @@
+package steel.share.batch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.sql.Date;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TreeSet;
+
+import org.junit.After;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.quartz.JobDetail;
+import org.quartz.Scheduler;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+
+import steel.base.AppBizException;
+import steel.share.task.BackgroundTaskLog;
+import steel.share.task.BackgroundTaskManager;
+import steel.share.task.QueryBackgroundTaskLogCond;
+
+@RunWith(SpringJUnit4ClassRunner.class)
+@ContextConfiguration(locations = {"classpath:steel/config/spring/applicationContext.xml",
+		"classpath:steel/share/batch/batch-test.xml"})
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CutOffManagerTest {
+
+	static final File DIR = new File("target/batch-test");
+
+	static {
+		DIR.mkdirs();
+		System.setProperty("steel.test.batch.dir", DIR.getAbsolutePath());
+		System.setProperty("steel.batch.cutOffSyncTime", "0");
+	}
+
+	@Autowired
+	private CutOffManager cutOffManager;
+
+	@Autowired
+	private ReconDateService reconDateService;
+
+	@Autowired
+	private BackgroundTaskManager backgroundTaskManager;
+
+	@Autowired
+	private Scheduler batchScheduler;
+
+	@Autowired
+	private JobDetail cutOffJob;
+
+	private final List<String> registered = new ArrayList<String>();
+
+	private RecordingBatchTask reg(String name, int phase, int postError, String... depends) {
+		RecordingBatchTask task = new RecordingBatchTask(name, phase, postError, depends);
+		cutOffManager.regBatchTask(name, task);
+		registered.add(name);
+		return task;
+	}
+
+	@After
+	public void unregister() {
+		for (String name : registered) {
+			cutOffManager.unregBatchTask(name);
+		}
+		RecordingBatchTask.RUNS.clear();
+	}
+
+	private static Date plusDays(Date d, int days) {
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(d);
+		cal.add(Calendar.DAY_OF_MONTH, days);
+		return new Date(cal.getTimeInMillis());
+	}
+
+	/** The names of the task logs of a recon date with a result. */
+	private String logs(Date reconDate, String result) {
+		QueryBatchTaskLogCond cond = new QueryBatchTaskLogCond();
+		cond.setReconDate(reconDate);
+		cond.setRunResult(result);
+		TreeSet<String> names = new TreeSet<String>();
+		for (BatchTaskLog log : cutOffManager.queryBatchTaskLog(cond, 0, -1).getElements()) {
+			names.add(log.getTaskName());
+		}
+		return names.toString();
+	}
+
+	private BackgroundTaskLog waitForBackgroundTask(Long groupId) throws InterruptedException {
+		QueryBackgroundTaskLogCond cond = new QueryBackgroundTaskLogCond();
+		cond.setTaskGroupId(groupId);
+		for (int i = 0; i < 200; i++) {
+			List<BackgroundTaskLog> logs = backgroundTaskManager.queryBackgroundTaskLogs(cond, 0, -1);
+			if (!logs.isEmpty() && "0".equals(logs.get(0).getStatus())) {
+				return logs.get(0);
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("background task " + groupId + " did not finish");
+	}
+
+	@Test
+	public void a_cutOffRollsTheDateAndRunsThePhasesInDependencyOrder() throws Exception {
+		reg("P1", 0, 0);
+		reg("C_A", 1, 2, "C_B");
+		reg("C_B", 1, 2);
+		reg("Z1", 2, 1);
+		Date d = reconDateService.getReconDate();
+		Date next = plusDays(d, 1);
+
+		cutOffManager.cutOff();
+
+		assertEquals(Arrays.asList("P1@" + d, "C_B@" + next, "C_A@" + next, "Z1@" + next), RecordingBatchTask.RUNS);
+		assertEquals(next, reconDateService.getReconDate());
+		CutOffInfo info = cutOffManager.getCutOffInfo();
+		assertEquals(CutOffStatus.STATUS_CUTOFF_FINISHED, info.getCutOffStatus());
+		assertEquals(next, info.getReconDate());
+		// every log of the run is dated d, the command task of batch-test.xml included
+		assertEquals("[C_A, C_B, P1, R_ROLL_RECON_DATE, Z1, systemCommandTask]", logs(d, "S"));
+		QueryBatchTaskLogCond cond = new QueryBatchTaskLogCond();
+		cond.setReconDate(d);
+		assertEquals(6, cutOffManager.queryBatchTaskLog(cond, 0, 2).getCount());
+		assertEquals(2, cutOffManager.queryBatchTaskLog(cond, 0, 2).getElements().size());
+		cond.setTaskName("Z1");
+		assertEquals("node1", cutOffManager.queryBatchTaskLog(cond, 0, -1).getElements().get(0).getRuntimeNodeId());
+
+		// the command task ran its command
+		File ran = new File(DIR, "command-ran");
+		for (int i = 0; i < 100 && !ran.exists(); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(ran.exists());
+	}
+
+	@Test
+	public void b_brokenRunIsRecoveredSkippingWhatSucceeded() throws Exception {
+		reg("P1", 0, 0);
+		RecordingBatchTask p2 = reg("P2", 0, 2);
+		p2.failing = true;
+		Date d = reconDateService.getReconDate();
+
+		cutOffManager.cutOff();
+		assertEquals(CutOffStatus.STATUS_CUTOFF_PRE_PROCESSING, cutOffManager.getCutOffInfo().getCutOffStatus());
+		assertEquals(d, reconDateService.getReconDate());
+		assertEquals("[P1]", logs(d, "S"));
+		assertEquals("[P2]", logs(d, "F"));
+		try {
+			cutOffManager.manualCutOff();
+			fail("manual cut-off started on a broken one");
+		} catch (AppBizException e) {
+			assertEquals("B.STEEL.BATCH.0002", e.getCode());
+		}
+
+		p2.failing = false;
+		BackgroundTaskLog log = waitForBackgroundTask(cutOffManager.recoveryCutOff());
+		assertEquals("S", log.getResult());
+		assertEquals("恢复日切任务", log.getTaskName());
+		assertEquals("日切完成", log.getMessage());
+		assertEquals(Arrays.asList("P1@" + d, "P2@" + d, "P2@" + d), RecordingBatchTask.RUNS);
+		assertEquals(plusDays(d, 1), reconDateService.getReconDate());
+		assertEquals(CutOffStatus.STATUS_CUTOFF_FINISHED, cutOffManager.getCutOffInfo().getCutOffStatus());
+		try {
+			cutOffManager.recoveryCutOff();
+			fail("recovery of a finished cut-off");
+		} catch (AppBizException e) {
+			assertEquals("B.STEEL.BATCH.0001", e.getCode());
+		}
+	}
+
+	@Test
+	public void c_failurePolicies() throws Exception {
+		// pre phase, default policy: go on, but not with the tasks depending on the failed one
+		reg("P_DEF", 0, 0).failing = true;
+		reg("P_DEP", 0, 0, "P_DEF");
+		reg("P_OK", 0, 0);
+		// cut-off phase, continue policy: go on
+		reg("C_CONT", 1, 1).failing = true;
+		reg("C_OK", 1, 2);
+		Date d = reconDateService.getReconDate();
+		Date next = plusDays(d, 1);
+
+		cutOffManager.cutOff();
+		assertEquals(Arrays.asList("P_DEF@" + d, "P_OK@" + d, "C_CONT@" + next, "C_OK@" + next), RecordingBatchTask.RUNS);
+		assertEquals("[C_CONT, P_DEF]", logs(d, "F"));
+		assertEquals(next, reconDateService.getReconDate());
+		assertEquals(CutOffStatus.STATUS_CUTOFF_FINISHED, cutOffManager.getCutOffInfo().getCutOffStatus());
+
+		// cut-off phase, default policy: stop, and roll back the date with the phase
+		unregister();
+		reg("C_DEF", 1, 0).failing = true;
+		cutOffManager.cutOff();
+		assertEquals(next, reconDateService.getReconDate());
+		assertEquals(CutOffStatus.STATUS_CUTOFF_PROCESSING, cutOffManager.getCutOffInfo().getCutOffStatus());
+		assertEquals("[]", logs(next, "S"));
+		unregister();
+		waitForBackgroundTask(cutOffManager.recoveryCutOff());
+		assertEquals(plusDays(next, 1), reconDateService.getReconDate());
+	}
+
+	@Test
+	public void d_manualCutOffReachesTheBackgroundTaskLog() throws Exception {
+		Date d = reconDateService.getReconDate();
+		Long groupId = cutOffManager.manualCutOff();
+		BackgroundTaskLog log = waitForBackgroundTask(groupId);
+		assertEquals("S", log.getResult());
+		assertEquals(CutOffManagerImpl.TASK_ID_CUT_OFF, log.getTaskId());
+		assertEquals("日切任务", log.getTaskName());
+		assertEquals(plusDays(d, 1), reconDateService.getReconDate());
+	}
+
+	@Test
+	public void e_quartzJobRunsTheScheduledCutOff() throws Exception {
+		Date d = reconDateService.getReconDate();
+		batchScheduler.start();
+		try {
+			batchScheduler.triggerJob(cutOffJob.getName(), cutOffJob.getGroup());
+			for (int i = 0; i < 200 && d.equals(reconDateService.getReconDate()); i++) {
+				Thread.sleep(50);
+			}
+		} finally {
+			batchScheduler.standby();
+		}
+		assertEquals(plusDays(d, 1), reconDateService.getReconDate());
+	}
+
+	@Autowired
+	private ResLockService resLockService;
+
+	@Test
+	public void f_resourceLockTakenRefusedWhileHeldAndReleased() throws Exception {
+		resLockService.initResLock(7);
+		ResLock lock = resLockService.lockResource(7, 60000L);
+		assertNotNull(lock);
+		assertNull(resLockService.lockResource(7));
+		resLockService.releaseResLock(lock);
+		assertNotNull(resLockService.lockResource(7, 60000L));
+
+		// a resource row made on first use, and a lock that expires by itself
+		assertNotNull(resLockService.lockResource(8, 1L, true));
+		Thread.sleep(10);
+		assertNotNull(resLockService.lockResource(8));
+	}
+}
