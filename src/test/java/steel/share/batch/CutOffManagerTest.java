@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.text.SimpleDateFormat;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,6 +29,9 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 import steel.base.AppBizException;
+import steel.dao.JdbcDao;
+import steel.dao.ResultSetCallback;
+import steel.dao.SQLCommand;
 import steel.share.task.BackgroundTaskLog;
 import steel.share.task.BackgroundTaskManager;
 import steel.share.task.QueryBackgroundTaskLogCond;
@@ -248,5 +254,60 @@ public class CutOffManagerTest {
 		assertNotNull(resLockService.lockResource(8, 1L, true));
 		Thread.sleep(10);
 		assertNotNull(resLockService.lockResource(8));
+	}
+
+	@Autowired
+	private JdbcDao jdbcDao;
+
+	private int sql(String clause, Object... parameters) {
+		SQLCommand cmd = new SQLCommand();
+		cmd.setClause(clause);
+		cmd.setParameters(Arrays.asList(parameters));
+		return jdbcDao.executeUpdate(cmd);
+	}
+
+	@Test
+	public void g_tableRollerArchivesAndDeletesOldRows() throws Exception {
+		Date d = reconDateService.getReconDate();
+		Date next = plusDays(d, 1);
+		sql("create table t_roll_test (id number(10), created date, note varchar2(16))");
+		for (int age = 0; age <= 4; age++) {
+			sql("insert into t_roll_test (id, created, note) values (?, ?, ?)", age, plusDays(next, -age), "row" + age);
+		}
+		DatabaseTableRollDescription desc = new DatabaseTableRollDescription();
+		desc.setName("t_roll_test");
+		desc.setRollSqlTemplate("from t_roll_test where created ${lt} ${beforeTime}");
+		desc.setRollCycle("2D");
+		DatabaseTableRoller roller = new DatabaseTableRoller();
+		roller.setJdbcDao(jdbcDao);
+		roller.setRollOutPath(DIR.getPath());
+		roller.setRollDescriptions(Arrays.asList(desc));
+		cutOffManager.regBatchTask("tableRoller", roller);
+		registered.add("tableRoller");
+
+		cutOffManager.cutOff();
+
+		assertTrue(logs(d, "S").contains("tableRoller"));
+		// post tasks get the new date: rows created before next - 2 days are archived, then deleted
+		SimpleDateFormat dateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		File unl = new File(DIR, "t_roll_test/" + new SimpleDateFormat("yyyyMMdd").format(next) + ".unl");
+		List<String> lines = org.apache.commons.io.FileUtils.readLines(unl, "UTF-8");
+		assertEquals(Arrays.asList("3|" + dateTime.format(plusDays(next, -3)) + "|row3|",
+				"4|" + dateTime.format(plusDays(next, -4)) + "|row4|"), lines);
+		final List<String> left = new ArrayList<String>();
+		SQLCommand query = new SQLCommand();
+		query.setClause("select note from t_roll_test order by id");
+		jdbcDao.iterate(query, new ResultSetCallback() {
+			public void doInResultSet(ResultSet rs) throws AppBizException {
+				try {
+					while (rs.next()) {
+						left.add(rs.getString(1));
+					}
+				} catch (SQLException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		assertEquals("[row0, row1, row2]", left.toString());
 	}
 }
