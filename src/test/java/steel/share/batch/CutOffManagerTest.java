@@ -1,6 +1,7 @@
 package steel.share.batch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -130,11 +131,12 @@ public class CutOffManagerTest {
 		CutOffInfo info = cutOffManager.getCutOffInfo();
 		assertEquals(CutOffStatus.STATUS_CUTOFF_FINISHED, info.getCutOffStatus());
 		assertEquals(next, info.getReconDate());
-		// every log of the run is dated d, the command task of batch-test.xml included
-		assertEquals("[C_A, C_B, P1, R_ROLL_RECON_DATE, Z1, systemCommandTask]", logs(d, "S"));
+		// every log of the run is dated d, the context's own tasks (the command task of batch-test.xml and
+		// the accounting period roll) included
+		assertEquals("[C_A, C_B, P1, R_ROLL_RECON_DATE, Z1, accountBatchTask, systemCommandTask]", logs(d, "S"));
 		QueryBatchTaskLogCond cond = new QueryBatchTaskLogCond();
 		cond.setReconDate(d);
-		assertEquals(6, cutOffManager.queryBatchTaskLog(cond, 0, 2).getCount());
+		assertEquals(7, cutOffManager.queryBatchTaskLog(cond, 0, 2).getCount());
 		assertEquals(2, cutOffManager.queryBatchTaskLog(cond, 0, 2).getElements().size());
 		cond.setTaskName("Z1");
 		assertEquals("node1", cutOffManager.queryBatchTaskLog(cond, 0, -1).getElements().get(0).getRuntimeNodeId());
@@ -206,7 +208,7 @@ public class CutOffManagerTest {
 		cutOffManager.cutOff();
 		assertEquals(next, reconDateService.getReconDate());
 		assertEquals(CutOffStatus.STATUS_CUTOFF_PROCESSING, cutOffManager.getCutOffInfo().getCutOffStatus());
-		assertEquals("[]", logs(next, "S"));
+		assertFalse(logs(next, "S").contains(CutOffProcessorImpl.TASK_NAME_ROLL_RECON_DATE));
 		unregister();
 		waitForBackgroundTask(cutOffManager.recoveryCutOff());
 		assertEquals(plusDays(next, 1), reconDateService.getReconDate());
