@@ -1,0 +1,315 @@
+package steel.share.batch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.text.SimpleDateFormat;
+import java.sql.Date;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TreeSet;
+
+import org.junit.After;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.quartz.JobDetail;
+import org.quartz.Scheduler;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+
+import steel.base.AppBizException;
+import steel.dao.JdbcDao;
+import steel.dao.ResultSetCallback;
+import steel.dao.SQLCommand;
+import steel.share.task.BackgroundTaskLog;
+import steel.share.task.BackgroundTaskManager;
+import steel.share.task.QueryBackgroundTaskLogCond;
+
+@RunWith(SpringJUnit4ClassRunner.class)
+@ContextConfiguration(locations = {"classpath:steel/config/spring/applicationContext.xml",
+		"classpath:steel/share/batch/batch-test.xml"})
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CutOffManagerTest {
+
+	static final File DIR = new File("target/batch-test");
+
+	static {
+		DIR.mkdirs();
+		System.setProperty("steel.test.batch.dir", DIR.getAbsolutePath());
+		System.setProperty("steel.batch.cutOffSyncTime", "0");
+	}
+
+	@Autowired
+	private CutOffManager cutOffManager;
+
+	@Autowired
+	private ReconDateService reconDateService;
+
+	@Autowired
+	private BackgroundTaskManager backgroundTaskManager;
+
+	@Autowired
+	private Scheduler batchScheduler;
+
+	@Autowired
+	private JobDetail cutOffJob;
+
+	private final List<String> registered = new ArrayList<String>();
+
+	private RecordingBatchTask reg(String name, int phase, int postError, String... depends) {
+		RecordingBatchTask task = new RecordingBatchTask(name, phase, postError, depends);
+		cutOffManager.regBatchTask(name, task);
+		registered.add(name);
+		return task;
+	}
+
+	@After
+	public void unregister() {
+		for (String name : registered) {
+			cutOffManager.unregBatchTask(name);
+		}
+		RecordingBatchTask.RUNS.clear();
+	}
+
+	private static Date plusDays(Date d, int days) {
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(d);
+		cal.add(Calendar.DAY_OF_MONTH, days);
+		return new Date(cal.getTimeInMillis());
+	}
+
+	/** The names of the task logs of a recon date with a result. */
+	private String logs(Date reconDate, String result) {
+		QueryBatchTaskLogCond cond = new QueryBatchTaskLogCond();
+		cond.setReconDate(reconDate);
+		cond.setRunResult(result);
+		TreeSet<String> names = new TreeSet<String>();
+		for (BatchTaskLog log : cutOffManager.queryBatchTaskLog(cond, 0, -1).getElements()) {
+			names.add(log.getTaskName());
+		}
+		return names.toString();
+	}
+
+	private BackgroundTaskLog waitForBackgroundTask(Long groupId) throws InterruptedException {
+		QueryBackgroundTaskLogCond cond = new QueryBackgroundTaskLogCond();
+		cond.setTaskGroupId(groupId);
+		for (int i = 0; i < 200; i++) {
+			List<BackgroundTaskLog> logs = backgroundTaskManager.queryBackgroundTaskLogs(cond, 0, -1);
+			if (!logs.isEmpty() && "0".equals(logs.get(0).getStatus())) {
+				return logs.get(0);
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("background task " + groupId + " did not finish");
+	}
+
+	@Test
+	public void a_cutOffRollsTheDateAndRunsThePhasesInDependencyOrder() throws Exception {
+		reg("P1", 0, 0);
+		reg("C_A", 1, 2, "C_B");
+		reg("C_B", 1, 2);
+		reg("Z1", 2, 1);
+		Date d = reconDateService.getReconDate();
+		Date next = plusDays(d, 1);
+
+		cutOffManager.cutOff();
+
+		assertEquals(Arrays.asList("P1@" + d, "C_B@" + next, "C_A@" + next, "Z1@" + next), RecordingBatchTask.RUNS);
+		assertEquals(next, reconDateService.getReconDate());
+		CutOffInfo info = cutOffManager.getCutOffInfo();
+		assertEquals(CutOffStatus.STATUS_CUTOFF_FINISHED, info.getCutOffStatus());
+		assertEquals(next, info.getReconDate());
+		// every log of the run is dated d, the context's own tasks (the command task of batch-test.xml and
+		// the accounting period roll) included
+		assertEquals("[C_A, C_B, P1, R_ROLL_RECON_DATE, Z1, accountBatchTask, systemCommandTask]", logs(d, "S"));
+		QueryBatchTaskLogCond cond = new QueryBatchTaskLogCond();
+		cond.setReconDate(d);
+		assertEquals(7, cutOffManager.queryBatchTaskLog(cond, 0, 2).getCount());
+		assertEquals(2, cutOffManager.queryBatchTaskLog(cond, 0, 2).getElements().size());
+		cond.setTaskName("Z1");
+		assertEquals("node1", cutOffManager.queryBatchTaskLog(cond, 0, -1).getElements().get(0).getRuntimeNodeId());
+
+		// the command task ran its command
+		File ran = new File(DIR, "command-ran");
+		for (int i = 0; i < 100 && !ran.exists(); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(ran.exists());
+	}
+
+	@Test
+	public void b_brokenRunIsRecoveredSkippingWhatSucceeded() throws Exception {
+		reg("P1", 0, 0);
+		RecordingBatchTask p2 = reg("P2", 0, 2);
+		p2.failing = true;
+		Date d = reconDateService.getReconDate();
+
+		cutOffManager.cutOff();
+		assertEquals(CutOffStatus.STATUS_CUTOFF_PRE_PROCESSING, cutOffManager.getCutOffInfo().getCutOffStatus());
+		assertEquals(d, reconDateService.getReconDate());
+		assertEquals("[P1]", logs(d, "S"));
+		assertEquals("[P2]", logs(d, "F"));
+		try {
+			cutOffManager.manualCutOff();
+			fail("manual cut-off started on a broken one");
+		} catch (AppBizException e) {
+			assertEquals("B.STEEL.BATCH.0002", e.getCode());
+		}
+
+		p2.failing = false;
+		BackgroundTaskLog log = waitForBackgroundTask(cutOffManager.recoveryCutOff());
+		assertEquals("S", log.getResult());
+		assertEquals("恢复日切任务", log.getTaskName());
+		assertEquals("日切完成", log.getMessage());
+		assertEquals(Arrays.asList("P1@" + d, "P2@" + d, "P2@" + d), RecordingBatchTask.RUNS);
+		assertEquals(plusDays(d, 1), reconDateService.getReconDate());
+		assertEquals(CutOffStatus.STATUS_CUTOFF_FINISHED, cutOffManager.getCutOffInfo().getCutOffStatus());
+		try {
+			cutOffManager.recoveryCutOff();
+			fail("recovery of a finished cut-off");
+		} catch (AppBizException e) {
+			assertEquals("B.STEEL.BATCH.0001", e.getCode());
+		}
+	}
+
+	@Test
+	public void c_failurePolicies() throws Exception {
+		// pre phase, default policy: go on, but not with the tasks depending on the failed one
+		reg("P_DEF", 0, 0).failing = true;
+		reg("P_DEP", 0, 0, "P_DEF");
+		reg("P_OK", 0, 0);
+		// cut-off phase, continue policy: go on
+		reg("C_CONT", 1, 1).failing = true;
+		reg("C_OK", 1, 2);
+		Date d = reconDateService.getReconDate();
+		Date next = plusDays(d, 1);
+
+		cutOffManager.cutOff();
+		assertEquals(Arrays.asList("P_DEF@" + d, "P_OK@" + d, "C_CONT@" + next, "C_OK@" + next), RecordingBatchTask.RUNS);
+		assertEquals("[C_CONT, P_DEF]", logs(d, "F"));
+		assertEquals(next, reconDateService.getReconDate());
+		assertEquals(CutOffStatus.STATUS_CUTOFF_FINISHED, cutOffManager.getCutOffInfo().getCutOffStatus());
+
+		// cut-off phase, default policy: stop, and roll back the date with the phase
+		unregister();
+		reg("C_DEF", 1, 0).failing = true;
+		cutOffManager.cutOff();
+		assertEquals(next, reconDateService.getReconDate());
+		assertEquals(CutOffStatus.STATUS_CUTOFF_PROCESSING, cutOffManager.getCutOffInfo().getCutOffStatus());
+		assertFalse(logs(next, "S").contains(CutOffProcessorImpl.TASK_NAME_ROLL_RECON_DATE));
+		unregister();
+		waitForBackgroundTask(cutOffManager.recoveryCutOff());
+		assertEquals(plusDays(next, 1), reconDateService.getReconDate());
+	}
+
+	@Test
+	public void d_manualCutOffReachesTheBackgroundTaskLog() throws Exception {
+		Date d = reconDateService.getReconDate();
+		Long groupId = cutOffManager.manualCutOff();
+		BackgroundTaskLog log = waitForBackgroundTask(groupId);
+		assertEquals("S", log.getResult());
+		assertEquals(CutOffManagerImpl.TASK_ID_CUT_OFF, log.getTaskId());
+		assertEquals("日切任务", log.getTaskName());
+		assertEquals(plusDays(d, 1), reconDateService.getReconDate());
+	}
+
+	@Test
+	public void e_quartzJobRunsTheScheduledCutOff() throws Exception {
+		Date d = reconDateService.getReconDate();
+		batchScheduler.start();
+		try {
+			batchScheduler.triggerJob(cutOffJob.getName(), cutOffJob.getGroup());
+			for (int i = 0; i < 200 && d.equals(reconDateService.getReconDate()); i++) {
+				Thread.sleep(50);
+			}
+		} finally {
+			batchScheduler.standby();
+		}
+		assertEquals(plusDays(d, 1), reconDateService.getReconDate());
+	}
+
+	@Autowired
+	private ResLockService resLockService;
+
+	@Test
+	public void f_resourceLockTakenRefusedWhileHeldAndReleased() throws Exception {
+		resLockService.initResLock(7);
+		ResLock lock = resLockService.lockResource(7, 60000L);
+		assertNotNull(lock);
+		assertNull(resLockService.lockResource(7));
+		resLockService.releaseResLock(lock);
+		assertNotNull(resLockService.lockResource(7, 60000L));
+
+		// a resource row made on first use, and a lock that expires by itself
+		assertNotNull(resLockService.lockResource(8, 1L, true));
+		Thread.sleep(10);
+		assertNotNull(resLockService.lockResource(8));
+	}
+
+	@Autowired
+	private JdbcDao jdbcDao;
+
+	private int sql(String clause, Object... parameters) {
+		SQLCommand cmd = new SQLCommand();
+		cmd.setClause(clause);
+		cmd.setParameters(Arrays.asList(parameters));
+		return jdbcDao.executeUpdate(cmd);
+	}
+
+	@Test
+	public void g_tableRollerArchivesAndDeletesOldRows() throws Exception {
+		Date d = reconDateService.getReconDate();
+		Date next = plusDays(d, 1);
+		sql("create table t_roll_test (id number(10), created date, note varchar2(16))");
+		for (int age = 0; age <= 4; age++) {
+			sql("insert into t_roll_test (id, created, note) values (?, ?, ?)", age, plusDays(next, -age), "row" + age);
+		}
+		DatabaseTableRollDescription desc = new DatabaseTableRollDescription();
+		desc.setName("t_roll_test");
+		desc.setRollSqlTemplate("from t_roll_test where created ${lt} ${beforeTime}");
+		desc.setRollCycle("2D");
+		DatabaseTableRoller roller = new DatabaseTableRoller();
+		roller.setJdbcDao(jdbcDao);
+		roller.setRollOutPath(DIR.getPath());
+		roller.setRollDescriptions(Arrays.asList(desc));
+		cutOffManager.regBatchTask("tableRoller", roller);
+		registered.add("tableRoller");
+
+		cutOffManager.cutOff();
+
+		assertTrue(logs(d, "S").contains("tableRoller"));
+		// post tasks get the new date: rows created before next - 2 days are archived, then deleted
+		SimpleDateFormat dateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		File unl = new File(DIR, "t_roll_test/" + new SimpleDateFormat("yyyyMMdd").format(next) + ".unl");
+		List<String> lines = org.apache.commons.io.FileUtils.readLines(unl, "UTF-8");
+		assertEquals(Arrays.asList("3|" + dateTime.format(plusDays(next, -3)) + "|row3|",
+				"4|" + dateTime.format(plusDays(next, -4)) + "|row4|"), lines);
+		final List<String> left = new ArrayList<String>();
+		SQLCommand query = new SQLCommand();
+		query.setClause("select note from t_roll_test order by id");
+		jdbcDao.iterate(query, new ResultSetCallback() {
+			public void doInResultSet(ResultSet rs) throws AppBizException {
+				try {
+					while (rs.next()) {
+						left.add(rs.getString(1));
+					}
+				} catch (SQLException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		assertEquals("[row0, row1, row2]", left.toString());
+	}
+}
