@@ -64,8 +64,9 @@ public class MdpServiceRegistrar implements BeanPostProcessor, BeanFactoryAware,
 	private SimpleMessageListenerContainer statusContainer;
 	private boolean running;
 
-	// 客户端代理共用的连接
+	// 客户端代理共用的连接（自有的锁：监听线程里的调用不必等容器的启停）
 	private Connection clientConnection;
+	private final Object clientConnectionMonitor = new Object();
 
 	public void setConnectionFactory(ConnectionFactory connectionFactory) {
 		this.connectionFactory = connectionFactory;
@@ -101,14 +102,15 @@ public class MdpServiceRegistrar implements BeanPostProcessor, BeanFactoryAware,
 			exporter.setServiceInterface(serviceInterface);
 			exporter.afterPropertiesSet();
 			exporters.put(serviceInterface.getName(), exporter);
-			for (String queueName : getQueueNames(serviceInterface)) {
+			String[] queueNames = getQueueNames(serviceInterface);
+			for (String queueName : queueNames) {
 				if (!queueInterfaces.containsKey(queueName)) {
 					queueInterfaces.put(queueName, new ArrayList<String>());
 				}
 				queueInterfaces.get(queueName).add(serviceInterface.getName());
 				listen(queueName);
 			}
-			logger.info("export mdp service [" + beanName + "] as " + serviceInterface.getName() + " on " + getQueueNames(serviceInterface).length + " queue(s)");
+			logger.info("export mdp service [" + beanName + "] as " + serviceInterface.getName() + " on " + StringUtils.arrayToCommaDelimitedString(queueNames));
 		}
 		return bean;
 	}
@@ -214,12 +216,14 @@ public class MdpServiceRegistrar implements BeanPostProcessor, BeanFactoryAware,
 	/**
 	 * 客户端代理共用的连接，失效后重建
 	 */
-	synchronized Connection getConnection() throws JMSException {
-		if (!JmsConnectionUtil.isConnectionValid(clientConnection)) {
-			clientConnection = connectionFactory.createConnection();
-			clientConnection.start();
+	Connection getConnection() throws JMSException {
+		synchronized (clientConnectionMonitor) {
+			if (!JmsConnectionUtil.isConnectionValid(clientConnection)) {
+				clientConnection = connectionFactory.createConnection();
+				clientConnection.start();
+			}
+			return clientConnection;
 		}
-		return clientConnection;
 	}
 
 	public synchronized void stop() {
@@ -250,7 +254,9 @@ public class MdpServiceRegistrar implements BeanPostProcessor, BeanFactoryAware,
 		return Integer.MAX_VALUE;
 	}
 
-	public synchronized void destroy() {
-		JmsUtils.closeConnection(clientConnection);
+	public void destroy() {
+		synchronized (clientConnectionMonitor) {
+			JmsUtils.closeConnection(clientConnection);
+		}
 	}
 }
