@@ -87,7 +87,7 @@ public class HibernateGenericDao<T, I extends Serializable, Q> extends Hibernate
 	}
 
 	/**
-	 * Streams the rows (forward-only cursor), evicting each element after its callback; stops when
+	 * Streams the rows (forward-only cursor), flushing and evicting each element after its callback; stops when
 	 * the callback returns false.
 	 */
 	public void iterate(final Q cond, final IterateCallback callback) throws AppBizException {
@@ -108,6 +108,8 @@ public class HibernateGenericDao<T, I extends Serializable, Q> extends Hibernate
 								throw new CallbackException(e);
 							}
 							if (row.length == 1 && session.contains(element)) {
+								// what the callback changed is written before the element leaves the session
+								session.flush();
 								session.evict(element);
 							}
 							if (!goOn) {
