@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.math.BigDecimal;
 import java.sql.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,14 +15,31 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
+import steel.share.acct.dao.PeriodAccountDao;
+import steel.share.batch.CutOffManager;
+import steel.share.batch.ReconDateService;
+
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration(locations = {"classpath:steel/config/spring/applicationContext.xml"})
 public class PeriodServiceTest {
+	static {
+		System.setProperty("steel.batch.cutOffSyncTime", "0");
+	}
 
 	@Autowired
 	private PeriodService periodService;
 	@Autowired
 	private FinancialCalendar financialCalendar;
+	@Autowired
+	private AccountLifecycleService accountLifecycleService;
+	@Autowired
+	private PeriodAccountDao periodAccountDao;
+	@Autowired
+	private AccountBatchTask accountBatchTask;
+	@Autowired
+	private ReconDateService reconDateService;
+	@Autowired
+	private CutOffManager cutOffManager;
 
 	private static void assertPeriod(Period p, String type, int number, String from, String thru) {
 		assertEquals(type, p.getPeriodType());
@@ -71,5 +90,55 @@ public class PeriodServiceTest {
 		assertTrue(financialCalendar.isPeriodFirstDay("2", Date.valueOf("2024-08-01")));
 		assertTrue(financialCalendar.isPeriodFirstDay("4", Date.valueOf("2024-07-01")));
 		assertFalse(financialCalendar.isPeriodFirstDay("5", Date.valueOf("2024-08-01")));
+	}
+
+	private PeriodAccount last(PeriodAccount pa) {
+		while (pa.isCloseFlag()) {
+			pa = periodAccountDao.get(pa.getIdNextPeriodAccount());
+		}
+		return pa;
+	}
+
+	@Test
+	public void cutOffRollsPeriodAccountsIntoTheNextPeriodsCarryingTheBalance() throws Exception {
+		OpenAccountRequest req = new OpenAccountRequest();
+		req.setLedgerId("R1");
+		req.setCur("CNY");
+		req.setLastLedger(true);
+		req.setPeriodTypes("02");
+		Account acct = accountLifecycleService.openAccount(req);
+		QueryPeriodAccountCond cond = new QueryPeriodAccountCond();
+		cond.setAccountNo(acct.getAccountNo());
+		List<PeriodAccount> opened = periodAccountDao.query(cond, 0, -1);
+		assertEquals(2, opened.size());
+		for (PeriodAccount pa : opened) {
+			pa.setBalance(new BigDecimal("12.50"));
+			periodAccountDao.update(pa);
+		}
+		Date day = reconDateService.getReconDate();
+
+		// the cut-off runs the task for the recon date: the daily account moves to the next day
+		cutOffManager.cutOff();
+		Date next = reconDateService.getReconDate();
+		assertEquals(day.toLocalDate().plusDays(1), next.toLocalDate());
+		PeriodAccount daily = periodAccountDao.get(acct.getAccountNo(), periodService.getAndCheckPeriod("0", day).getIdPeriod());
+		assertTrue(daily.isCloseFlag());
+		assertEquals(periodService.getAndCheckPeriod("0", next).getIdPeriod(), last(daily).getIdPeriod());
+
+		// run for the last day of the month: both move into the next month's periods, once
+		Date monthEnd = Date.valueOf(next.toLocalDate().withDayOfMonth(next.toLocalDate().lengthOfMonth()));
+		Date newMonth = Date.valueOf(monthEnd.toLocalDate().plusDays(1));
+		accountBatchTask.runBatchTask(monthEnd);
+		accountBatchTask.runBatchTask(monthEnd);
+		for (PeriodAccount pa : opened) {
+			pa = periodAccountDao.get(pa.getIdPeriodAccount());
+			assertTrue(pa.isCloseFlag());
+			String type = periodService.getPeriod(pa.getIdPeriod()).getPeriodType();
+			PeriodAccount open = last(pa);
+			assertEquals(periodService.getAndCheckPeriod(type, newMonth).getIdPeriod(), open.getIdPeriod());
+			assertEquals(0, new BigDecimal("12.50").compareTo(open.getBalance()));
+		}
+		cond.setCloseFlag(false);
+		assertEquals(2, periodAccountDao.query(cond, 0, -1).size());
 	}
 }
