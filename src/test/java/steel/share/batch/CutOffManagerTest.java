@@ -30,9 +30,14 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 import steel.base.AppBizException;
+import steel.base.AppLogMessageIds;
+import steel.base.AppLogSourceIds;
 import steel.dao.JdbcDao;
 import steel.dao.ResultSetCallback;
 import steel.dao.SQLCommand;
+import steel.share.applog.AppLog;
+import steel.share.applog.AppLogRendezvous;
+import steel.share.applog.QueryAppLogCond;
 import steel.share.task.BackgroundTaskLog;
 import steel.share.task.BackgroundTaskManager;
 import steel.share.task.QueryBackgroundTaskLogCond;
@@ -59,6 +64,9 @@ public class CutOffManagerTest {
 
 	@Autowired
 	private BackgroundTaskManager backgroundTaskManager;
+
+	@Autowired
+	private AppLogRendezvous appLogRendezvous;
 
 	@Autowired
 	private Scheduler batchScheduler;
@@ -161,6 +169,12 @@ public class CutOffManagerTest {
 		assertEquals(d, reconDateService.getReconDate());
 		assertEquals("[P1]", logs(d, "S"));
 		assertEquals("[P2]", logs(d, "F"));
+		// the failure reached the app log
+		List<String> appLogs = new ArrayList<String>();
+		for (AppLog appLog : appLogRendezvous.queryAppLog(new QueryAppLogCond(), 0, -1).getElements()) {
+			appLogs.add(appLog.getSource() + " " + appLog.getMessageId());
+		}
+		assertTrue(appLogs.toString(), appLogs.contains(AppLogSourceIds.BATCH + " " + AppLogMessageIds.BATCH_CUT_OFF_ERROR));
 		try {
 			cutOffManager.manualCutOff();
 			fail("manual cut-off started on a broken one");
