@@ -357,13 +357,12 @@ public class Excel2007GeneratorCallBack implements IterateCallback {
 			if (mdi.getClassCode() != null) {
 				if (value != null) {
 					String valueTmp = "";
-					// A value like "1,2" becomes " name1 name2", with a leading space before each
-					// name.
+					// A value like "1,2" becomes "name1 name2".
 					for (String valueSplit : value.toString().split("\\,")) {
 						valueTmp += " " + dictViewService.getNameByCode(mdi.getClassCode(), valueSplit);
 					}
 					// 多重字典视需求而定
-					value = valueTmp;
+					value = valueTmp.trim();
 				}
 			} else if (mdi.getDisplayPattern() != null) {
 				// 生成显示内容

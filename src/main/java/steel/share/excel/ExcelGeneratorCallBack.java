@@ -346,13 +346,13 @@ public class ExcelGeneratorCallBack implements IterateCallback {
 			if (mdi.getClassCode() != null) {
 				if (value != null) {
 					String valueTmp = "";
-					// Comma-separated codes are each looked up and joined with leading spaces, so
-					// "1,2" becomes " name1 name2".
+					// Comma-separated codes are each looked up and joined with spaces, so "1,2"
+					// becomes "name1 name2".
 					for (String valueSplit : value.toString().split("\\,")) {
 						valueTmp += " " + dictViewService.getNameByCode(mdi.getClassCode(), valueSplit);
 					}
 					// 多重字典视需求而定
-					value = valueTmp;
+					value = valueTmp.trim();
 				}
 			} else if (mdi.getDisplayPattern() != null) {
 				// 生成显示内容

@@ -1,0 +1,2 @@
+-- The ETL log table in the backup database (backSessionFactory), where log rows go when the main database refuses them.
+CREATE TABLE t_etl_log (id_etl_log NUMBER(19) NOT NULL PRIMARY KEY, clazz_name VARCHAR2(200), op_type VARCHAR2(1), key VARCHAR2(200), log_data BLOB, op_time TIMESTAMP, tgt1_status VARCHAR2(1), tgt2_status VARCHAR2(1), tgt3_status VARCHAR2(1), tgt4_status VARCHAR2(1), tgt5_status VARCHAR2(1));
