@@ -5,10 +5,10 @@ import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.jms.Connection;
 import javax.jms.ConnectionFactory;
@@ -42,7 +42,7 @@ import steel.spring.mdp.status.MdpHostStatus;
 
 /**
  * 读取MDP注解：
- * 类上有@MdpService的bean在其服务接口的各个队列上导出（每个队列一个监听容器，选择器只收本进程导出的接口，
+ * 类上有@MdpService的bean初始化后即在其服务接口的各个队列上导出（每个队列一个监听容器，选择器只收本进程导出的接口，
  * 请求按MSBXMdpServiceInterface交给对应的MdpInvokerServiceExporter）；
  * 有@Mdpwired的setter得到参数接口的JMS代理；
  * 在主题steel.MdpStatusTopic上回答"getStatus"。
@@ -56,15 +56,17 @@ public class MdpServiceRegistrar implements BeanPostProcessor, BeanFactoryAware,
 	private int concurrentConsumers = 1;
 
 	// 接口名 -> 导出器；队列名 -> 在该队列上导出的接口名
-	private Map<String, MdpInvokerServiceExporter> exporters = new HashMap<String, MdpInvokerServiceExporter>();
+	private Map<String, MdpInvokerServiceExporter> exporters = new ConcurrentHashMap<String, MdpInvokerServiceExporter>();
 	private Map<String, List<String>> queueInterfaces = new LinkedHashMap<String, List<String>>();
 
-	private List<MdpSimpleMessageListenerContainer> containers = new ArrayList<MdpSimpleMessageListenerContainer>();
+	// 队列名 -> 监听容器
+	private Map<String, MdpSimpleMessageListenerContainer> containers = new ConcurrentHashMap<String, MdpSimpleMessageListenerContainer>();
 	private SimpleMessageListenerContainer statusContainer;
 	private boolean running;
 
-	// 客户端代理共用的连接
+	// 客户端代理共用的连接（自有的锁：监听线程里的调用不必等容器的启停）
 	private Connection clientConnection;
+	private final Object clientConnectionMonitor = new Object();
 
 	public void setConnectionFactory(ConnectionFactory connectionFactory) {
 		this.connectionFactory = connectionFactory;
@@ -100,13 +102,15 @@ public class MdpServiceRegistrar implements BeanPostProcessor, BeanFactoryAware,
 			exporter.setServiceInterface(serviceInterface);
 			exporter.afterPropertiesSet();
 			exporters.put(serviceInterface.getName(), exporter);
-			for (String queueName : getQueueNames(serviceInterface)) {
+			String[] queueNames = getQueueNames(serviceInterface);
+			for (String queueName : queueNames) {
 				if (!queueInterfaces.containsKey(queueName)) {
 					queueInterfaces.put(queueName, new ArrayList<String>());
 				}
 				queueInterfaces.get(queueName).add(serviceInterface.getName());
+				listen(queueName);
 			}
-			logger.info("export mdp service [" + beanName + "] as " + serviceInterface.getName() + " on " + getQueueNames(serviceInterface).length + " queue(s)");
+			logger.info("export mdp service [" + beanName + "] as " + serviceInterface.getName() + " on " + StringUtils.arrayToCommaDelimitedString(queueNames));
 		}
 		return bean;
 	}
@@ -125,22 +129,35 @@ public class MdpServiceRegistrar implements BeanPostProcessor, BeanFactoryAware,
 		return queueNames;
 	}
 
+	/**
+	 * 导出后立即在队列上监听（上下文启动中的调用也能得到服务），选择器含该队列上所有已导出的接口
+	 */
+	private synchronized void listen(String queueName) {
+		MdpSimpleMessageListenerContainer container = containers.remove(queueName);
+		if (container != null) {
+			container.destroy();
+		}
+		container = new MdpSimpleMessageListenerContainer();
+		container.setConnectionFactory(connectionFactory);
+		container.setDestinationName(queueName);
+		container.setMessageSelector(MessageReservePropertyNames.MSB_MDP_SERVICE_INTERFACE + " IN ('"
+				+ StringUtils.collectionToDelimitedString(queueInterfaces.get(queueName), "','") + "')");
+		container.setConcurrentConsumers(concurrentConsumers);
+		container.setMessageListener(this);
+		container.afterPropertiesSet();
+		container.start();
+		containers.put(queueName, container);
+	}
+
 	public synchronized void start() {
 		RuntimeContext runtimeContext = beanFactory.containsBean("runtimeContext") ? beanFactory.getBean("runtimeContext", RuntimeContext.class) : null;
 		for (MdpInvokerServiceExporter exporter : exporters.values()) {
 			exporter.setRuntimeContext(runtimeContext);
 		}
-		for (Map.Entry<String, List<String>> entry : queueInterfaces.entrySet()) {
-			MdpSimpleMessageListenerContainer container = new MdpSimpleMessageListenerContainer();
-			container.setConnectionFactory(connectionFactory);
-			container.setDestinationName(entry.getKey());
-			container.setMessageSelector(MessageReservePropertyNames.MSB_MDP_SERVICE_INTERFACE + " IN ('"
-					+ StringUtils.collectionToDelimitedString(entry.getValue(), "','") + "')");
-			container.setConcurrentConsumers(concurrentConsumers);
-			container.setMessageListener(this);
-			container.afterPropertiesSet();
-			container.start();
-			containers.add(container);
+		for (String queueName : queueInterfaces.keySet()) {
+			if (!containers.containsKey(queueName)) {
+				listen(queueName);
+			}
 		}
 
 		statusContainer = new SimpleMessageListenerContainer();
@@ -182,13 +199,13 @@ public class MdpServiceRegistrar implements BeanPostProcessor, BeanFactoryAware,
 		}
 		status.setPid(GetProcessIdUtil.getCurrentPid());
 		List<Incoming> incomings = new ArrayList<Incoming>();
-		for (MdpSimpleMessageListenerContainer container : containers) {
+		for (MdpSimpleMessageListenerContainer container : containers.values()) {
 			if (container.getConnectionFactory() == connectionFactory) {
 				Incoming incoming = new Incoming();
 				incoming.setQueue(container.getDestinationName());
 				incoming.setConcurrentConsumers(concurrentConsumers);
 				incoming.setMsgSelector(container.getMessageSelector());
-				incoming.setMdpServiceInterfaces(queueInterfaces.get(container.getDestinationName()));
+				incoming.setMdpServiceInterfaces(new ArrayList<String>(queueInterfaces.get(container.getDestinationName())));
 				incomings.add(incoming);
 			}
 		}
@@ -199,16 +216,18 @@ public class MdpServiceRegistrar implements BeanPostProcessor, BeanFactoryAware,
 	/**
 	 * 客户端代理共用的连接，失效后重建
 	 */
-	synchronized Connection getConnection() throws JMSException {
-		if (!JmsConnectionUtil.isConnectionValid(clientConnection)) {
-			clientConnection = connectionFactory.createConnection();
-			clientConnection.start();
+	Connection getConnection() throws JMSException {
+		synchronized (clientConnectionMonitor) {
+			if (!JmsConnectionUtil.isConnectionValid(clientConnection)) {
+				clientConnection = connectionFactory.createConnection();
+				clientConnection.start();
+			}
+			return clientConnection;
 		}
-		return clientConnection;
 	}
 
 	public synchronized void stop() {
-		for (MdpSimpleMessageListenerContainer container : containers) {
+		for (MdpSimpleMessageListenerContainer container : containers.values()) {
 			container.destroy();
 		}
 		containers.clear();
@@ -235,7 +254,9 @@ public class MdpServiceRegistrar implements BeanPostProcessor, BeanFactoryAware,
 		return Integer.MAX_VALUE;
 	}
 
-	public synchronized void destroy() {
-		JmsUtils.closeConnection(clientConnection);
+	public void destroy() {
+		synchronized (clientConnectionMonitor) {
+			JmsUtils.closeConnection(clientConnection);
+		}
 	}
 }
