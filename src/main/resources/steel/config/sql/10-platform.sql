@@ -13,7 +13,7 @@ CREATE TABLE t_sequence (
 -- F_SEQUENCE(type, section, startValue, incrFlag): finds or creates the (type, section) row at startValue, returns its
 -- value, and advances it when incrFlag is '1'. Row ids are id_sequence blocks of 50, as Hibernate's hi/lo takes them.
 -- The _AT forms stand for Oracle's autonomous-transaction functions; H2 has no autonomous transactions, so on H2
--- they run in the caller's transaction like the plain forms.
+-- they call the plain forms in the caller's transaction.
 CREATE ALIAS F_SEQUENCE AS 'import java.sql.*;
   @CODE Long f(Connection conn, String type, String section, Long startValue, String incrFlag) throws SQLException {
   PreparedStatement ps = conn.prepareStatement("select next_value from t_sequence where type=? and section=? for update");
@@ -45,32 +45,16 @@ CREATE ALIAS F_SEQUENCE AS 'import java.sql.*;
   }';
 CREATE ALIAS F_SEQUENCE_AT AS 'import java.sql.*;
   @CODE Long f(Connection conn, String type, String section, Long startValue, String incrFlag) throws SQLException {
-  PreparedStatement ps = conn.prepareStatement("select next_value from t_sequence where type=? and section=? for update");
+  PreparedStatement ps = conn.prepareStatement("select F_SEQUENCE(?, ?, ?, ?)");
   ps.setString(1, type);
   ps.setString(2, section);
+  ps.setLong(3, startValue.longValue());
+  ps.setString(4, incrFlag);
   ResultSet rs = ps.executeQuery();
-  long value;
-  boolean found = rs.next();
-  value = found ? rs.getLong(1) : startValue.longValue();
-  rs.close();
+  rs.next();
+  Long value = Long.valueOf(rs.getLong(1));
   ps.close();
-  if (!found) {
-  ps = conn.prepareStatement("insert into t_sequence(id_sequence, type, section, next_value) values (id_sequence.nextval * 50, ?, ?, ?)");
-  ps.setString(1, type);
-  ps.setString(2, section);
-  ps.setLong(3, value);
-  ps.executeUpdate();
-  ps.close();
-  }
-  if ("1".equals(incrFlag)) {
-  ps = conn.prepareStatement("update t_sequence set next_value = ? where type=? and section=?");
-  ps.setLong(1, value + 1);
-  ps.setString(2, type);
-  ps.setString(3, section);
-  ps.executeUpdate();
-  ps.close();
-  }
-  return Long.valueOf(value);
+  return value;
   }';
 -- F_SEQUENCE_CHG(type, section, newValue): sets the next value (creating the row if absent) and returns it.
 CREATE ALIAS F_SEQUENCE_CHG AS 'import java.sql.*;
@@ -93,21 +77,15 @@ CREATE ALIAS F_SEQUENCE_CHG AS 'import java.sql.*;
   }';
 CREATE ALIAS F_SEQUENCE_CHG_AT AS 'import java.sql.*;
   @CODE Long f(Connection conn, String type, String section, Long newValue) throws SQLException {
-  PreparedStatement ps = conn.prepareStatement("update t_sequence set next_value = ? where type=? and section=?");
-  ps.setLong(1, newValue.longValue());
-  ps.setString(2, type);
-  ps.setString(3, section);
-  int n = ps.executeUpdate();
-  ps.close();
-  if (n == 0) {
-  ps = conn.prepareStatement("insert into t_sequence(id_sequence, type, section, next_value) values (id_sequence.nextval * 50, ?, ?, ?)");
+  PreparedStatement ps = conn.prepareStatement("select F_SEQUENCE_CHG(?, ?, ?)");
   ps.setString(1, type);
   ps.setString(2, section);
   ps.setLong(3, newValue.longValue());
-  ps.executeUpdate();
+  ResultSet rs = ps.executeQuery();
+  rs.next();
+  Long value = Long.valueOf(rs.getLong(1));
   ps.close();
-  }
-  return newValue;
+  return value;
   }';
 
 -- System parameters (steel.share.syspara.SysParameter): values over 128 bytes go to clob_value.
