@@ -27,6 +27,10 @@ import steel.share.batch.ReconDateService;
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration(locations = {"classpath:steel/config/spring/applicationContext.xml"})
 public class AccountLifecycleServiceTest {
+	static {
+		// no scheduled batch run posting the journal queried below
+		System.setProperty("steel.acct.batchPosting.autoStartup", "false");
+	}
 
 	@Autowired
 	private AccountLifecycleService accountLifecycleService;
