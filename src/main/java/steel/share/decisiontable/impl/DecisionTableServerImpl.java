@@ -136,9 +136,8 @@ public class DecisionTableServerImpl implements DecisionTableServer {
 			} else {
 				dtr.setStatus(1);
 			}
-			// Picks the most recently updated table whether or not it is in use; the used flag in
-			// the request tells the client which.
-			DecisionTable dt = decisionTableService.getLastestDecisionTable(ruleName);
+			// Pushes the table in use, so a newer unused upload does not make the client drop the rule.
+			DecisionTable dt = decisionTableService.getUsedDecisionTable(ruleName);
 			if(dt == null) {
 				logger.warn("Rule does not exists,ruleName:" + ruleName);
 			} 
@@ -211,7 +210,7 @@ public class DecisionTableServerImpl implements DecisionTableServer {
 		if(now.compareTo(eachDecisionTable.getActiveTime()) >= 0) {
 			try {
 				decisionTableService.setUsed(eachDecisionTable.getIdDecisionTable());
-				notifyAllClient(eachDecisionTable);
+				notifyAllClient(decisionTableService.getDecisionTable(eachDecisionTable.getIdDecisionTable()));
 				
 				logger.info("autoStartDecisionTable,IdDecisionTable=" + eachDecisionTable.getIdDecisionTable());
 			} catch (AppBizException e) {
