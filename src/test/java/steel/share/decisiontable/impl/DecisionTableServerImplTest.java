@@ -42,6 +42,11 @@ import steel.util.DateUtil;
 public class DecisionTableServerImplTest {
 	private static final String RULE = "rule" + System.currentTimeMillis();
 
+	static {
+		// the client of the context registers for this rule at start
+		System.setProperty("steel.decisiontable.client.ruleNames", RULE);
+	}
+
 	@Autowired
 	private DecisionTableServer server;
 	@Autowired
@@ -65,17 +70,21 @@ public class DecisionTableServerImplTest {
 		return server.uploadDecisionTable(request).getIdDecisionTable();
 	}
 
+	private DecisionTableRegister register() {
+		QueryDecisionTableRegisterCond cond = new QueryDecisionTableRegisterCond();
+		cond.setRuleName(RULE);
+		cond.setSourceId(sourceId);
+		return registerDao.getFirst(cond);
+	}
+
 	private int status(Long id) {
 		return server.getDecisionTable(id).getStatus();
 	}
 
 	// the client's acknowledgement of the last push (null when none came within 10 s)
 	private Date awaitAck() throws InterruptedException {
-		QueryDecisionTableRegisterCond cond = new QueryDecisionTableRegisterCond();
-		cond.setRuleName(RULE);
-		cond.setSourceId(sourceId);
 		for (int i = 0; i < 100; i++) {
-			DecisionTableRegister dtr = registerDao.getFirst(cond);
+			DecisionTableRegister dtr = register();
 			if (dtr.getResponseTime() != null) {
 				return dtr.getResponseTime();
 			}
@@ -91,16 +100,15 @@ public class DecisionTableServerImplTest {
 	@Test
 	public void testServerJobs() throws Exception {
 		JdbcTemplate jdbc = new JdbcTemplate(dataSource);
+		// the client registered at start, so the table switched on is pushed to it; it loads it and acknowledges
+		assertNotNull(register());
 		Long first = upload();
 		assertEquals(DecisionTable.STATUS_TEST_SUCCESS, status(first));
 		server.setUsed(first, true);
-
-		// registration: the table in use is pushed to the client, which loads it and acknowledges
-		server.registClient(Arrays.asList(RULE), sourceId);
 		assertNotNull(awaitAck());
 		assertTrue(runRule());
 
-		// a newer upload not yet in use does not take the rule from a client that registers again
+		// registration: a newer upload not yet in use does not take the rule from a client that registers again
 		Long second = upload();
 		server.registClient(Arrays.asList(RULE), sourceId);
 		awaitAck();
