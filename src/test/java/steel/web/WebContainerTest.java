@@ -25,6 +25,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import flex.messaging.io.amf.client.AMFConnection;
+import steel.dao.hibernate.QueryResult;
+import steel.share.rules.QueryRuleGroupCond;
+import steel.share.rules.RuleGroup;
 
 /**
  * The web pieces in an embedded Tomcat on 127.0.0.1 serving the test web app
@@ -179,10 +182,47 @@ public class WebContainerTest {
 		AMFConnection amf = new AMFConnection();
 		amf.connect(base + "/messagebroker/amf");
 		try {
-			assertEquals("null|null|3", amf.call("echo.describe", new WebItem(3L, "undefined", "", null)));
+			RuleGroup group = new RuleGroup();
+			group.setRuleGroupId("G1");
+			group.setRuleGroupName("group one");
+			amf.call("bdsRuleService.saveRuleGroup", group);
+			QueryRuleGroupCond cond = new QueryRuleGroupCond();
+			cond.setRuleGroupId("undefined"); // blanked by StringTrimmer, as ""
+			cond.setRuleGroupName("");
+			QueryResult<?> found = (QueryResult<?>) amf.call("bdsRuleService.queryRuleGroup", cond, 0, 10);
+			assertEquals(1, found.getCount());
+			assertEquals("group one", ((RuleGroup) found.getElements().get(0)).getRuleGroupName());
 			assertEquals("hello x", amf.call("annotatedEcho.hello", "x"));
 		} finally {
 			amf.close();
 		}
+	}
+
+	static String soap(String service, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(base + "/services/" + service).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
+		c.getOutputStream().write(("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+				+ body + "</soap:Body></soap:Envelope>").getBytes("UTF-8"));
+		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+		return c.getResponseCode() + " " + IOUtils.toString(in, "UTF-8");
+	}
+
+	@Test
+	public void soapServices() throws Exception {
+		String sysPara = " xmlns:s=\"http://www.steelproject.com/2007/SysParaManager\">";
+		assertTrue(soap("SysParaManager.ws", "<s:saveSysParameter" + sysPara + "<s:in0>web.flag</s:in0><s:in1>on</s:in1></s:saveSysParameter>")
+				.startsWith("200 "));
+		String answer = soap("SysParaManager.ws", "<s:querySysParameter" + sysPara + "</s:querySysParameter>");
+		assertTrue(answer, answer.contains("<key xsi:type=\"xsd:string\">web.flag</key><value xsi:type=\"xsd:string\">on</value>"));
+		String cutOff = " xmlns:c=\"http://www.framework.example/2007/CufOffManager\" xmlns=\"http://batch.share.steel\">";
+		answer = soap("CutOffManager.ws", "<c:getCutOffInfo" + cutOff + "</c:getCutOffInfo>");
+		assertTrue(answer, answer.contains("<cutOffStatus xmlns=\"http://batch.share.steel\">0</cutOffStatus>"));
+		// lenient types: a date as yyyyMMdd, "undefined" for a date and for an int
+		answer = soap("CutOffManager.ws", "<c:queryBatchTaskLog" + cutOff + "<c:in0><reconDate>20261212</reconDate>"
+				+ "<startRunTime>undefined</startRunTime></c:in0><c:in1>undefined</c:in1><c:in2>10</c:in2></c:queryBatchTaskLog>");
+		assertTrue(answer, answer.contains("<count xmlns=\"http://batch.share.steel\">0</count>"));
+		// a @WebService class that is not listed is not served
+		assertTrue(soap("Hidden.ws", "<ping/>").startsWith("404 "));
 	}
 }

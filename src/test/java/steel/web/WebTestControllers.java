@@ -9,13 +9,13 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.jws.WebService;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.mvc.Controller;
 
-import steel.web.flex.StringTrimmer;
 import steel.web.flex.annotation.BdsService;
 import steel.web.mvc.async.ContinuationProxy;
 import steel.web.mvc.async.ContinuationSupport;
@@ -85,11 +85,11 @@ public class WebTestControllers {
 		}
 	}
 
-	/** A Flex service published through the exporter's map. */
-	public static class Echo {
-		public String describe(WebItem item) {
-			StringTrimmer.trim(item);
-			return item.getName() + "|" + item.getStatus() + "|" + item.getId();
+	/** A SOAP service left out of the XFire whitelist. */
+	@WebService(serviceName = "Hidden.ws")
+	public static class Hidden {
+		public String ping() {
+			return "pong";
 		}
 	}
 
