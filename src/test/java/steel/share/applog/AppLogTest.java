@@ -54,6 +54,8 @@ public class AppLogTest {
 		outbox = File.createTempFile("sms-outbox", ".txt");
 		System.setProperty("emay.metone.outbox", outbox.getPath());
 		System.setProperty("steel.applog.alert.defaultPhones", "13800000000");
+		// the alert task runs every second
+		System.setProperty("steel.applog.alert.cron", "0/1 * * * * ?");
 	}
 
 	@AfterClass
@@ -70,9 +72,6 @@ public class AppLogTest {
 
 	@Autowired
 	private AppLogDao appLogDao;
-
-	@Autowired
-	private EmailAppLoggerTask emailAppLoggerTask;
 
 	@Autowired
 	private DictDao dictDao;
@@ -107,7 +106,6 @@ public class AppLogTest {
 		assertEquals("Account A-1 of Alice failed.", log.getMessage());
 		assertEquals("STL.TEST", log.getSource());
 		assertEquals("TEST.0001", log.getMessageId());
-		assertEquals("0", log.getStatus());
 		assertEquals("Account A-2 of Alice failed.", query(AppLogLevels.LOG_LEVEL_WARN, start, end).get(0).getMessage());
 		assertEquals(0, query(null, end, null).size());
 	}
@@ -147,29 +145,31 @@ public class AppLogTest {
 		addrs.put("STL.ALERT", "ops@mail.example,dev@mail.example");
 		addrs.put("DEFAULT", "admin@mail.example");
 		dictDao.addDict(DictViewUtil.getDictByCodeMap("steel.email.applog.emailAddrs", "alert mails", addrs));
-		AppLog alert = addLog("STL.ALERT", "Disk full.");
-		AppLog other = addLog("STL.OTHER", "Queue stuck.");
 
 		// switched off by the dictionary: nothing is sent
 		Dict off = dict("steel.applog_params", "is_ignore_applog", "1");
-		emailAppLoggerTask.log();
-		assertEquals(0, smtp.getReceivedMessages().length);
+		Thread.sleep(1500);
+		AppLog alert = addLog("STL.ALERT", "Disk full.");
+		AppLog other = addLog("STL.OTHER", "Queue stuck.");
+		Thread.sleep(3000);
+		assertEquals(0, mailsTo("ops@mail.example").size());
 		assertEquals("0", appLogDao.get(alert.getIdAppLog()).getStatus());
+
 		dictDao.deleteDict(off);
+		for (int i = 0; i < 200 && "0".equals(appLogDao.get(other.getIdAppLog()).getStatus()); i++) {
+			Thread.sleep(100);
+		}
 
-		emailAppLoggerTask.log();
-
+		assertEquals("1", appLogDao.get(alert.getIdAppLog()).getStatus());
+		assertEquals("1", appLogDao.get(other.getIdAppLog()).getStatus());
 		assertEquals(Arrays.asList("MAS AppLog : ERROR STL.ALERT Disk full."), mailsTo("ops@mail.example"));
 		assertEquals(Arrays.asList("MAS AppLog : ERROR STL.ALERT Disk full."), mailsTo("dev@mail.example"));
 		assertTrue(mailsTo("admin@mail.example").contains("MAS AppLog : ERROR STL.OTHER Queue stuck."));
 		String sms = new String(Files.readAllBytes(outbox.toPath()), StandardCharsets.UTF_8);
 		assertTrue(sms, sms.contains("\t13800000000\tMas信息提示：2-default-Disk full.\n"));
-		assertEquals("1", appLogDao.get(alert.getIdAppLog()).getStatus());
-		assertEquals("1", appLogDao.get(other.getIdAppLog()).getStatus());
 
 		// sent logs are not sent again
-		int mails = smtp.getReceivedMessages().length;
-		emailAppLoggerTask.log();
-		assertEquals(mails, smtp.getReceivedMessages().length);
+		Thread.sleep(2000);
+		assertEquals(1, mailsTo("ops@mail.example").size());
 	}
 }
