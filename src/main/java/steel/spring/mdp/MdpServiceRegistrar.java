@@ -5,6 +5,7 @@ import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +43,7 @@ import steel.spring.mdp.status.MdpHostStatus;
 
 /**
  * 读取MDP注解：
- * 类上有@MdpService的bean初始化后即在其服务接口的各个队列上导出（每个队列一个监听容器，选择器只收本进程导出的接口，
+ * 类上有@MdpService的bean初始化后即在其服务接口的各个队列上导出（每个队列一个监听容器，选择器只收本进程导出的接口（及messageSelectors给该队列另加的条件），
  * 请求按MSBXMdpServiceInterface交给对应的MdpInvokerServiceExporter）；
  * 有@Mdpwired的setter得到参数接口的JMS代理；
  * 在主题steel.MdpStatusTopic上回答"getStatus"。
@@ -58,6 +59,8 @@ public class MdpServiceRegistrar implements BeanPostProcessor, BeanFactoryAware,
 	// 接口名 -> 导出器；队列名 -> 在该队列上导出的接口名
 	private Map<String, MdpInvokerServiceExporter> exporters = new ConcurrentHashMap<String, MdpInvokerServiceExporter>();
 	private Map<String, List<String>> queueInterfaces = new LinkedHashMap<String, List<String>>();
+	// 队列名 -> 该队列上另加的选择器（与接口选择器相与）
+	private Map<String, String> messageSelectors = new HashMap<String, String>();
 
 	// 队列名 -> 监听容器
 	private Map<String, MdpSimpleMessageListenerContainer> containers = new ConcurrentHashMap<String, MdpSimpleMessageListenerContainer>();
@@ -70,6 +73,10 @@ public class MdpServiceRegistrar implements BeanPostProcessor, BeanFactoryAware,
 
 	public void setConnectionFactory(ConnectionFactory connectionFactory) {
 		this.connectionFactory = connectionFactory;
+	}
+
+	public void setMessageSelectors(Map<String, String> messageSelectors) {
+		this.messageSelectors = messageSelectors;
 	}
 
 	public void setBeanFactory(BeanFactory beanFactory) {
@@ -141,7 +148,8 @@ public class MdpServiceRegistrar implements BeanPostProcessor, BeanFactoryAware,
 		container.setConnectionFactory(connectionFactory);
 		container.setDestinationName(queueName);
 		container.setMessageSelector(MessageReservePropertyNames.MSB_MDP_SERVICE_INTERFACE + " IN ('"
-				+ StringUtils.collectionToDelimitedString(queueInterfaces.get(queueName), "','") + "')");
+				+ StringUtils.collectionToDelimitedString(queueInterfaces.get(queueName), "','") + "')"
+				+ (messageSelectors.containsKey(queueName) ? " AND (" + messageSelectors.get(queueName) + ")" : ""));
 		container.setConcurrentConsumers(concurrentConsumers);
 		container.setMessageListener(this);
 		container.afterPropertiesSet();
