@@ -9,6 +9,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.zip.ZipInputStream;
@@ -19,6 +21,8 @@ import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
 import org.apache.tomcat.util.scan.StandardJarScanFilter;
 import org.apache.commons.io.IOUtils;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.tomcat.util.scan.StandardJarScanner;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -39,6 +43,14 @@ public class WebContainerTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
+		// XFire's handler mapping creates every singleton of the root context, the lazy Coherence cache among them
+		ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		System.setProperty("coherence.clusterport", String.valueOf(socket.getLocalPort()));
+		socket.close();
+		System.setProperty("coherence.cluster", "steel-web-" + System.nanoTime());
+		System.setProperty("coherence.localhost", "127.0.0.1");
+		System.setProperty("coherence.wka", "127.0.0.1");
+		System.setProperty("coherence.ttl", "0");
 		tomcat = new Tomcat();
 		tomcat.setBaseDir(new File("target/tomcat-web").getAbsolutePath());
 		tomcat.getConnector().setPort(0);
@@ -135,6 +147,18 @@ public class WebContainerTest {
 				+ "<td align=\"right\"><a href=\"item.do?id=7\">apple</a></td>"
 				+ "<td align=\"center\"><a href=\"get.do?n=apple\" target=\"_blank\">Get</a></td></tr>"
 				+ "<tr id=\"8\"><td align=\"left\">&lt;pear&gt;</td>"));
+	}
+
+	@Test
+	public void excelView() throws Exception {
+		String[] header = { "Content-Type", null };
+		HSSFSheet sheet = new HSSFWorkbook(new ByteArrayInputStream(fetch("/excel.do", header))).getSheetAt(0);
+		assertTrue(header[1].startsWith("application/vnd.ms-excel"));
+		assertEquals("Items", sheet.getRow(0).getCell(0).getStringCellValue());
+		assertEquals("Status", sheet.getRow(1).getCell(1).getStringCellValue());
+		assertEquals("New", sheet.getRow(2).getCell(1).getStringCellValue());
+		assertEquals(1234.5, sheet.getRow(2).getCell(2).getNumericCellValue(), 0.001);
+		assertEquals("<pear>", sheet.getRow(3).getCell(0).getStringCellValue());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.springframework.web.servlet.ModelAndView;
+import org.springframework.web.servlet.View;
 import org.springframework.web.servlet.mvc.Controller;
 
 import steel.web.flex.annotation.BdsService;
@@ -21,6 +22,7 @@ import steel.web.mvc.async.ContinuationProxy;
 import steel.web.mvc.async.ContinuationSupport;
 import steel.web.mvc.captcha.BaseSessionCaptchaService;
 import steel.web.mvc.chart.DataSheet;
+import steel.web.mvc.excelview.PassThreadLocal;
 import steel.web.mvc.util.FileResponseWriter;
 
 /** Controllers, services and a data sheet of the test web app (src/test/resources/steel/web/webapp). */
@@ -49,6 +51,20 @@ public class WebTestControllers {
 			}
 			resp.getWriter().print(proxy != null);
 			return null;
+		}
+	}
+
+	/** Sets the sheet template of the Excel view and hands it the rows. */
+	public static class Excel implements Controller {
+		private View view;
+
+		public ModelAndView handleRequest(HttpServletRequest req, HttpServletResponse resp) throws Exception {
+			PassThreadLocal.viewXmlUrl.set("/WEB-INF/sheet/items.vxls");
+			return new ModelAndView(view, "rows", WebItem.samples());
+		}
+
+		public void setView(View view) {
+			this.view = view;
 		}
 	}
 
