@@ -14,6 +14,7 @@ import org.apache.commons.jxpath.JXPathContext;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.Signature;
 import org.aspectj.lang.reflect.MethodSignature;
+import org.springframework.aop.support.AopUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.transaction.annotation.Propagation;
@@ -220,7 +221,7 @@ public class OpLogServiceImpl implements OpLogService {
 					}
 				}
 			} else {
-				method = ((MethodSignature) sign).getMethod();
+				method = AopUtils.getMostSpecificMethod(((MethodSignature) sign).getMethod(), pjp.getTarget().getClass());
 			}
 			// 缓存方法
 			OpLogCache.methodMap.put(methodSign, method);

@@ -48,8 +48,22 @@ public class OpLogTest {
 		}
 	}
 
+	public interface RefundService {
+		String refund(String accountNo);
+	}
+
+	public static class RefundServiceImpl implements RefundService {
+		@OpLogMethod(opName = "refund", opType = "R", keyProperties = "")
+		public String refund(@OpArg(@OpArgMap(name = "account")) String accountNo) {
+			return "refunded " + accountNo;
+		}
+	}
+
 	@Autowired
 	private TransferService transferService;
+
+	@Autowired
+	private RefundService refundService;
 
 	@Autowired
 	private OpLogService opLogService;
@@ -85,5 +99,16 @@ public class OpLogTest {
 		assertEquals(1, opLogService.query(cond, 0, -1).getElements().size());
 		cond.setOpType("X");
 		assertEquals(0, opLogService.query(cond, 0, -1).getElements().size());
+	}
+
+	@Test
+	public void annotationOnTheImplementationOfAnInterfaceIsLogged() {
+		assertEquals("refunded 7333", refundService.refund("7333"));
+		QueryOpLogCond cond = new QueryOpLogCond();
+		cond.setOpName("refund");
+		List<OpLog> logs = opLogService.query(cond, 0, -1).getElements();
+		assertEquals(1, logs.size());
+		assertEquals("7333,", logs.get(0).getOpKeys());
+		assertEquals("7333", logs.get(0).getOpProperties().get("account"));
 	}
 }
