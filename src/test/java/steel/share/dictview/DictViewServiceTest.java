@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,6 +73,20 @@ public class DictViewServiceTest {
 		assertEquals("{}", dictViewService.getCodeMap("test.card_type", "shop").toString());
 		List<Object> codes = new ArrayList<Object>(Arrays.asList("P", "D"));
 		assertEquals("Prepaid,Debit", dictViewService.getNameByCodes("test.card_type", codes));
+	}
+
+	@Test
+	public void anAddedDictionaryKeepsItsScopes() {
+		Map<String, String> cm = new LinkedHashMap<String, String>();
+		cm.put("E", "Euro");
+		cm.put("Y", "Yen");
+		Dict dict = DictViewUtil.getDictByCodeMap("test.currency", "currencies", cm);
+		DictScope asia = new DictScope();
+		asia.setScopeId("asia");
+		asia.setCodes(new TreeSet<String>(Arrays.asList("Y")));
+		dict.setScopes(new TreeMap<String, DictScope>(Collections.singletonMap("asia", asia)));
+		dictDao.addDict(dict);
+		assertEquals("{Y=Yen}", dictViewService.getCodeMap("test.currency", "asia").toString());
 	}
 
 	@Test

@@ -38,6 +38,7 @@ public class HibernateDictDao extends HibernateDaoSupport
   public void addDict(Dict dict)
   {
     HibernateTemplate hibernateTemplate = getHibernateTemplate();
+    dict.optimize(true);
     hibernateTemplate.save(dict);
   }
 
