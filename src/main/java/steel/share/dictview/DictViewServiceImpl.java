@@ -36,7 +36,8 @@ public class DictViewServiceImpl implements DictViewService {
 	public String getNameByCode(String classCode, String code) {
 		DictViewInterceptor interceptor = getInterceptor(classCode);
 		if (interceptor != null) {
-			return interceptor.getNameByCode(classCode, code, false);
+			String name = interceptor.getNameByCode(classCode, code, false);
+			return name == null ? code : name;
 		}
 		Dict dict = dictDao.getDict(classCode);
 		String name = dict == null ? null : dict.getNameByCode(code);

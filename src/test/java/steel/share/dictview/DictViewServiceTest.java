@@ -113,6 +113,11 @@ public class DictViewServiceTest {
 	}
 
 	@Test
+	public void anUnknownCityCodeGivesTheCodeBack() {
+		assertEquals("9999", dictViewService.getNameByCode("steel.city_code", "9999"));
+	}
+
+	@Test
 	public void columnDecoratorShowsTheName() throws Exception {
 		addCardDict();
 		MockServletContext sc = new MockServletContext();
