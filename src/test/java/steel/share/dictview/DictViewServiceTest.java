@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,6 +76,20 @@ public class DictViewServiceTest {
 	}
 
 	@Test
+	public void anAddedDictionaryKeepsItsScopes() {
+		Map<String, String> cm = new LinkedHashMap<String, String>();
+		cm.put("E", "Euro");
+		cm.put("Y", "Yen");
+		Dict dict = DictViewUtil.getDictByCodeMap("test.currency", "currencies", cm);
+		DictScope asia = new DictScope();
+		asia.setScopeId("asia");
+		asia.setCodes(new TreeSet<String>(Arrays.asList("Y")));
+		dict.setScopes(new TreeMap<String, DictScope>(Collections.singletonMap("asia", asia)));
+		dictDao.addDict(dict);
+		assertEquals("{Y=Yen}", dictViewService.getCodeMap("test.currency", "asia").toString());
+	}
+
+	@Test
 	public void namesFromTheMessageSource() {
 		assertEquals("System error.", dictViewService.getNameByCode("steel.message_code", "R.STEEL.SYS.0001"));
 		assertEquals("R.STEEL.NONE", dictViewService.getNameByCode("steel.message_code", "R.STEEL.NONE"));
@@ -95,6 +110,11 @@ public class DictViewServiceTest {
 		assertEquals("{31=Shanghai, 33=Zhejiang}", dictViewService.getCodeMap("steel.province_code", null).toString());
 		assertEquals("{3301=Hangzhou, 3302=Ningbo}", dictViewService.getCodeMap("steel.city_code", "33").toString());
 		assertEquals("Shanghai,Hangzhou", dictViewService.getNameByCodes("steel.city_code", Arrays.asList("3101", "3301")));
+	}
+
+	@Test
+	public void anUnknownCityCodeGivesTheCodeBack() {
+		assertEquals("9999", dictViewService.getNameByCode("steel.city_code", "9999"));
 	}
 
 	@Test
