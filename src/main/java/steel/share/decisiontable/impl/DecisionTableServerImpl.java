@@ -172,7 +172,7 @@ public class DecisionTableServerImpl implements DecisionTableServer {
 		for(DecisionTableRegister eachDecisionTableRegister : list) {
 			if(eachDecisionTableRegister.getResponseTime() == null) {
 				DecisionTable eachDecisionTable = 
-					decisionTableService.getLastestDecisionTable(eachDecisionTableRegister.getRuleName());
+					decisionTableService.getUsedDecisionTable(eachDecisionTableRegister.getRuleName());
 				if(eachDecisionTable == null) {
 					logger.warn("Rule not used,ruleName:" + eachDecisionTableRegister.getRuleName());
 					continue;

@@ -141,4 +141,17 @@ public class DecisionTableServerImplTest {
 		} catch (AppBizException e) {
 		}
 	}
+
+	@Test
+	public void testResendCarriesTableInUse() throws Exception {
+		server.setUsed(upload(), true);
+		assertNotNull(awaitAck());
+		// a newer upload not in use must not make the resend drop the rule
+		upload();
+		new JdbcTemplate(dataSource).update("update t_decision_table_register set response_time = null, notify_time = ? where rule_name = ?",
+				new Date(System.currentTimeMillis() - 20 * 60000), RULE);
+		server.notifyAllUnResponseClient();
+		assertNotNull(awaitAck());
+		assertTrue(runRule());
+	}
 }
