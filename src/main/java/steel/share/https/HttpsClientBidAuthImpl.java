@@ -110,8 +110,10 @@ public class HttpsClientBidAuthImpl implements HttpsClient {
 		try {
 			pm = postMethod(url, new ByteArrayRequestEntity(req));
 
-			// As with the string variant, the body assigned here is not seen by the caller.
-			resp = pm.getResponseBody();
+			byte[] body = pm.getResponseBody();
+			if (body != null && resp != null) {
+				System.arraycopy(body, 0, resp, 0, Math.min(body.length, resp.length));
+			}
 			logger.debug("Req post to [" + url + "] success!");
 			return pm.getStatusCode();
 		} catch (Exception e) {

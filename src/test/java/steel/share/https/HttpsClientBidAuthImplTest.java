@@ -123,6 +123,13 @@ public class HttpsClientBidAuthImplTest {
 	}
 
 	@Test
+	public void responseBodyReachesCallersArray() {
+		byte[] resp = new byte[64];
+		assertEquals(200, httpsClient.postRequest(url, "amount=400".getBytes(StandardCharsets.UTF_8), resp));
+		assertEquals("accepted", new String(resp, 0, 8, StandardCharsets.UTF_8));
+	}
+
+	@Test
 	public void postWithoutClientCertificateIsRefused() {
 		// a key store that trusts the server but holds no key
 		HttpsClientBidAuthImpl noCert = new HttpsClientBidAuthImpl();
