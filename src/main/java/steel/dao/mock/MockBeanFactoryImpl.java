@@ -34,6 +34,9 @@ import steel.dao.metadata.PropertyConstraint;
 public class MockBeanFactoryImpl extends HibernateDaoSupport implements MockBeanFactory {
 	private DbMetaDataRegistry dbMetaDataRegistry = new DbMetaDataRegistryImpl();
 	
+	// Seeded from the clock once; every call draws from this one source.
+	private Random random = new Random(System.currentTimeMillis());
+	
 	private BeanConstraint loadBeanConstraint(final Class<?> clazz) {
 		// The metadata registry needs a JDBC connection, taken from the current Hibernate session.
 		return (BeanConstraint)this.getHibernateTemplate().execute(new HibernateCallback() {
@@ -45,9 +48,6 @@ public class MockBeanFactoryImpl extends HibernateDaoSupport implements MockBean
 	}
 	
 	public Object genRandomData(int type, int size) {
-		// Seeded from the clock, so two calls within the same millisecond give the same numbers.
-		Random random = new Random(System.currentTimeMillis());
-		
 		if(type == Types.VARCHAR || type == Types.LONGVARCHAR || type == Types.CHAR) {
 			StringBuffer sb = new StringBuffer();
 			for(int i = 0;i < size;i++) {
@@ -58,8 +58,7 @@ public class MockBeanFactoryImpl extends HibernateDaoSupport implements MockBean
 			
 			return sb.toString();
 		} else if(type == Types.BOOLEAN) {
-			// Any long modulo 1 is 0, so this is always true.
-			return ((System.currentTimeMillis() % 1) == 0);
+			return random.nextBoolean();
 		} else if(type == Types.DATE) {
 			return new java.sql.Date(System.currentTimeMillis());
 		} else if(type == Types.TIMESTAMP || type == Types.TIME) {
@@ -87,11 +86,10 @@ public class MockBeanFactoryImpl extends HibernateDaoSupport implements MockBean
 			return null;
 		}
 		
-		// Boolean bean properties get a boolean whatever the column type says; the value is always
-		// true.
+		// Boolean bean properties get a boolean whatever the column type says.
 		if(Boolean.class.isAssignableFrom(cc.getType()) || 
 				boolean.class.isAssignableFrom(cc.getType())) {
-			data = (System.currentTimeMillis() % 1) == 0;
+			data = random.nextBoolean();
 		}
 		
 		return data;		

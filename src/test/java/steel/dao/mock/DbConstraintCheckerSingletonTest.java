@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
+import java.sql.Types;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,5 +83,14 @@ public class DbConstraintCheckerSingletonTest {
 		} catch (NotNullException e) {
 			// nested item code is NOT NULL
 		}
+	}
+
+	@Test
+	public void booleanColumnsGetBothValues() {
+		Set<Object> seen = new HashSet<Object>();
+		for (int i = 0; i < 20; i++) {
+			seen.add(mockBeanFactory.genRandomData(Types.BOOLEAN, 1));
+		}
+		assertEquals(2, seen.size());
 	}
 }
