@@ -23,6 +23,7 @@ public class Log4JConfigRefreshImpl implements Log4JConfigRefresh {
     private String location = StringUtil.defaultStringIfBlank(
         System.getProperty("log4j.configuration"), "classpath:log4j.xml");
     private String locationRunning = location;
+    private String locationTemp;
     private boolean refreshDaemon = false;
 
     @Override
@@ -71,12 +72,12 @@ public class Log4JConfigRefreshImpl implements Log4JConfigRefresh {
         File     log4jConfigTemp  = null;
         try {
             //删除上一个运行时创建的log4j文件
-            deleteTempFile(locationRunning);
+            deleteTempFile(locationTemp);
             //创建log4j文件由于没有读写权限抛出的IO异常，这里没有处理，而是抛出到调用层
             log4jConfigTemp = File.createTempFile(prefix, suffix);
             FileCopyUtils.copy(log4jConfigInfo.getBytes(), log4jConfigTemp);
             if (log4jConfigTemp != null) {
-                locationRunning = log4jConfigTemp.getAbsolutePath();
+                locationRunning = locationTemp = log4jConfigTemp.getAbsolutePath();
                 refreshIntervalImmediatelyByFilePath(locationRunning);
                 return true;
             } else {
@@ -99,7 +100,7 @@ public class Log4JConfigRefreshImpl implements Log4JConfigRefresh {
     }
     
     private void deleteTempFile(String filePath) {
-        if (!locationRunning.equals(location)) {
+        if (filePath != null) {
             new File(filePath).delete();
         }
     }

@@ -1,6 +1,7 @@
 package steel.log4j;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -61,6 +62,21 @@ public class Log4JConfigRefreshImplTest {
         refresh.refreshIntervalImmediately();
         new File(temp).delete();
         assertTrue(refresh.getRunningConfing().contains("ConsoleAppender"));
+    }
+
+    @Test
+    public void textReloadDeletesOnlyItsOwnTempFile() throws Exception {
+        String props = "log4j.rootLogger=error\n";
+        File own = new File(dir, "app.properties");
+        FileCopyUtils.copy(props.getBytes(), own);
+        Log4JConfigRefreshImpl refresh = new Log4JConfigRefreshImpl();
+        refresh.refreshIntervalImmediatelyByFilePath(own.getAbsolutePath());
+        assertTrue(refresh.refreshIntervalImmediately(false, props));
+        assertTrue(own.exists());
+        String temp = refresh.getLocationRunning();
+        refresh.refreshIntervalImmediately(false, props);
+        assertFalse(new File(temp).exists());
+        new File(refresh.getLocationRunning()).delete();
     }
 
     @Test
