@@ -109,6 +109,9 @@ public class XmlConvertor {
 	    try{
     	    JAXBContext ctx = JAXBContext.newInstance(obj.getClass());
     		Marshaller marshaller = ctx.createMarshaller();
+    		if(charset != null) {
+    		    marshaller.setProperty(Marshaller.JAXB_ENCODING, charset);
+    		}
     		
     		if(MapUtil.isNotEmpty(props)) {
     	        for(String propName:props.keySet()) {

@@ -46,6 +46,12 @@ public class XmlConvertorTest {
     }
 
     @Test
+    public void marshalWritesInTheGivenCharset() {
+        String gbk = XmlConvertor.marshal(order(), "GBK");
+        assertTrue(gbk, gbk.contains("encoding=\"GBK\"") && gbk.contains("<buyer>张三</buyer>"));
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void xmlToNestedMapsAndFragments() {
         Map<String, Object> m = XmlConvertor.convertXmlToMap("<code>00</code><body><name>A</name><amt>1.5</amt></body>", null);
