@@ -3,6 +3,7 @@ package steel.util;
 import java.io.UnsupportedEncodingException;
 
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.security.AnyTypePermission;
 
 /**
  * XStream helpers; marshalled bytes are always UTF-8.
@@ -11,11 +12,11 @@ public class XStreamUtil {
     private static final String ENCODING = "UTF-8";
 
     /**
-     * Creates an XStream that may unmarshal steel.** and java.** types only.
+     * Creates an XStream that may unmarshal any type, the application's own classes included.
      */
     public static XStream newXStream() {
         XStream xstream = new XStream();
-        xstream.allowTypesByWildcard(new String[] { "steel.**", "java.**" });
+        xstream.addPermission(AnyTypePermission.ANY);
         return xstream;
     }
 

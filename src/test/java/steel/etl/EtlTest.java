@@ -32,6 +32,8 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
+import etlapp.AppEtlDao;
+import etlapp.AppEtlEntity;
 import steel.etl.dao.EtlLogDao;
 import steel.share.syspara.SysParaManager;
 
@@ -43,6 +45,8 @@ public class EtlTest {
 
     @Autowired
     private EtlTestDao etlTestDao;
+    @Autowired
+    private AppEtlDao appEtlDao;
     @Autowired
     private EtlLogDao etlLogDao;
     @Autowired
@@ -193,5 +197,15 @@ public class EtlTest {
                 "select count(*) from t_etl_log where op_time is not null and tgt2_status <> '1'", Long.class));
         assertEquals(0L, (long) mainDb.queryForObject(
                 "select count(*) from t_etl_log where op_time is not null and tgt1_status <> '0'", Long.class));
+    }
+
+    @Test
+    public void replaysAnEntityOfTheApplicationsOwnPackage() {
+        AppEtlEntity e = new AppEtlEntity();
+        e.setId(401L);
+        e.setName("app");
+        appEtlDao.add(e);
+        etlMaster.processEtl();
+        assertEquals("app", targetDb.queryForObject("select name from t_etl_app where id = 401", String.class));
     }
 }

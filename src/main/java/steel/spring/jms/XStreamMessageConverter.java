@@ -10,9 +10,11 @@ import javax.jms.TextMessage;
 import org.springframework.jms.support.converter.MessageConversionException;
 import org.springframework.jms.support.converter.MessageConverter;
 
+import steel.util.XStreamUtil;
+
 public class XStreamMessageConverter implements MessageConverter {
 	
-	private XStream xstream=new XStream();
+	private XStream xstream=XStreamUtil.newXStream();
 
 	@Override
 	public Object fromMessage(Message msg) throws JMSException,

@@ -13,6 +13,8 @@ import org.springframework.jms.core.JmsTemplate;
 import org.springframework.jms.support.converter.MessageConversionException;
 import org.springframework.jms.support.converter.SimpleMessageConverter;
 
+import etlapp.AppEtlEntity;
+
 public class XStreamMessageConverterTest {
 	// one connection for the test keeps the in-JVM broker up between sends and receives
 	private SingleConnectionFactory connectionFactory = new SingleConnectionFactory(
@@ -45,6 +47,15 @@ public class XStreamMessageConverterTest {
 
 		plain.convertAndSend("steel.test.xstream", xml);
 		assertEquals(order, jmsTemplate.receiveAndConvert("steel.test.xstream"));
+	}
+
+	@Test
+	public void beanOutsideSteelTravelsBack() {
+		AppEtlEntity bean = new AppEtlEntity();
+		bean.setName("app");
+		JmsTemplate jmsTemplate = template();
+		jmsTemplate.convertAndSend("steel.test.xstream.bean", bean);
+		assertEquals("app", ((AppEtlEntity) jmsTemplate.receiveAndConvert("steel.test.xstream.bean")).getName());
 	}
 
 	@Test(expected = MessageConversionException.class)
