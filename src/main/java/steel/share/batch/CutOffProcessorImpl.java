@@ -190,10 +190,9 @@ public class CutOffProcessorImpl implements CutOffProcessor {
 			ranTasks.add(taskName);
 		} else {
 			failTasks.add(taskName);
+			return false;
 		}
 
-		// Returns true even when this task itself failed, so only failed dependencies stop a
-		// dependent task.
 		return true;
 	}
 

@@ -326,4 +326,17 @@ public class CutOffManagerTest {
 		});
 		assertEquals("[row0, row1, row2]", left.toString());
 	}
+
+	@Test
+	public void h_aTaskReachingAFailedDependencyDoesNotRun() throws Exception {
+		// post phase, continue policy: A reaches Z first through its dependency, Y reaches C after C ran
+		reg("A", 2, 1, "Z");
+		reg("C", 2, 1).failing = true;
+		reg("Y", 2, 1, "C");
+		reg("Z", 2, 1).failing = true;
+		Date next = plusDays(reconDateService.getReconDate(), 1);
+
+		cutOffManager.cutOff();
+		assertEquals(Arrays.asList("Z@" + next, "C@" + next), RecordingBatchTask.RUNS);
+	}
 }
