@@ -39,7 +39,7 @@ public class ExcelGeneratorCallBack implements IterateCallback {
 	private static final int DEFAULT_SIZE = 1000;
 	
 	/**
-	 * Rows per sheet; init starts a new sheet only once cnt exceeds this.
+	 * Rows per sheet; init starts a new sheet each time cnt reaches a multiple of this.
 	 */
 	private static final int MAX_PER_SHEET = 65000;
 	
@@ -186,7 +186,7 @@ public class ExcelGeneratorCallBack implements IterateCallback {
 	 */
 	private void init() throws AppBizException {
 		// 开始另一个Sheet
-		if (cnt > maxPerSheet) {
+		if (cnt > 0 && cnt % maxPerSheet == 0) {
 			inited = false;
 			titleGenerated = false;
 			hSheet = workbook.createSheet("sheet" + sheetNum++);

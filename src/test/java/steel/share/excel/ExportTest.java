@@ -128,4 +128,24 @@ public class ExportTest {
         assertEquals("Name,Status,Created,Amount,\r\n张三,Active,2026-01-02,10.50,\r\nLi,Closed,2026-03-04,20.25,\r\n",
                 new String(bytes, 3, bytes.length - 3, "UTF-8"));
     }
+
+    @Test
+    public void streamingXlsSplitsSheetsAtMaxPerSheet() throws Exception {
+        ByteArrayOutputStream xls = new ByteArrayOutputStream();
+        ExcelGeneratorCallBack cb = excelGeneratorCallBackFactory.getCallback();
+        cb.setVxlsFile(VXLS);
+        cb.setOut(xls);
+        cb.setMaxPerSheet(2);
+        for (int i = 0; i < 5; i++) {
+            cb.doElement(null, rows.get(i % 2));
+        }
+        cb.close();
+        HSSFWorkbook read = new HSSFWorkbook(new ByteArrayInputStream(xls.toByteArray()));
+        // each sheet: title, column titles, then 2, 2 and 1 rows, the last one with the total row
+        int[] last = new int[read.getNumberOfSheets()];
+        for (int i = 0; i < last.length; i++) {
+            last[i] = read.getSheetAt(i).getLastRowNum();
+        }
+        assertArrayEquals(new int[] { 3, 3, 3 }, last);
+    }
 }
