@@ -206,7 +206,7 @@ public class CSVGeneratorCallBack
             dataValue = valueTmp;
           }
         }
-        else if (mdi.getDisplayPattern() != null)
+        else if (mdi.getDisplayPattern() != null && value != null)
           dataValue = StringFormat.toString(mdi.getDisplayPattern(), value);
         else if (value == null) {
           dataValue = "";

@@ -136,7 +136,7 @@ public class CSVGeneratorImpl
               dataValue = valueTmp;
             }
           }
-          else if (mdi.getDisplayPattern() != null)
+          else if (mdi.getDisplayPattern() != null && value != null)
             dataValue = StringFormat.toString(mdi.getDisplayPattern(), value);
           else if (value == null) {
             dataValue = "";
@@ -237,7 +237,7 @@ public class CSVGeneratorImpl
               dataValue = valueTmp;
             }
           }
-          else if (mdi.getDisplayPattern() != null)
+          else if (mdi.getDisplayPattern() != null && value != null)
             dataValue = StringFormat.toString(mdi.getDisplayPattern(), value);
           else if (value == null) {
             dataValue = "";

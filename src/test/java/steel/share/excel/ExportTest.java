@@ -148,4 +148,19 @@ public class ExportTest {
         }
         assertArrayEquals(new int[] { 3, 3, 3 }, last);
     }
+
+    @Test
+    public void csvWritesAnEmptyFieldForANullPatternedValue() throws Exception {
+        List<EtlTestEntity> noDate = Collections.singletonList(
+                new EtlTestEntity(3L, "Wu", "A", new BigDecimal("1.50"), null));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        csvGenerator.generateCSV(noDate, VXLS, out);
+        csvGenerator.generateCSV(noDate, getClass().getResource("etl-test.vxls").toURI(), out, 1L);
+        CSVGeneratorCallBack cb = csvGeneratorCallBackFactory.getCallback(out, "GBK");
+        cb.setVxlsFile(VXLS);
+        cb.doElement(null, noDate.get(0));
+        cb.close();
+        assertEquals("Name,Status,Created,Amount,\nWu,Active,,1.50,\nWu,Active,,1.50,\n"
+                + "Name,Status,Created,Amount,\r\nWu,Active,,1.50,\r\n", new String(out.toByteArray(), "GBK"));
+    }
 }
