@@ -139,12 +139,13 @@ public class CutOffManagerTest {
 		CutOffInfo info = cutOffManager.getCutOffInfo();
 		assertEquals(CutOffStatus.STATUS_CUTOFF_FINISHED, info.getCutOffStatus());
 		assertEquals(next, info.getReconDate());
-		// every log of the run is dated d, the context's own tasks (the command task of batch-test.xml and
-		// the accounting period roll) included
-		assertEquals("[C_A, C_B, P1, R_ROLL_RECON_DATE, Z1, accountBatchTask, systemCommandTask]", logs(d, "S"));
+		// every log of the run is dated d, the context's own tasks (the command task and the table roller of
+		// batch-test.xml and the accounting period roll) included
+		assertEquals("[C_A, C_B, P1, R_ROLL_RECON_DATE, Z1, accountBatchTask, systemCommandTask, tableRoller]",
+				logs(d, "S"));
 		QueryBatchTaskLogCond cond = new QueryBatchTaskLogCond();
 		cond.setReconDate(d);
-		assertEquals(7, cutOffManager.queryBatchTaskLog(cond, 0, 2).getCount());
+		assertEquals(8, cutOffManager.queryBatchTaskLog(cond, 0, 2).getCount());
 		assertEquals(2, cutOffManager.queryBatchTaskLog(cond, 0, 2).getElements().size());
 		cond.setTaskName("Z1");
 		assertEquals("node1", cutOffManager.queryBatchTaskLog(cond, 0, -1).getElements().get(0).getRuntimeNodeId());
@@ -286,21 +287,10 @@ public class CutOffManagerTest {
 	public void g_tableRollerArchivesAndDeletesOldRows() throws Exception {
 		Date d = reconDateService.getReconDate();
 		Date next = plusDays(d, 1);
-		sql("create table t_roll_test (id number(10), created date, note varchar2(16))");
+		// the roller of batch-test.xml rolls t_roll_test (test schema) by the ${...} template written in its XML
 		for (int age = 0; age <= 4; age++) {
 			sql("insert into t_roll_test (id, created, note) values (?, ?, ?)", age, plusDays(next, -age), "row" + age);
 		}
-		DatabaseTableRollDescription desc = new DatabaseTableRollDescription();
-		desc.setName("t_roll_test");
-		desc.setRollSqlTemplate("from t_roll_test where created ${lt} ${beforeTime}");
-		desc.setRollCycle("2D");
-		DatabaseTableRoller roller = new DatabaseTableRoller();
-		roller.setJdbcDao(jdbcDao);
-		roller.setRollOutPath(DIR.getPath());
-		roller.setRollDescriptions(Arrays.asList(desc));
-		cutOffManager.regBatchTask("tableRoller", roller);
-		registered.add("tableRoller");
-
 		cutOffManager.cutOff();
 
 		assertTrue(logs(d, "S").contains("tableRoller"));
