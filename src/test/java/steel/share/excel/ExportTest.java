@@ -128,4 +128,39 @@ public class ExportTest {
         assertEquals("Name,Status,Created,Amount,\r\n张三,Active,2026-01-02,10.50,\r\nLi,Closed,2026-03-04,20.25,\r\n",
                 new String(bytes, 3, bytes.length - 3, "UTF-8"));
     }
+
+    @Test
+    public void streamingXlsSplitsSheetsAtMaxPerSheet() throws Exception {
+        ByteArrayOutputStream xls = new ByteArrayOutputStream();
+        ExcelGeneratorCallBack cb = excelGeneratorCallBackFactory.getCallback();
+        cb.setVxlsFile(VXLS);
+        cb.setOut(xls);
+        cb.setMaxPerSheet(2);
+        for (int i = 0; i < 5; i++) {
+            cb.doElement(null, rows.get(i % 2));
+        }
+        cb.close();
+        HSSFWorkbook read = new HSSFWorkbook(new ByteArrayInputStream(xls.toByteArray()));
+        // each sheet: title, column titles, then 2, 2 and 1 rows, the last one with the total row
+        int[] last = new int[read.getNumberOfSheets()];
+        for (int i = 0; i < last.length; i++) {
+            last[i] = read.getSheetAt(i).getLastRowNum();
+        }
+        assertArrayEquals(new int[] { 3, 3, 3 }, last);
+    }
+
+    @Test
+    public void csvWritesAnEmptyFieldForANullPatternedValue() throws Exception {
+        List<EtlTestEntity> noDate = Collections.singletonList(
+                new EtlTestEntity(3L, "Wu", "A", new BigDecimal("1.50"), null));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        csvGenerator.generateCSV(noDate, VXLS, out);
+        csvGenerator.generateCSV(noDate, getClass().getResource("etl-test.vxls").toURI(), out, 1L);
+        CSVGeneratorCallBack cb = csvGeneratorCallBackFactory.getCallback(out, "GBK");
+        cb.setVxlsFile(VXLS);
+        cb.doElement(null, noDate.get(0));
+        cb.close();
+        assertEquals("Name,Status,Created,Amount,\nWu,Active,,1.50,\nWu,Active,,1.50,\n"
+                + "Name,Status,Created,Amount,\r\nWu,Active,,1.50,\r\n", new String(out.toByteArray(), "GBK"));
+    }
 }
