@@ -233,6 +233,12 @@ public class WebContainerTest {
 	}
 
 	@Test
+	public void wsdlOfBothServices() throws Exception {
+		assertTrue(get("/services/CutOffManager.ws?wsdl").contains("<wsdl:service name=\"CutOffManager.ws\">"));
+		assertTrue(get("/services/SysParaManager.ws?wsdl").contains("<wsdl:service name=\"SysParaManager.ws\">"));
+	}
+
+	@Test
 	public void soapServices() throws Exception {
 		String sysPara = " xmlns:s=\"http://www.steelproject.com/2007/SysParaManager\">";
 		assertTrue(soap("SysParaManager.ws", "<s:saveSysParameter" + sysPara + "<s:in0>web.flag</s:in0><s:in1>on</s:in1></s:saveSysParameter>")
