@@ -111,7 +111,7 @@ public class WebContainerTest {
 	public void tagsOnAPage() throws Exception {
 		String page = get("/tags.jsp");
 		assertTrue(page, page.contains("filter=steel-test,/app\n"));
-		assertTrue(page, page.contains("format=Done|-|x\n"));
+		assertTrue(page, page.contains("format=Done|-|x|"));
 		assertTrue(page, page.contains("options=<option value=\"\">all</option>\n<option value=\"N\">New</option>\n"
 				+ "<option value=\"D\" selected=\"selected\">Done</option>"));
 		assertTrue(page, page.contains("<li class=\"nextPage\"><a href=\"javascript:go(0);\"><<上一页</a></li>\n"
@@ -127,6 +127,12 @@ public class WebContainerTest {
 		assertTrue(page, page.contains("<embed src=\"/app/res/flash/open-flash-chart.swf?data=data.do%3Fk%3D1%3F_time%3D"));
 		assertTrue(page, page.contains("yAxis=&y_ticks=5,10,10&\r\n&y_min=0&\r\n&y_max=99&\r\n"));
 		assertTrue(page, page.contains("max=100,min=0\nlinks=show.do?d=a,show.do?d=b\n"));
+	}
+
+	@Test
+	public void formatPattern() throws Exception {
+		String page = get("/tags.jsp");
+		assertTrue(page, page.contains("|x|1,234.50\n"));
 	}
 
 	@Test

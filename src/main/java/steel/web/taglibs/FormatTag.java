@@ -22,7 +22,7 @@ public class FormatTag extends TagSupport {
 		if(classCode!=null){
 			WebApplicationContext wac=RequestContextUtils.getWebApplicationContext(pageContext.getRequest(), pageContext.getServletContext());
 			DictViewService bDvs = (DictViewService)wac.getBean(dvs);
-			return bDvs.getNameByCode(classCode, (String)value);
+			return bDvs.getNameByCode(classCode, value.toString());
 		}else{
 			return StringUtil.format(pattern, value);
 		}
@@ -74,10 +74,6 @@ public class FormatTag extends TagSupport {
 	}
 
 	public void setValue(Object value) throws JspException {
-		if(value==null) {
-			this.value=null;
-			return;
-		}
-		this.value=value.toString();
+		this.value=value;
 	}
 }

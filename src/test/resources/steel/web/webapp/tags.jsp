@@ -2,7 +2,7 @@
 request.setAttribute("item", steel.web.WebItem.samples().get(0));
 request.setAttribute("sheet", new steel.web.WebTestControllers.Sheet("95", "3")); %>
 filter=${site},${ctx}
-format=<s:format classCode="web.status" value="D"/>|<s:format value="${null}" defaultValue="-"/>|<s:format value="x"/>
+format=<s:format classCode="web.status" value="D"/>|<s:format value="${null}" defaultValue="-"/>|<s:format value="x"/>|<s:format pattern="#,##0.00" value="${item.amount}"/>
 options=<s:selectOption classCode="web.status" value="D" nullOptionText="all"/>
 pages=<s:pagination currentPageNumber="${1}" totalCount="35" pageSize="10" pages="3" pageFunction="go"/>
 form=<s:withBean obj="${item}"><s:htmlField id="f1" propertyName="name"/><s:htmlField id="f2" propertyName="status"/><s:htmlField id="f3" propertyName="amount" opType="bodyOnly"/><s:beanPropertyReader propertyName="status"/><s:beanPropertyReader propertyName="amount" opType="bodyOnly"/></s:withBean>
