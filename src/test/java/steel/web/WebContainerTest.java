@@ -136,6 +136,12 @@ public class WebContainerTest {
 	}
 
 	@Test
+	public void nullGridCell() throws Exception {
+		String page = get("/grid.jsp");
+		assertTrue(page, page.contains("<td align=\"left\">Done</td><td align=\"right\"></td>"));
+	}
+
+	@Test
 	public void gridTags() throws Exception {
 		String page = get("/grid.jsp");
 		assertTrue(page, page.contains("colModel={display: 'Name', name: 'name', width: 144, sortable: true, align: 'left'},"

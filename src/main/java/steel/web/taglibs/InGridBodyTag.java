@@ -100,7 +100,7 @@ public class InGridBodyTag extends UITagSupport {
 					if (col.getTemplate()!=null) {
 						str = MacroVariableInterpreter.interpret(col.getTemplate().toString(), "${", "}", el);
 					} else if (value==null) {
-						str = null;
+						str = "";
 					} else if (col.getClassCode()!=null) {
 						StringBuffer explainString = new StringBuffer();
 						for (String s : value.toString().split(",")) {
