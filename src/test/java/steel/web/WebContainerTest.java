@@ -136,6 +136,12 @@ public class WebContainerTest {
 	}
 
 	@Test
+	public void overridesLeaveTheSharedMetadata() throws Exception {
+		String page = get("/tags.jsp");
+		assertTrue(page, page.contains("shared=<label for=\"f4\">Cost</label>\nName\nState\n<label for=\"f5\">Status</label>\n"));
+	}
+
+	@Test
 	public void nullGridCell() throws Exception {
 		String page = get("/grid.jsp");
 		assertTrue(page, page.contains("<td align=\"left\">Done</td><td align=\"right\"></td>"));

@@ -8,6 +8,7 @@ import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.TagSupport;
 
 import org.apache.commons.jxpath.JXPathContext;
+import org.springframework.beans.BeanUtils;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.servlet.support.RequestContextUtils;
 
@@ -39,7 +40,8 @@ public class HTMLBeanPropertyReader extends TagSupport{
 			Object beanInstance=((WithBeanTag)getParent()).getObj();
 			JXPathContext context = JXPathContext.newContext(beanInstance);
 			String metaId=beanInstance.getClass().getName()+"."+propertyName;
-			MetaDataItem item=mds.getMetaData(metaId);
+			MetaDataItem item=new MetaDataItem();
+			BeanUtils.copyProperties(mds.getMetaData(metaId), item);
 			if(this.displayPattern!=null) item.setDisplayPattern(this.displayPattern);
 			if(this.title!=null) item.setTitle(this.title);
 			if(opType.equals("nameOnly")){

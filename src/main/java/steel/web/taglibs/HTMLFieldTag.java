@@ -10,6 +10,7 @@ import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.TagSupport;
 
 import org.apache.commons.jxpath.JXPathContext;
+import org.springframework.beans.BeanUtils;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.servlet.support.RequestContextUtils;
 
@@ -88,7 +89,8 @@ public class HTMLFieldTag extends TagSupport {
 		if (metaId == null) {
 			return TagSupport.EVAL_PAGE;
 		}
-		MetaDataItem item = mds.getMetaData(metaId);
+		MetaDataItem item = new MetaDataItem();
+		BeanUtils.copyProperties(mds.getMetaData(metaId), item);
 		copyNotNullProperties(item);
 
 		String outputHTML = "";
