@@ -10,11 +10,13 @@ import javax.jms.TextMessage;
 import org.springframework.jms.support.converter.MessageConversionException;
 import org.springframework.jms.support.converter.MessageConverter;
 
-import steel.util.XStreamUtil;
-
 public class XStreamMessageConverter implements MessageConverter {
 	
-	private XStream xstream=XStreamUtil.newXStream();
+	// Reads the standard Java types and steel's own; setAllowedTypes adds the application's packages.
+	private XStream xstream=new XStream();
+	{
+		xstream.allowTypesByWildcard(new String[] { "steel.**" });
+	}
 
 	@Override
 	public Object fromMessage(Message msg) throws JMSException,
@@ -45,6 +47,14 @@ public class XStreamMessageConverter implements MessageConverter {
 
 	public void setXstream(XStream xstream) {
 		this.xstream = xstream;
+	}
+
+	/**
+	 * Type wildcards, e.g. "com.example.**", that messages may hold besides the standard Java
+	 * types and steel's own.
+	 */
+	public void setAllowedTypes(String[] allowedTypes) {
+		xstream.allowTypesByWildcard(allowedTypes);
 	}
 
 }

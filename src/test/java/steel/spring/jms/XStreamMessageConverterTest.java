@@ -13,6 +13,8 @@ import org.springframework.jms.core.JmsTemplate;
 import org.springframework.jms.support.converter.MessageConversionException;
 import org.springframework.jms.support.converter.SimpleMessageConverter;
 
+import com.thoughtworks.xstream.security.ForbiddenClassException;
+
 import etlapp.AppEtlEntity;
 
 public class XStreamMessageConverterTest {
@@ -54,8 +56,18 @@ public class XStreamMessageConverterTest {
 		AppEtlEntity bean = new AppEtlEntity();
 		bean.setName("app");
 		JmsTemplate jmsTemplate = template();
+		XStreamMessageConverter converter = new XStreamMessageConverter();
+		converter.setAllowedTypes(new String[] { "etlapp.**" });
+		jmsTemplate.setMessageConverter(converter);
 		jmsTemplate.convertAndSend("steel.test.xstream.bean", bean);
 		assertEquals("app", ((AppEtlEntity) jmsTemplate.receiveAndConvert("steel.test.xstream.bean")).getName());
+	}
+
+	@Test(expected = ForbiddenClassException.class)
+	public void typeOutsideTheAllowedOnesIsNotRead() {
+		JmsTemplate jmsTemplate = template();
+		jmsTemplate.convertAndSend("steel.test.xstream.other", new AppEtlEntity());
+		jmsTemplate.receiveAndConvert("steel.test.xstream.other");
 	}
 
 	@Test(expected = MessageConversionException.class)
