@@ -286,8 +286,8 @@ public class TreeNode
             out.write(name);
             out.write("=\"");
             value = node.findAttribute(name);
-            // Attribute values and the body are written as given, with no escaping.
-            out.write(value);
+            // Attribute values and the body are written with &, <, > and " as entities.
+            out.write(escape(value));
             out.write("\"");
         }
 
@@ -298,7 +298,7 @@ public class TreeNode
         // A null or empty body writes nothing between the tags.
         if ( ((body != null) && (body.length() > 0)) )
         {
-            out.write(body);
+            out.write(escape(body));
         }
 
         // handle child nodes
@@ -329,6 +329,11 @@ public class TreeNode
         out.write("</");
         out.write(node.getName());
         out.write('>');
+    }
+
+    private static String escape(String text)
+    {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     public void setName(String name)

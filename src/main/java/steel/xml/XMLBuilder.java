@@ -238,9 +238,9 @@ public class XMLBuilder
 	 */
 	public XMLBuilder appendCDATA(Object obj)
 	{
-		// CDATA content is never escaped, whatever isEscapeXML says. Content that contains "]]>"
-		// ends the section early.
-		xml.append("<![CDATA[").append(convertToString(obj)).append("]]>");
+		// CDATA content is never escaped, whatever isEscapeXML says; a "]]>" in the content is split
+		// across two sections so it cannot end the section early.
+		xml.append("<![CDATA[").append(convertToString(obj).replace("]]>", "]]]]><![CDATA[>")).append("]]>");
 		return this;
 	}
 

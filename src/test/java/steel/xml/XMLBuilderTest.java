@@ -48,6 +48,19 @@ public class XMLBuilderTest {
     }
 
     @Test
+    public void cdataHoldsItsClosingSequence() throws Exception {
+        String xml = new XMLBuilder().appendCDATANode("s", "a]]>b").toString();
+        assertEquals("a]]>b", new SimpleXMLParser().parse(new InputSource(new StringReader(xml))).getBody());
+    }
+
+    @Test
+    public void treeNodeWritesEntitiesForMarkupCharacters() throws Exception {
+        String xml = "<a t=\"x&amp;&quot;y\">1 &lt; 2 &amp; 3</a>";
+        TreeNode a = new SimpleXMLParser().parse(new InputSource(new StringReader(xml)));
+        assertEquals(xml, a.toXMLString());
+    }
+
+    @Test
     public void treeNodeWritesCompactAndIndentedXml() throws Exception {
         TreeNode root = new SimpleXMLParser().parse(new InputSource(new StringReader(
                 "<cfg name=\"x\"><item>1</item><group><item>2</item></group><empty/></cfg>")));
