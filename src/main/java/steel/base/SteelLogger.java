@@ -75,8 +75,9 @@ public class SteelLogger{
     	}
 
         // Frame 1 of the exception's own trace is used, which is not necessarily the caller of
-        // error; a trace with a single frame throws ArrayIndexOutOfBoundsException.
-        StackTraceElement element = e.getStackTrace()[1];
+        // error; a trace with fewer frames, as a fast-thrown exception has, gives the caller instead.
+        StackTraceElement[] trace = e.getStackTrace();
+        StackTraceElement element = trace.length > 1 ? trace[1] : new Exception().getStackTrace()[1];
 
         StringBuilder sb = new StringBuilder();
         

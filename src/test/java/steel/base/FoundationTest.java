@@ -22,6 +22,13 @@ public class FoundationTest {
     }
 
     @Test
+    public void errorLogsAnExceptionWithoutStackTrace() {
+        NullPointerException fast = new NullPointerException();
+        fast.setStackTrace(new StackTraceElement[0]);
+        SteelLogger.error("fast-thrown", fast);
+    }
+
+    @Test
     public void runtimeExceptionKeepsPlainTextAndCause() {
         // With no args the text stays as given, braces included.
         AppRTException plain = new AppRTException("R.STEEL.SYS.0002", "bad value {x}");
