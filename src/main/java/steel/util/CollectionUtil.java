@@ -1,5 +1,6 @@
 package steel.util;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -104,7 +105,7 @@ public class CollectionUtil {
         if (c == null) {
             return null;
         } else if (c.isEmpty() || startIndex >= c.size() || length <= 0) {
-            return newCollection(c);
+            return newElements(c);
         }
         
         // A negative start is clamped to 0, but length is not adjusted for it.
@@ -117,9 +118,8 @@ public class CollectionUtil {
             length = c.size() - startIndex;
         }
         
-        // Needs a public no-arg constructor; newCollection returns null otherwise, and then add
-        // throws.
-        Collection<T> result = newCollection(c);
+        // A type without a public no-arg constructor gives an ArrayList.
+        Collection<T> result = newElements(c);
         if (c instanceof List<?>) {
             result.addAll(((List<T>) c).subList(startIndex, startIndex + length));
         } else {
@@ -143,7 +143,7 @@ public class CollectionUtil {
         if (c == null) {
             return null;
         } else if (c.isEmpty()) {
-            return ArrayUtil.asArray(newCollection(c));
+            return ArrayUtil.asArray(newElements(c));
         }
         
         if (length <= 0) {
@@ -151,7 +151,7 @@ public class CollectionUtil {
         }
         
         // The chunk count is ceil(size/length), e.g. 7/3 gives 3.
-        Collection<T>[] result = ArrayUtil.newArray(c, (int) Math.ceil((double) c.size() / length));
+        Collection<T>[] result = ArrayUtil.newArray(newElements(c), (int) Math.ceil((double) c.size() / length));
         int ci = 0, ri = 0, riLen = length;
         while (ci < c.size()) {
             if ((c.size() - ci) < length) {
@@ -163,6 +163,15 @@ public class CollectionUtil {
             ri += 1;
         }
         return result;
+    }
+    
+    /**
+     * A new collection of c's type, or an ArrayList when that type cannot be instantiated, e.g. a
+     * fixed-size or unmodifiable list.
+     */
+    private static <T> Collection<T> newElements(Collection<T> c) {
+        Collection<T> result = newCollection(c);
+        return result != null ? result : new ArrayList<T>();
     }
     
     /**

@@ -3,6 +3,7 @@ package steel.util;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.sf.json.JSON;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 import net.sf.json.JsonConfig;
@@ -85,7 +86,8 @@ public class JsonTunnelDataImpl implements TunnelData {
     @Override
     public Object getData(String tagName, Class<?> beanClass) {
         Object value = cache.get(tagName);
-        if (value != null) {
+        // A raw JSON value cached by plain getData or setData is converted, not returned.
+        if (value != null && !(value instanceof JSON)) {
             if (value == nullValue) {
                 return null;
             }

@@ -181,6 +181,20 @@ public class HelpersTest {
     }
 
     @Test
+    public void jsonTunnelDataGivesABeanAfterAPlainRead() {
+        TunnelData td = new JsonTunnelDataImpl("{\"user\":{\"name\":\"A\",\"age\":3}}");
+        td.getData("user");
+        assertEquals("A", ((Person) td.getData("user", Person.class)).getName());
+    }
+
+    @Test
+    public void collectionsOfFixedSizeListsSplit() {
+        List<Integer> fixed = Arrays.asList(1, 2, 3);
+        assertEquals("[2, 3]", CollectionUtil.getElements(fixed, 1, 2).toString());
+        assertEquals("[[1, 2], [3]]", Arrays.toString(CollectionUtil.split(fixed, 2)));
+    }
+
+    @Test
     public void jsonTunnelDataGivesBeansListsAndValues() {
         TunnelData td = new JsonTunnelDataImpl(
                 "{\"user\":{\"name\":\"A\",\"age\":3},\"items\":[{\"name\":\"x\",\"age\":1},{\"name\":\"y\",\"age\":2}],\"n\":5}");
