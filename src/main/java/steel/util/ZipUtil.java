@@ -33,9 +33,8 @@ public class ZipUtil {
         // 解析入参。 
         File f = new File(inputFilePath);
         
-        // Throws a NullPointerException when the path has no parent directory, e.g. a bare file
-        // name.
-        String baseDir = f.getParentFile().getPath();
+        // A bare file name is taken from the working directory.
+        String baseDir = f.getAbsoluteFile().getParentFile().getPath();
         List<String> relationInputFilePathList = new ArrayList<String>();
         relationInputFilePathList.add(f.getName());
 
@@ -79,9 +78,10 @@ public class ZipUtil {
                     ,zipOutputStream
                 );
             }
+            // Writes the central directory here, so a failure to finish the archive is reported.
+            zipOutputStream.finish();
         } finally {
-            // The close finishes the archive; a failure while closing is swallowed, which could
-            // leave a truncated file unreported.
+            // The archive is finished above; a failure of the close itself is swallowed.
             if (zipOutputStream != null) {
                 try {
                     zipOutputStream.close();
@@ -126,6 +126,7 @@ public class ZipUtil {
                     while ((len = is.read(buf)) >= 0) {
                         os.write(buf, 0, len);
                     }
+                    os.flush();
                 } finally {
                     if (is != null) {
                         try {
@@ -203,6 +204,7 @@ public class ZipUtil {
                         while ((len = is.read(buf)) >= 0) {
                             os.write(buf, 0, len);
                         }
+                        os.flush();
                     } finally {
                         if (is != null) {
                             try {
@@ -268,8 +270,8 @@ public class ZipUtil {
     private static void zipFile(String inputFilePath, String relationPath, ZipOutputStream zipOutputStream) throws IOException {
     	File fileInput = new File(inputFilePath);
     	
-    	// 长度为 0 的条目按目录处理。
-    	if (fileInput.length() == 0) {
+    	// 目录按目录条目处理，空文件仍按文件处理。
+    	if (fileInput.isDirectory()) {
     	    relationPath = formatToDirPath(relationPath);
     	    
     		zipOutputStream.putNextEntry(new ZipEntry(relationPath));

@@ -79,6 +79,44 @@ public class ZipUtilTest {
     }
 
     @Test
+    public void emptyFileAndBareFileNameZipAsFiles() throws Exception {
+        File base = tmp.newFolder("plain");
+        write(base, "empty.txt", "");
+        File zip = new File(tmp.getRoot(), "empty.zip");
+        ZipUtil.zipFile(base.getPath(), Arrays.asList("empty.txt"), zip.getPath(), "UTF-8");
+        File out = tmp.newFolder("emptyOut");
+        ZipUtil.unzipFile(zip.getPath(), out.getPath(), "UTF-8");
+        assertTrue(new File(out, "empty.txt").isFile());
+
+        File bare = new File("zip-util-bare.txt");
+        write(bare.getAbsoluteFile().getParentFile(), bare.getName(), "bare");
+        try {
+            ZipUtil.zipSingleFile(bare.getName(), new File(tmp.getRoot(), "bare.zip").getPath(), "UTF-8");
+        } finally {
+            bare.delete();
+        }
+        assertEquals(Arrays.asList("zip-util-bare.txt"), names(new File(tmp.getRoot(), "bare.zip"), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void writeFailuresOnFinishingAreReported() throws Exception {
+        File full = new File("/dev/full");
+        org.junit.Assume.assumeTrue(full.exists());
+        try {
+            ZipUtil.zipFile(tmp.getRoot().getPath(), Collections.<String>emptyList(), full.getPath(), "UTF-8");
+            fail();
+        } catch (IOException expected) {
+        }
+        File zip = new File(tmp.getRoot(), "one.zip");
+        ZipUtil.zipSingleFile(write(tmp.getRoot(), "one.txt", "one").getPath(), zip.getPath(), "UTF-8");
+        try {
+            ZipUtil.unzipSingleFile(zip.getPath(), full.getPath(), "UTF-8");
+            fail();
+        } catch (IOException expected) {
+        }
+    }
+
+    @Test
     public void unzipRefusesEntriesOutsideTheOutputDir() throws Exception {
         File zip = new File(tmp.getRoot(), "evil.zip");
         ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip));
