@@ -121,8 +121,8 @@ public class XmlConvertor {
     		
     		ByteArrayOutputStream bao = new ByteArrayOutputStream();
             marshaller.marshal(obj,bao);
-            // With no charset, the platform default is used to decode the bytes.
-            return charset == null?bao.toString():bao.toString(charset);
+            // With no charset, the marshaller writes UTF-8, so the bytes are decoded as UTF-8.
+            return charset == null?bao.toString(DEFAULT_ENCODING):bao.toString(charset);
 	    }catch(Exception e){
 	        e.printStackTrace();
 	        return null;
