@@ -91,9 +91,10 @@ public class FtpClientService {
 		} else {
 			ftpClient.enterLocalActiveMode();
 		}
-		// The boolean result of login is not checked, so a rejected login is only noticed by later
-		// calls failing.
-		ftpClient.login(paramUserName, paramPwd);
+		// A rejected login is reported here, not left to later calls failing.
+		if (!ftpClient.login(paramUserName, paramPwd)) {
+			throw new IOException("FTP login failed, user=" + paramUserName);
+		}
 		// 设置上传文件类型为二进制文件
 		ftpClient.setFileType(org.apache.commons.net.ftp.FTPClient.BINARY_FILE_TYPE);
 	}
@@ -315,8 +316,8 @@ public class FtpClientService {
   			// cannot be entered; makeDirectory results are not checked.
   			if(! ftpClient.changeWorkingDirectory(newSubDirs)) {
   				// Steps back to the parent so makeDirectory's relative name is created in the
-  				// right place; on the first segment lastSubDirs is "" here.
-  				ftpClient.changeWorkingDirectory(lastSubDirs);
+  				// right place; on the first segment that is the root.
+  				ftpClient.changeWorkingDirectory("".equals(lastSubDirs) ? "/" : lastSubDirs);
   				ftpClient.makeDirectory(subDirs[i]);
   			}
   		}
