@@ -132,7 +132,7 @@ public class FtpClientService {
   	// directory on success; an IOException counts as not existing.
   	try {
   		 ftpDirPath = formatRemoteFilePath(ftpDirPath);
-  		 boolean isSuccess = ftpClient.changeWorkingDirectory(ftpDirPath);
+  		 boolean isSuccess = ftpClient.changeWorkingDirectory("".equals(ftpDirPath) ? "/" : ftpDirPath);
   		 return isSuccess;
   	} catch (IOException e) {
   		return false;
@@ -151,7 +151,7 @@ public class FtpClientService {
    		 // "/a.txt" gives remotePath "" and fileName "a.txt".
    		 String remotePath = ftpFilePath.substring(0,ftpFilePath.lastIndexOf("/"));
    		 String fileName = ftpFilePath.substring(ftpFilePath.lastIndexOf("/")+1);
-   		 boolean isSuccess = ftpClient.changeWorkingDirectory(remotePath);
+   		 boolean isSuccess = ftpClient.changeWorkingDirectory("".equals(remotePath) ? "/" : remotePath);
    		 if(isSuccess){
    			 // The name must match a listed entry exactly and case-sensitively; a subdirectory
    			 // with that name also counts as existing.
@@ -224,7 +224,7 @@ public class FtpClientService {
   	  		//文件名称
   	  		String fileName = ftpFilePath.substring(ftpFilePath.lastIndexOf("/")+1);
   	  		//判断是否存在FTP文件目录
-  	  		if(ftpClient.changeWorkingDirectory(remotePath)){
+  	  		if(ftpClient.changeWorkingDirectory("".equals(remotePath) ? "/" : remotePath)){
   				// The local file is opened only after the remote directory is found, so a missing
   				// directory does not create or truncate it.
   				os = new java.io.FileOutputStream(localFilePath);  
@@ -335,7 +335,7 @@ public class FtpClientService {
   		String remotePath = remoteFilePath.substring(0,remoteFilePath.lastIndexOf("/"));
   		String fileName = remoteFilePath.substring(remoteFilePath.lastIndexOf("/")+1);
   		// newFileName is relative to the file's own directory, so a plain name renames in place.
-  		if(ftpClient.changeWorkingDirectory(remotePath)){
+  		if(ftpClient.changeWorkingDirectory("".equals(remotePath) ? "/" : remotePath)){
   			return ftpClient.rename(fileName,newFileName);
   		}
   		else {
