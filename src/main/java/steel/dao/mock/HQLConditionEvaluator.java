@@ -31,9 +31,9 @@ public class HQLConditionEvaluator {
 				}
 			} else if(operator.toLowerCase().equals("!=")) {
 				if(paras.get(0) != null)
-					return false;
-				else
 					return true;
+				else
+					return false;
 			}
 			return false;
 		}

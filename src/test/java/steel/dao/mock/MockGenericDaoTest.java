@@ -82,6 +82,14 @@ public class MockGenericDaoTest {
 	}
 
 	@Test
+	public void nullPropertyDiffersFromAGivenValue() {
+		dao.add(new DaoTestItem(6L, "fig", null, 60, null));
+		QueryDaoTestItemCond c = new QueryDaoTestItemCond();
+		c.setNotCategory("A");
+		assertEquals(Arrays.asList(3L, 4L, 5L, 6L), find(c));
+	}
+
+	@Test
 	public void ordersPagingIterateAndBulkUpdate() throws AppBizException {
 		QueryDaoTestItemCond c = new QueryDaoTestItemCond();
 		c.setOrders("category-, qty+");
