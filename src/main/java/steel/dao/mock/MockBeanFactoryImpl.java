@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -158,7 +159,7 @@ public class MockBeanFactoryImpl extends HibernateDaoSupport implements MockBean
 			} else if(pc instanceof ColumnConstraint) {
 				// A property whose type the parent is assignable to gets the parent, linking child
 				// back to parent instead of making new data.
-				if(parent != null && parent.getClass().isAssignableFrom(pc.getType())) {
+				if(parent != null && pc.getType().isAssignableFrom(parent.getClass())) {
 					jpc.setValue(propName, parent);
 					continue;
 				}
@@ -171,6 +172,11 @@ public class MockBeanFactoryImpl extends HibernateDaoSupport implements MockBean
 				jpc.setValue(propName, v);
 			} else if(pc instanceof NestedBeanConstraint) {
 				NestedBeanConstraint nbcc = (NestedBeanConstraint)pc;
+				// A child of its parent's class (a tree, or a cycle back to the parent) gets no
+				// children of its own, so the mocking ends.
+				if(parent != null && nbcc.getElementClass().isInstance(parent)) {
+					continue;
+				}
 				
 				if(Collection.class.isAssignableFrom(pc.getType())) {
 					Collection cols = null;
@@ -178,7 +184,8 @@ public class MockBeanFactoryImpl extends HibernateDaoSupport implements MockBean
 					if(List.class.isAssignableFrom(pc.getType())) {
 						cols = new ArrayList();
 					} else if(Set.class.isAssignableFrom(pc.getType())) {
-						cols = new TreeSet();
+						// Child beans need not be Comparable, so they go into a hash set.
+						cols = new HashSet();
 					} else{
 						continue;
 					}

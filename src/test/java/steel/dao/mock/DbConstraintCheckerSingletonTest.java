@@ -11,6 +11,15 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.persistence.CascadeType;
+import javax.persistence.Column;
+import javax.persistence.GeneratedValue;
+import javax.persistence.Id;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
+import javax.persistence.OneToMany;
+import javax.persistence.Table;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -51,6 +60,40 @@ public class DbConstraintCheckerSingletonTest {
 		MetaTestBean withoutName = (MetaTestBean) mockBeanFactory.createMockBean(MetaTestBean.class, Collections.singleton("name"));
 		assertNull(withoutName.getName());
 		assertNotNull(withoutName.getItems());
+	}
+
+	/** A tree on t_meta_test_item: each node holds a set of nodes. */
+	@Table(name = "t_meta_test_item")
+	public static class TreeItem {
+		private TreeItem parent;
+		private String code;
+		private Set<TreeItem> children;
+
+		@Id
+		@GeneratedValue
+		@Column(name = "id_meta_test_item")
+		public Long getId() { return null; }
+		public void setId(Long id) { }
+
+		@ManyToOne
+		@JoinColumn(name = "id_meta_test")
+		public TreeItem getParent() { return parent; }
+		public void setParent(TreeItem parent) { this.parent = parent; }
+
+		@Column(name = "code")
+		public String getCode() { return code; }
+		public void setCode(String code) { this.code = code; }
+
+		@OneToMany(cascade = CascadeType.ALL)
+		public Set<TreeItem> getChildren() { return children; }
+		public void setChildren(Set<TreeItem> children) { this.children = children; }
+	}
+
+	@Test
+	public void treeInASetEndsAtTheChildren() {
+		TreeItem root = (TreeItem) mockBeanFactory.createMockBean(TreeItem.class, Collections.singleton("parent"));
+		assertEquals(2, root.getChildren().size());
+		assertNull(root.getChildren().iterator().next().getChildren());
 	}
 
 	@Test
