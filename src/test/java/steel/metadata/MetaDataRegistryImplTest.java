@@ -7,10 +7,19 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
+import java.sql.Connection;
 import java.sql.Types;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.persistence.CascadeType;
+import javax.persistence.Column;
+import javax.persistence.Id;
+import javax.persistence.OneToMany;
+import javax.persistence.Table;
+import javax.sql.DataSource;
+
+import org.hibernate.annotations.MapKey;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -20,6 +29,7 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 import steel.dao.metadata.BeanConstraint;
 import steel.dao.metadata.ColumnConstraint;
+import steel.dao.metadata.DbColumnConstraint;
 import steel.dao.metadata.DbMetaDataRegistry;
 import steel.dao.metadata.NestedBeanConstraint;
 import steel.metadata.validator.Validator;
@@ -64,6 +74,39 @@ public class MetaDataRegistryImplTest {
 		assertSame(MetaTestItem.class, items.getElementClass());
 		BeanConstraint item = dbMetaDataRegistry.getBeanConstraint(MetaTestItem.class.getName());
 		assertEquals("id_meta_test", ((ColumnConstraint) item.getProperties().get("parent")).getDbColumnConstraint().getColumnName());
+	}
+
+	@Table(name = "t_meta_test")
+	public static class KeyedItemsBean {
+		@Id
+		@Column(name = "id_meta_test")
+		public Long getIdMetaTest() { return null; }
+
+		@Column(nullable = false)
+		public String getName() { return null; }
+
+		@OneToMany(cascade = CascadeType.ALL)
+		@MapKey(columns = @Column(name = "code"))
+		public Map<String, MetaTestItem> getItems() { return null; }
+	}
+
+	@Autowired
+	@Qualifier("dataSource")
+	private DataSource dataSource;
+
+	@Test
+	public void unnamedColumnAndMapKeyOfAKnownClass() throws Exception {
+		Connection conn = dataSource.getConnection();
+		try {
+			BeanConstraint bc = dbMetaDataRegistry.registerEntityBean(conn, KeyedItemsBean.class);
+			assertEquals(10, ((ColumnConstraint) bc.getProperties().get("name")).getDbColumnConstraint().getColumnSize());
+			// MetaTestItem is already registered; the map key still gets its column's rules
+			DbColumnConstraint key = ((NestedBeanConstraint) bc.getProperties().get("items")).getKeyColumnContraint().getDbColumnConstraint();
+			assertEquals(Types.VARCHAR, key.getDataType());
+			assertEquals(4, key.getColumnSize());
+		} finally {
+			conn.close();
+		}
 	}
 
 	@Test

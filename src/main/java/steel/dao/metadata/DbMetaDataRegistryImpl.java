@@ -56,12 +56,13 @@ public class DbMetaDataRegistryImpl implements DbMetaDataRegistry {
 		logger.info("Load table constraint, tableName=[" + tableName + "].");
 		try {
 			Statement stmt = conn.createStatement();
-			// The false predicate returns no rows, so only the result-set metadata is read; the
-			// table name is concatenated into the SQL as given.
-			ResultSet rs = stmt.executeQuery("select * from " + tableName + " where 1=2");
-			ResultSetMetaData rsm = rs.getMetaData();
+			ResultSet rs = null;
 			Map<String, DbColumnConstraint> dbccs = new HashMap<String, DbColumnConstraint>();
 			try{
+				// The false predicate returns no rows, so only the result-set metadata is read; the
+				// table name is concatenated into the SQL as given.
+				rs = stmt.executeQuery("select * from " + tableName + " where 1=2");
+				ResultSetMetaData rsm = rs.getMetaData();
 				// JDBC column indexes are 1-based, hence i+1 throughout.
 				for (int i = 0; i < rsm.getColumnCount(); i++) {
 					// Column names are lower-cased so that they match the lower-cased annotation
@@ -87,7 +88,9 @@ public class DbMetaDataRegistryImpl implements DbMetaDataRegistry {
 					dbccs.put(columnName, cc);
 				}
 			}finally{
-				rs.close();
+				if(rs != null){
+					rs.close();
+				}
 				stmt.close();
 			}
 			// An empty map also results when every column was ignored, so that case is reported as
@@ -165,7 +168,7 @@ public class DbMetaDataRegistryImpl implements DbMetaDataRegistry {
 				continue;
 			}
 			String nestColumnName;
-			if(nestm.isAnnotationPresent(Column.class)){
+			if(nestm.isAnnotationPresent(Column.class) && nestm.getAnnotation(Column.class).name().length() > 0){
 				Column col = nestm.getAnnotation(Column.class);
 				nestColumnName = col.name().toLowerCase();
 			}else{
@@ -187,12 +190,8 @@ public class DbMetaDataRegistryImpl implements DbMetaDataRegistry {
 			ColumnConstraint parentKeyCc, Map<String, BeanConstraint> loadingClazzes) {
 
 		BeanConstraint bc = constraints.get(clazz.getName());
-		if (bc != null) {
-			return bc;
-		}
-		bc = loadingClazzes.get(clazz.getName());
-		if(bc != null){
-			return bc;
+		if (bc == null) {
+			bc = loadingClazzes.get(clazz.getName());
 		}
 		if (tableName == null) {
 
@@ -202,6 +201,19 @@ public class DbMetaDataRegistryImpl implements DbMetaDataRegistry {
 			} else {
 				tableName = clazz.getSimpleName();
 			}
+		}
+		if(bc != null){
+			// A class already cached or still loading still fills the caller's map-key placeholder
+			// from its table.
+			if(parentKeyCc != null){
+				DbColumnConstraint cc = loadTableConstraint(conn, tableName, ignoreColumns).get(parentKeyCc.getDbColumnConstraint().getColumnName());
+				if(cc == null){
+					throw new RuntimeException("Not found the key column=[" + parentKeyCc.getDbColumnConstraint().getColumnName()
+							+ "] on the table=[" + tableName + "].");
+				}
+				BeanUtils.copyProperties(cc, parentKeyCc.getDbColumnConstraint());
+			}
+			return bc;
 		}
 		bc = new BeanConstraint();
 
@@ -238,7 +250,7 @@ public class DbMetaDataRegistryImpl implements DbMetaDataRegistry {
 				continue;
 			}
 			String columnName;
-			if(m.isAnnotationPresent(Column.class)){
+			if(m.isAnnotationPresent(Column.class) && m.getAnnotation(Column.class).name().length() > 0){
 				Column col = m.getAnnotation(Column.class);
 				columnName = col.name().toLowerCase();
 			}else{
