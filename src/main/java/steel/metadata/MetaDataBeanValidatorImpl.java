@@ -78,10 +78,9 @@ public class MetaDataBeanValidatorImpl implements MetaDataBeanValidator {
                         }
                     } else if (mdi.getType() == 4) {
                         BigDecimal d = (BigDecimal) value;
-                        // The string length minus one is taken as the digit count, assuming one
-                        // sign or point character: "123.45" counts 5. A negative decimal such as
-                        // "-1.5" counts 3 because both characters are present.
-                        if (d.toString().length() - 1 > mdi.getSize()) {
+                        // The digits of the plain form are counted, without sign or point:
+                        // "123.45" counts 5, "-1.5" counts 2 and 1E+3 counts 4.
+                        if (d.toPlainString().replaceAll("[^0-9]", "").length() > mdi.getSize()) {
                             throwValidateException(pd.getName(), "too long, size=[" + mdi.getSize() + "].");
                         }
                     }

@@ -133,8 +133,8 @@ public class MetaDataRegistryImpl implements MetaDataRegistry {
 
             if (ids == null) {
                 ids = new HashSet<String>();
-                ids.add(id);
             }
+            ids.add(id);
 
             // A missing target and a cycle both throw here with the referring item's ref in the
             // message.
