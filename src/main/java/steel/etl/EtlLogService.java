@@ -21,10 +21,10 @@ public interface EtlLogService {
 	public void logDelete(Class<?> clazz, Object id);
 
 	/**
-	 * effectedKeyNumber is the count of rows reported as affected.
+	 * idEtlLog is the log id the caller allocated and wrote into the updated rows.
 	 */
 	public void logBulkUpdate(Class<?> clazz, Object cond,
-			Map<String, Object> updateProperties, Long effectedKeyNumber);
+			Map<String, Object> updateProperties, Long idEtlLog);
 
-	public void logExecute(Class<?> clazz, String invokeExpression, Map<String,Object> params, Long effectedKeyNumber);
+	public void logExecute(Class<?> clazz, String invokeExpression, Map<String,Object> params, Long idEtlLog);
 }
