@@ -21,7 +21,8 @@ import steel.dao.hibernate.QueryDaoTestItemCond;
 
 /**
  * The in-memory DAO with the condition class of HibernateGenericDaoTest, on the same rows; it
- * gives the same answers (except "like", which its evaluator does not know).
+ * gives the same answers (except "like", which its evaluator does not know, and "!=" on a null
+ * property, which it counts as different where HQL matches nothing).
  */
 public class MockGenericDaoTest {
 
