@@ -21,7 +21,8 @@ import steel.dao.hibernate.QueryDaoTestItemCond;
 
 /**
  * The in-memory DAO with the condition class of HibernateGenericDaoTest, on the same rows; it
- * gives the same answers (except "like", which its evaluator does not know).
+ * gives the same answers (except "like", which its evaluator does not know, and "!=" on a null
+ * property, which it counts as different where HQL matches nothing).
  */
 public class MockGenericDaoTest {
 
@@ -79,6 +80,14 @@ public class MockGenericDaoTest {
 		c.setOrCategory("A");
 		c.setOrQty(40);
 		assertEquals(Arrays.asList(1L, 2L), find(c));
+	}
+
+	@Test
+	public void nullPropertyDiffersFromAGivenValue() {
+		dao.add(new DaoTestItem(6L, "fig", null, 60, null));
+		QueryDaoTestItemCond c = new QueryDaoTestItemCond();
+		c.setNotCategory("A");
+		assertEquals(Arrays.asList(3L, 4L, 5L, 6L), find(c));
 	}
 
 	@Test
