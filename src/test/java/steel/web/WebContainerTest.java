@@ -142,6 +142,14 @@ public class WebContainerTest {
 	}
 
 	@Test
+	public void yAxisOfNegativeOrNarrowSheets() throws Exception {
+		// a sheet of both signs raises the steps to 12 for itself alone; a top of 0 and a spread under ten give an axis
+		String page = get("/tags.jsp");
+		assertTrue(page, page.contains("axes=&y_ticks=5,10,12&\r\n&y_min=-50&\r\n&y_max=50&\r\n"
+				+ "&y_ticks=5,10,10&\r\n&y_min=-26&\r\n&y_max=0&\r\n&y_ticks=5,10,10&\r\n&y_min=0&\r\n&y_max=1&\r\n"));
+	}
+
+	@Test
 	public void nullGridCell() throws Exception {
 		String page = get("/grid.jsp");
 		assertTrue(page, page.contains("<td align=\"left\">Done</td><td align=\"right\"></td>"));

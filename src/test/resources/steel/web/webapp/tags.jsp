@@ -10,5 +10,6 @@ shared=<s:withBean obj="${item}"><s:htmlField id="f4" propertyName="name" title=
 import=[<s:import url="/part.jsp"/>][<s:import url="/missing.jsp"/>][<s:import url="/missing.jsp" var="v"/>${v}]
 chart=<ofc:openFlashChart dataUrl="data.do?k=1" width="400" height="200"/>
 yAxis=<ofc:yAxis sheet="${sheet}"/>
+axes=<ofc:yAxis sheet='<%= new steel.web.WebTestControllers.Sheet("50", "-50") %>'/><ofc:yAxis sheet='<%= new steel.web.WebTestControllers.Sheet("0", "-25") %>'/><ofc:yAxis sheet='<%= new steel.web.WebTestControllers.Sheet("0.45", "0.12") %>'/>
 max=<ofc:maxValue sheet="${sheet}" steps="10"/>,min=<ofc:minValue sheet="${sheet}" steps="10"/>
 links=<ofc:links urlPattern="show.do?d=%s" links="a,b"/>

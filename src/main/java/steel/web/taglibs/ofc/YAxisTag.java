@@ -19,23 +19,26 @@ public class YAxisTag extends TagSupport {
 
 	public int doStartTag() throws JspException {
 
+		// the steps attribute keeps its given value in a pooled handler; the adjustment below is for this sheet only
+		int steps = this.steps;
 		try {
 			BigDecimal max = new BigDecimal(sheet.getMaxValue());
 			BigDecimal min = new BigDecimal(sheet.getMinValue());
 			BigDecimal variance = max.subtract(min);
-			int power = 0;
+			// from 10^2 up, so no exponent below goes negative; a difference of ten or less takes the whole step 1
+			int power = 2;
 			while (BigDecimal.TEN.pow(power).compareTo(variance) < 0) {
 				power++;
 			}
 
 			// 步长约为差值的十分之一，只保留一位有效数字
-			stepLength = variance.divide(BigDecimal.TEN.pow(power - 1), 0,
+			stepLength = Math.max(1, variance.divide(BigDecimal.TEN.pow(power - 1), 0,
 					BigDecimal.ROUND_HALF_DOWN).multiply(
-					BigDecimal.TEN.pow(power - 2)).intValue();
+					BigDecimal.TEN.pow(power - 2)).intValue());
 			BigDecimal minValue = getMinValue();
 			BigDecimal maxValue = getMaxValue();
 			
-			if(minValue.compareTo(BigDecimal.ZERO) == -1) {
+			if(minValue.compareTo(BigDecimal.ZERO) == -1 && maxValue.compareTo(BigDecimal.ZERO) == 1) {
 				// 有负有正 step根据正数的step进行调节
 				int overZeroNum = variance.divide(maxValue, 0,
 						BigDecimal.ROUND_UP).intValue();
