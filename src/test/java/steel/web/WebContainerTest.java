@@ -142,6 +142,13 @@ public class WebContainerTest {
 	}
 
 	@Test
+	public void paginationOfNoRecords() throws Exception {
+		String page = get("/tags.jsp");
+		assertTrue(page, page.contains("nopages=<div class=\"pagination\">\n<ul>\n<li class=\"disablePage\"><<上一页</li>\n"
+				+ "<li class=\"disablePage\">下一页>></li>\n</ul>\n</div>\n"));
+	}
+
+	@Test
 	public void yAxisOfNegativeOrNarrowSheets() throws Exception {
 		// a sheet of both signs raises the steps to 12 for itself alone; a top of 0 and a spread under ten give an axis
 		String page = get("/tags.jsp");

@@ -35,7 +35,7 @@ public class PaginationTag extends TagSupport {
 	}
 
 	private boolean isLastPage() {
-		return currentPageNumber == getTotalPages() - 1;
+		return currentPageNumber >= getTotalPages() - 1;
 	}
 
 	private String genPageFunction(int pageNumber) {
