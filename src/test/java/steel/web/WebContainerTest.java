@@ -149,6 +149,12 @@ public class WebContainerTest {
 	}
 
 	@Test
+	public void beanPropertyEscaped() throws Exception {
+		String page = get("/tags.jsp");
+		assertTrue(page, page.contains("escaped=<th>Name:</th><td>&lt;pear&gt;</td>\n"));
+	}
+
+	@Test
 	public void yAxisOfNegativeOrNarrowSheets() throws Exception {
 		// a sheet of both signs raises the steps to 12 for itself alone; a top of 0 and a spread under ten give an axis
 		String page = get("/tags.jsp");

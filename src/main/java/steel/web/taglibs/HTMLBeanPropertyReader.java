@@ -11,6 +11,7 @@ import org.apache.commons.jxpath.JXPathContext;
 import org.springframework.beans.BeanUtils;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.servlet.support.RequestContextUtils;
+import org.springframework.web.util.HtmlUtils;
 
 import steel.metadata.MetaDataItem;
 import steel.metadata.MetaDataRegistry;
@@ -65,6 +66,7 @@ public class HTMLBeanPropertyReader extends TagSupport{
 				}else if(item.getDisplayPattern()!=null){
 					printValue=StringFormat.toString(item.getDisplayPattern(), printValue);
 				}
+				printValue=HtmlUtils.htmlEscape(printValue.toString());
 				if(printValue.toString().equals("")) printValue=new String("&nbsp;");
 				if(opType.equals("bodyOnly")){
 					printHTML.append(printValue);
