@@ -155,6 +155,12 @@ public class WebContainerTest {
 	}
 
 	@Test
+	public void fieldInsideAnotherTag() throws Exception {
+		String page = get("/tags.jsp");
+		assertTrue(page, page.contains("nested=<label for=\"f6\">Name</label>\n"));
+	}
+
+	@Test
 	public void yAxisOfNegativeOrNarrowSheets() throws Exception {
 		// a sheet of both signs raises the steps to 12 for itself alone; a top of 0 and a spread under ten give an axis
 		String page = get("/tags.jsp");

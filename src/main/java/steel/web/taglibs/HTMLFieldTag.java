@@ -71,7 +71,7 @@ public class HTMLFieldTag extends TagSupport {
 		MetaDataRegistry mds = (MetaDataRegistry) wac.getBean("metaDataRegistry");
 		String metaId = getMetaId();
 
-		WithBeanTag parentObj = (WithBeanTag) getParent();
+		WithBeanTag parentObj = getParent() instanceof WithBeanTag ? (WithBeanTag) getParent() : null;
 		if (metaId == null) {
 			metaId = getPropertyName();
 			try {

@@ -9,6 +9,7 @@ nopages=<s:pagination currentPageNumber="${0}" totalCount="0" pageSize="10" page
 form=<s:withBean obj="${item}"><s:htmlField id="f1" propertyName="name"/><s:htmlField id="f2" propertyName="status"/><s:htmlField id="f3" propertyName="amount" opType="bodyOnly"/><s:beanPropertyReader propertyName="status"/><s:beanPropertyReader propertyName="amount" opType="bodyOnly"/></s:withBean>
 shared=<s:withBean obj="${item}"><s:htmlField id="f4" propertyName="name" title="Cost" opType="nameOnly"/><s:beanPropertyReader propertyName="name" opType="nameOnly"/><s:beanPropertyReader propertyName="status" title="State" opType="nameOnly"/><s:htmlField id="f5" propertyName="status" opType="nameOnly"/></s:withBean>
 escaped=<s:withBean obj="<%= steel.web.WebItem.samples().get(1) %>"><s:beanPropertyReader propertyName="name"/></s:withBean>
+nested=<s:import url="/part.jsp"><s:htmlField id="f6" metaId="steel.web.WebItem.name" opType="nameOnly"/></s:import>
 import=[<s:import url="/part.jsp"/>][<s:import url="/missing.jsp"/>][<s:import url="/missing.jsp" var="v"/>${v}]
 chart=<ofc:openFlashChart dataUrl="data.do?k=1" width="400" height="200"/>
 yAxis=<ofc:yAxis sheet="${sheet}"/>
