@@ -82,11 +82,12 @@ public class FlexRemotingServiceProxyExporter implements InitializingBean,Resour
 		if(!autoProxy)
 			return ;
 
-		if(resourceLoader instanceof XmlWebApplicationContext){
+		if(resourceLoader instanceof XmlWebApplicationContext && ((XmlWebApplicationContext)resourceLoader).getParent() != null){
 			XmlWebApplicationContext context = ((XmlWebApplicationContext)resourceLoader);
 			// Only the parent context's beans are scanned, so an annotated bean defined in this
-			// web context itself is not exported.
-			String[] names = context.getParent().getBeanDefinitionNames();
+			// web context itself is not exported. Abstract definitions are templates without a bean
+			// and are left out.
+			String[] names = context.getParent().getBeanNamesForType(Object.class, true, true);
 			for(String name : names) {
 				// The type is checked first: getBean on every name would create the parent's lazy beans.
 				Class<?> type = context.getParent().getType(name);
