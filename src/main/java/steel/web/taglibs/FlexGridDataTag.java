@@ -122,7 +122,7 @@ public class FlexGridDataTag extends UITagSupport {
 					}
 				}
 				out.print("<cell><![CDATA[");
-				out.print(str==null ? "":str);
+				out.print(str==null ? "":str.replace("]]>", "]]]]><![CDATA[>"));
 				out.print("]]></cell>");
 			}
 			out.print("</row>");
