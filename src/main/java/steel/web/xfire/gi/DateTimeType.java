@@ -24,9 +24,10 @@ public class DateTimeType extends Type {
 	}
 
 	private Date parse1(String value) throws ParseException {
-		// A new formatter per call because SimpleDateFormat is not thread-safe; it is lenient and
-		// parses only a prefix, so trailing text is ignored.
+		// A new formatter per call because SimpleDateFormat is not thread-safe; it is strict about
+		// field ranges and parses only a prefix, so trailing text is ignored.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		sdf.setLenient(false);
 		return sdf.parse(value);
 	}
 
@@ -41,6 +42,7 @@ public class DateTimeType extends Type {
 			// do nothing
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		sdf.setLenient(false);
 		return sdf.parse(value);
 	}
 
@@ -53,6 +55,7 @@ public class DateTimeType extends Type {
 			// do nothing
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+		sdf.setLenient(false);
 		return sdf.parse(value);
 	}
 
@@ -63,6 +66,7 @@ public class DateTimeType extends Type {
 			// do nothing
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
+		sdf.setLenient(false);
 		return sdf.parse(value);
 	}
 

@@ -23,6 +23,7 @@ public class DateType extends Type {
 
 	private java.util.Date parse1(String value) throws ParseException {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		sdf.setLenient(false);
 		return sdf.parse(value);
 	}
 
@@ -37,6 +38,7 @@ public class DateType extends Type {
 			// do nothing
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+		sdf.setLenient(false);
 		return sdf.parse(value);
 	}
 
@@ -47,6 +49,7 @@ public class DateType extends Type {
 			// do nothing
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
+		sdf.setLenient(false);
 		return sdf.parse(value);
 	}
 
