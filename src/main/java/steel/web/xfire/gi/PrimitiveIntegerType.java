@@ -12,7 +12,7 @@ public class PrimitiveIntegerType extends Type {
 	public PrimitiveIntegerType() {
 		setTypeClass(int.class);
 
-		setSchemaType(new QName("http://www.w3.org/2001/XMLSchema", "integer",
+		setSchemaType(new QName("http://www.w3.org/2001/XMLSchema", "int",
 				"xsd"));
 		setNillable(true);
 	}
