@@ -142,6 +142,33 @@ public class WebContainerTest {
 	}
 
 	@Test
+	public void paginationOfNoRecords() throws Exception {
+		String page = get("/tags.jsp");
+		assertTrue(page, page.contains("nopages=<div class=\"pagination\">\n<ul>\n<li class=\"disablePage\"><<上一页</li>\n"
+				+ "<li class=\"disablePage\">下一页>></li>\n</ul>\n</div>\n"));
+	}
+
+	@Test
+	public void beanPropertyEscaped() throws Exception {
+		String page = get("/tags.jsp");
+		assertTrue(page, page.contains("escaped=<th>Name:</th><td>&lt;pear&gt;</td>\n"));
+	}
+
+	@Test
+	public void fieldInsideAnotherTag() throws Exception {
+		String page = get("/tags.jsp");
+		assertTrue(page, page.contains("nested=<label for=\"f6\">Name</label>\n"));
+	}
+
+	@Test
+	public void yAxisOfNegativeOrNarrowSheets() throws Exception {
+		// a sheet of both signs raises the steps to 12 for itself alone; a top of 0 and a spread under ten give an axis
+		String page = get("/tags.jsp");
+		assertTrue(page, page.contains("axes=&y_ticks=5,10,12&\r\n&y_min=-50&\r\n&y_max=50&\r\n"
+				+ "&y_ticks=5,10,10&\r\n&y_min=-26&\r\n&y_max=0&\r\n&y_ticks=5,10,10&\r\n&y_min=0&\r\n&y_max=1&\r\n"));
+	}
+
+	@Test
 	public void nullGridCell() throws Exception {
 		String page = get("/grid.jsp");
 		assertTrue(page, page.contains("<td align=\"left\">Done</td><td align=\"right\"></td>"));
