@@ -137,6 +137,7 @@ public class Excel2007GeneratorCallBack implements IterateCallback {
 		cnt = 0;
 		workbook = null;
 		sheetNum = 0;
+		sumCols.clear();
 	}
 
 	/**

@@ -127,7 +127,9 @@ public class ExcelGeneratorCallBack implements IterateCallback {
 		titleGenerated = false;
 		cnt = 0;
 		workbook = null;
+		hSheet = null;
 		sheetNum = 0;
+		sumCols.clear();
 	}
 
 	/**

@@ -163,4 +163,27 @@ public class ExportTest {
         assertEquals("Name,Status,Created,Amount,\nWu,Active,,1.50,\nWu,Active,,1.50,\n"
                 + "Name,Status,Created,Amount,\r\nWu,Active,,1.50,\r\n", new String(out.toByteArray(), "GBK"));
     }
+
+    @Test
+    public void streamingCallbacksStartAfreshAfterClose() throws Exception {
+        ExcelGeneratorCallBack cb = excelGeneratorCallBackFactory.getCallback();
+        Excel2007GeneratorCallBack cb2007 = excelGeneratorCallBackFactory.getExcel2007GeneratorCallBack();
+        cb.setVxlsFile(VXLS);
+        cb2007.setVxlsFile(VXLS);
+        ByteArrayOutputStream xls = null;
+        ByteArrayOutputStream xlsx = null;
+        for (int run = 0; run < 2; run++) {
+            cb.setOut(xls = new ByteArrayOutputStream());
+            cb2007.setOut(xlsx = new ByteArrayOutputStream());
+            for (EtlTestEntity e : rows) {
+                cb.doElement(null, e);
+                cb2007.doElement(null, e);
+            }
+            cb.close();
+            cb2007.close();
+        }
+        // the second export holds its own rows and total only
+        assertSheet(new HSSFWorkbook(new ByteArrayInputStream(xls.toByteArray())).getSheet("sheet0"));
+        assertSheet(new XSSFWorkbook(new ByteArrayInputStream(xlsx.toByteArray())).getSheetAt(0));
+    }
 }
