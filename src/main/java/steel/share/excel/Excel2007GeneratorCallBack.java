@@ -304,19 +304,23 @@ public class Excel2007GeneratorCallBack implements IterateCallback {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e.getMessage(), e);
 		} finally {
 			try {
 				// 关闭输出流
-				out.flush();
-				out.close();
-				// 清除临时文件
-				if (workbook != null) {
-					// dispose() removes SXSSF's temporary files; it runs after the stream is
-					// closed, whether or not the write succeeded.
-					workbook.dispose();
+				try {
+					out.flush();
+				} finally {
+					out.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			// 清除临时文件
+			if (workbook != null) {
+				// dispose() removes SXSSF's temporary files; it runs after the stream is
+				// closed, whether or not the write or the close succeeded.
+				workbook.dispose();
 			}
 			// 重置workbook等成员变量以备下次使用
 			clean();

@@ -300,11 +300,15 @@ public class ExcelGeneratorCallBack implements IterateCallback {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e.getMessage(), e);
 		} finally {
 			try {
 				// 关闭输出流
-				out.flush();
-				out.close();
+				try {
+					out.flush();
+				} finally {
+					out.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -2,9 +2,12 @@ package steel.share.excel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -185,5 +188,33 @@ public class ExportTest {
         // the second export holds its own rows and total only
         assertSheet(new HSSFWorkbook(new ByteArrayInputStream(xls.toByteArray())).getSheet("sheet0"));
         assertSheet(new XSSFWorkbook(new ByteArrayInputStream(xlsx.toByteArray())).getSheetAt(0));
+    }
+
+    @Test
+    public void streamingCloseReportsAFailedWrite() throws Exception {
+        OutputStream full = new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("disk full");
+            }
+        };
+        ExcelGeneratorCallBack cb = excelGeneratorCallBackFactory.getCallback();
+        Excel2007GeneratorCallBack cb2007 = excelGeneratorCallBackFactory.getExcel2007GeneratorCallBack();
+        cb.setVxlsFile(VXLS);
+        cb2007.setVxlsFile(VXLS);
+        cb.setOut(full);
+        cb2007.setOut(full);
+        cb.doElement(null, rows.get(0));
+        cb2007.doElement(null, rows.get(0));
+        try {
+            cb.close();
+            fail(".xls reported as written");
+        } catch (RuntimeException e) {
+        }
+        try {
+            cb2007.close();
+            fail(".xlsx reported as written");
+        } catch (RuntimeException e) {
+        }
     }
 }
