@@ -253,13 +253,13 @@ public class ExcelGeneratorImpl implements ExcelGenerator {
                     cell.setCellValue(v);
                 }
                 if (column.isSummary()) {
-                    // Here a null or non-numeric value in a summary column throws, unlike the
-                    // first generateExcel method, which counts it as 0.
+                    // A null or empty value in a summary column counts as 0, as in the first
+                    // generateExcel method; other non-numeric text still throws.
                     sumCols
                             .put(
                                     i,
                                     (sumCols.get(i) == null ? 0 : sumCols
-                                            .get(i)) + new Double(value.toString()));
+                                            .get(i)) + (value == null || "".equals(value) ? 0 : new Double(value.toString())));
                 }
 
             }

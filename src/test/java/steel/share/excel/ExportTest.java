@@ -217,4 +217,12 @@ public class ExportTest {
         } catch (RuntimeException e) {
         }
     }
+
+    @Test
+    public void templateCountsAnEmptySummaryValueAsZero() throws Exception {
+        HSSFWorkbook workbook = new HSSFWorkbook();
+        excelGenerator.generateExcel(Arrays.asList(rows.get(0), new EtlTestEntity(3L, "Wu", "A", null, null)), VXLS,
+                workbook);
+        assertEquals(10.5, workbook.getSheet("sheet1").getRow(4).getCell(3).getNumericCellValue(), 0.001);
+    }
 }
