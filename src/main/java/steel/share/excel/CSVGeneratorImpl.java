@@ -56,6 +56,9 @@ public class CSVGeneratorImpl
    */
   private void appendField(StringBuffer line, String field)
   {
+    // A field holding a comma, quote or line break is quoted, its quotes doubled.
+    if (StringUtils.containsAny(field, ",\"\r\n"))
+      field = "\"" + field.replace("\"", "\"\"") + "\"";
     line.append(field);
     line.append(",");
   }

@@ -225,4 +225,18 @@ public class ExportTest {
                 workbook);
         assertEquals(10.5, workbook.getSheet("sheet1").getRow(4).getCell(3).getNumericCellValue(), 0.001);
     }
+
+    @Test
+    public void csvQuotesAFieldWithACommaOrQuote() throws Exception {
+        List<EtlTestEntity> odd = Collections.singletonList(
+                new EtlTestEntity(4L, "Wu, \"Jr\"", "A", new BigDecimal("1.50"), null));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        csvGenerator.generateCSV(odd, VXLS, out);
+        CSVGeneratorCallBack cb = csvGeneratorCallBackFactory.getCallback(out, "GBK");
+        cb.setVxlsFile(VXLS);
+        cb.doElement(null, odd.get(0));
+        cb.close();
+        assertEquals("Name,Status,Created,Amount,\n\"Wu, \"\"Jr\"\"\",Active,,1.50,\n"
+                + "Name,Status,Created,Amount,\r\n\"Wu, \"\"Jr\"\"\",Active,,1.50,\r\n", new String(out.toByteArray(), "GBK"));
+    }
 }
