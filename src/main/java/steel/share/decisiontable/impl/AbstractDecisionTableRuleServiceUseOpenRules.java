@@ -6,8 +6,8 @@ import fshare.client.FShareClient;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Logger;
 import org.openl.OpenL;
@@ -26,9 +26,9 @@ public abstract class AbstractDecisionTableRuleServiceUseOpenRules implements De
 	
 	/**
 	 * Keyed by rule name. Writes happen in synchronized methods; ruleAction reads without the lock
-	 * first and falls back to getRuleCartSync on a miss.
+	 * first, which a concurrent map allows, and falls back to getRuleCartSync on a miss.
 	 */
-	protected Map<String, RuleCart> ruleCache = new HashMap<String, RuleCart>();
+	protected Map<String, RuleCart> ruleCache = new ConcurrentHashMap<String, RuleCart>();
 	
 	/**
 	 * Holds a built engine and the update time of the rule file it was loaded from.

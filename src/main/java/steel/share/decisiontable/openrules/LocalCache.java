@@ -33,9 +33,9 @@ public class LocalCache<T> {
 	}
 
 	/**
-	 * Not synchronized, unlike add and del; returns null for an unknown key.
+	 * Synchronized like add and del; returns null for an unknown key.
 	 */
-	public T get(String key) {
+	public synchronized T get(String key) {
 		CacheCart<T> cacheCart = cache.get(key);
 		if (cacheCart != null) {
 			return cacheCart.obj;
