@@ -27,7 +27,7 @@ public class DecisionTableRuleServiceUseOpenRuleImpl extends
 	private String cacheFolder = "/cacheFolder/";
 	
 	public DecisionTableRuleServiceUseOpenRuleImpl(){
-		// The folder is resolved here, so a later setCacheFolder call does not change rootPath.
+		// The folder is resolved here and again by setCacheFolder.
 		rootPath = System.getProperty("user.dir") + cacheFolder;
 		File f = new File(rootPath);
 		// mkdirs also returns false when the folder already exists, so the error log fires on
@@ -106,6 +106,8 @@ public class DecisionTableRuleServiceUseOpenRuleImpl extends
 
 	public void setCacheFolder(String cacheFolder){
 		this.cacheFolder = cacheFolder;
+		rootPath = System.getProperty("user.dir") + cacheFolder;
+		new File(rootPath).mkdirs();
 	}
 
 	@Override

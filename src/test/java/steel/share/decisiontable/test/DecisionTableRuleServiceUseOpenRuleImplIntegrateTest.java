@@ -17,6 +17,7 @@ import org.springframework.test.context.junit38.AbstractTransactionalJUnit38Spri
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 import steel.base.AppBizException;
+import steel.share.decisiontable.impl.DecisionTableRuleServiceUseOpenRuleImpl;
 import steel.share.decisiontable.inf.AddDecisionTableParameter;
 import steel.share.decisiontable.inf.DecisionTableRuleService;
 import steel.share.decisiontable.inf.DecisionTableService;
@@ -93,6 +94,18 @@ public class DecisionTableRuleServiceUseOpenRuleImplIntegrateTest extends Abstra
 		Assert.assertTrue(response);
 	}
 	
+	@Test
+	public void testCacheFolderSetting() throws AppBizException {
+		DecisionTableRuleServiceUseOpenRuleImpl service = new DecisionTableRuleServiceUseOpenRuleImpl();
+		service.setFshareClient(fshareClient);
+		service.setCacheFolder("/target/ruleCacheFolder/");
+		CreateFileRequest request = new CreateFileRequest();
+		request.setExpiredTime(DateUtil.rollDate(new Date(), 5, 1));
+		long time = System.currentTimeMillis();
+		service.updateRule("cacheFolderRule", time, fshareClient.uploadFile(request, new File(DECISION_TABLE_FILE)).getVirtualFilePath());
+		Assert.assertTrue(new File(System.getProperty("user.dir"), "target/ruleCacheFolder/cacheFolderRule__" + time + ".xls").exists());
+	}
+
 	// Adds the test file as a new table, marks its test as passed and activates it.
 	private DecisionTable saveTestDecisiontTable() throws AppBizException {
 
