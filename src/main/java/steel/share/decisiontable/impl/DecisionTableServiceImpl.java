@@ -139,7 +139,7 @@ public class DecisionTableServiceImpl implements DecisionTableService {
 		DecisionTable dt = getDecisionTable(idDecisionTable);
 		// Only a test-success table may be scheduled; it then moves to autostart status for
 		// autoStartDecisionTable.
-		if (dt.getStatus() != DecisionTable.STATUS_TEST_SUCCESS) {
+		if (dt == null || dt.getStatus() != DecisionTable.STATUS_TEST_SUCCESS) {
 			throw new AppBizException("TAIS.ROUTE.007",
 					"DecisionTable must be test success.");
 		}
@@ -168,7 +168,7 @@ public class DecisionTableServiceImpl implements DecisionTableService {
 			return;
 		}
 		
-		if(DecisionTable.STATUS_TEST_FAILURE == decisionTable.getStatus()) {
+		if(DecisionTable.STATUS_TEST_FAILURE == decisionTable.getStatus() || DecisionTable.STATUS_UNUSED == decisionTable.getStatus()) {
 			throw new AppBizException("TAIS.ROUTE.005","DecisionTable must pass test before used.iDdecisionTable="+idDecisionTable);
 		}
 		

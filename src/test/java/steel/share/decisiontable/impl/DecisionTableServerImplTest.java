@@ -26,8 +26,10 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import steel.base.AppBizException;
 import steel.share.decisiontable.client.DecisionTableClient;
 import steel.share.decisiontable.dao.DecisionTableRegisterDao;
+import steel.share.decisiontable.inf.AddDecisionTableParameter;
 import steel.share.decisiontable.inf.AddDecisionTableRequest;
 import steel.share.decisiontable.inf.DecisionTableServer;
+import steel.share.decisiontable.inf.DecisionTableService;
 import steel.share.decisiontable.model.DecisionTable;
 import steel.share.decisiontable.model.DecisionTableRegister;
 import steel.share.decisiontable.model.QueryDecisionTableRegisterCond;
@@ -55,6 +57,8 @@ public class DecisionTableServerImplTest {
 	private FShareClient fshareClient;
 	@Autowired
 	private DecisionTableRegisterDao registerDao;
+	@Autowired
+	private DecisionTableService service;
 	@Autowired
 	private DataSource dataSource;
 	@Value("${steel.decisiontable.client.sourceId}")
@@ -153,5 +157,18 @@ public class DecisionTableServerImplTest {
 		server.notifyAllUnResponseClient();
 		assertNotNull(awaitAck());
 		assertTrue(runRule());
+	}
+
+	@Test
+	public void testUntestedTableIsNotUsed() throws Exception {
+		File file = new File(getClass().getResource("/steel/share/decisiontable/test/Test.xls").getPath());
+		Long id = service.addDecisionTable(new AddDecisionTableParameter(RULE + "Untested", file, "untested", "Test", "Test"))
+				.getIdDecisionTable();
+		try {
+			server.setUsed(id, true);
+			fail("untested table used");
+		} catch (AppBizException e) {
+		}
+		assertEquals(DecisionTable.STATUS_UNUSED, status(id));
 	}
 }
