@@ -2,9 +2,12 @@ package steel.share.excel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -162,5 +165,78 @@ public class ExportTest {
         cb.close();
         assertEquals("Name,Status,Created,Amount,\nWu,Active,,1.50,\nWu,Active,,1.50,\n"
                 + "Name,Status,Created,Amount,\r\nWu,Active,,1.50,\r\n", new String(out.toByteArray(), "GBK"));
+    }
+
+    @Test
+    public void streamingCallbacksStartAfreshAfterClose() throws Exception {
+        ExcelGeneratorCallBack cb = excelGeneratorCallBackFactory.getCallback();
+        Excel2007GeneratorCallBack cb2007 = excelGeneratorCallBackFactory.getExcel2007GeneratorCallBack();
+        cb.setVxlsFile(VXLS);
+        cb2007.setVxlsFile(VXLS);
+        ByteArrayOutputStream xls = null;
+        ByteArrayOutputStream xlsx = null;
+        for (int run = 0; run < 2; run++) {
+            cb.setOut(xls = new ByteArrayOutputStream());
+            cb2007.setOut(xlsx = new ByteArrayOutputStream());
+            for (EtlTestEntity e : rows) {
+                cb.doElement(null, e);
+                cb2007.doElement(null, e);
+            }
+            cb.close();
+            cb2007.close();
+        }
+        // the second export holds its own rows and total only
+        assertSheet(new HSSFWorkbook(new ByteArrayInputStream(xls.toByteArray())).getSheet("sheet0"));
+        assertSheet(new XSSFWorkbook(new ByteArrayInputStream(xlsx.toByteArray())).getSheetAt(0));
+    }
+
+    @Test
+    public void streamingCloseReportsAFailedWrite() throws Exception {
+        OutputStream full = new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("disk full");
+            }
+        };
+        ExcelGeneratorCallBack cb = excelGeneratorCallBackFactory.getCallback();
+        Excel2007GeneratorCallBack cb2007 = excelGeneratorCallBackFactory.getExcel2007GeneratorCallBack();
+        cb.setVxlsFile(VXLS);
+        cb2007.setVxlsFile(VXLS);
+        cb.setOut(full);
+        cb2007.setOut(full);
+        cb.doElement(null, rows.get(0));
+        cb2007.doElement(null, rows.get(0));
+        try {
+            cb.close();
+            fail(".xls reported as written");
+        } catch (RuntimeException e) {
+        }
+        try {
+            cb2007.close();
+            fail(".xlsx reported as written");
+        } catch (RuntimeException e) {
+        }
+    }
+
+    @Test
+    public void templateCountsAnEmptySummaryValueAsZero() throws Exception {
+        HSSFWorkbook workbook = new HSSFWorkbook();
+        excelGenerator.generateExcel(Arrays.asList(rows.get(0), new EtlTestEntity(3L, "Wu", "A", null, null)), VXLS,
+                workbook);
+        assertEquals(10.5, workbook.getSheet("sheet1").getRow(4).getCell(3).getNumericCellValue(), 0.001);
+    }
+
+    @Test
+    public void csvQuotesAFieldWithACommaOrQuote() throws Exception {
+        List<EtlTestEntity> odd = Collections.singletonList(
+                new EtlTestEntity(4L, "Wu, \"Jr\"", "A", new BigDecimal("1.50"), null));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        csvGenerator.generateCSV(odd, VXLS, out);
+        CSVGeneratorCallBack cb = csvGeneratorCallBackFactory.getCallback(out, "GBK");
+        cb.setVxlsFile(VXLS);
+        cb.doElement(null, odd.get(0));
+        cb.close();
+        assertEquals("Name,Status,Created,Amount,\n\"Wu, \"\"Jr\"\"\",Active,,1.50,\n"
+                + "Name,Status,Created,Amount,\r\n\"Wu, \"\"Jr\"\"\",Active,,1.50,\r\n", new String(out.toByteArray(), "GBK"));
     }
 }
