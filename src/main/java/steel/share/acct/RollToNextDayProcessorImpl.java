@@ -29,9 +29,13 @@ public class RollToNextDayProcessorImpl implements RollToNextDayProcessor {
 		// intValue, so ids beyond the int range are compared truncated.
 		if (period.getIdPeriod().intValue() != tPeriod.getIdPeriod().intValue()) {
 			// Locks the account row first and then reloads the period account for update, so
-			// concurrent rolls see the latest balance and closeFlag.
+			// concurrent rolls see the latest balance and closeFlag; one already closed by another
+			// roll is left as it is.
 			accountDao.loadForUpdate(pa.getAccountNo());
 			pa = periodAccountDao.refreshForUpdate(pa);
+			if (pa.isCloseFlag()) {
+				return;
+			}
 			PeriodAccount tpa = new PeriodAccount();
 			tpa.setAccountNo(pa.getAccountNo());
 			// Balance is carried forward unchanged into the new period.

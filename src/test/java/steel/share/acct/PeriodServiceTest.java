@@ -141,4 +141,30 @@ public class PeriodServiceTest {
 		cond.setCloseFlag(false);
 		assertEquals(2, periodAccountDao.query(cond, 0, -1).size());
 	}
+
+	@Autowired
+	private RollToNextDayProcessor rollToNextDayProcessor;
+
+	@Test
+	public void aSecondRollOfAClosedPeriodAccountLeavesItAsItIs() throws Exception {
+		OpenAccountRequest req = new OpenAccountRequest();
+		req.setLedgerId("R2");
+		req.setCur("CNY");
+		req.setLastLedger(true);
+		req.setPeriodTypes("0");
+		Account acct = accountLifecycleService.openAccount(req);
+		QueryPeriodAccountCond cond = new QueryPeriodAccountCond();
+		cond.setAccountNo(acct.getAccountNo());
+		PeriodAccount pa = periodAccountDao.query(cond, 0, -1).get(0);
+		// two rolls that both read the account while it was open
+		PeriodAccount first = periodAccountDao.get(pa.getIdPeriodAccount());
+		PeriodAccount second = periodAccountDao.get(pa.getIdPeriodAccount());
+		Date next = Date.valueOf(periodService.getPeriod(pa.getIdPeriod()).getThruDate().toLocalDate().plusDays(1));
+		rollToNextDayProcessor.rollToNextDay(first, next);
+		Long successor = periodAccountDao.get(pa.getIdPeriodAccount()).getIdNextPeriodAccount();
+		rollToNextDayProcessor.rollToNextDay(second, next);
+
+		assertEquals(successor, periodAccountDao.get(pa.getIdPeriodAccount()).getIdNextPeriodAccount());
+		assertEquals(2, periodAccountDao.query(cond, 0, -1).size());
+	}
 }
