@@ -1,5 +1,6 @@
 package steel.share.appevent;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -29,8 +30,8 @@ public class AppEventManagerImpl implements AppEventManager {
             }
         }
 
-        // 触发订阅者
-        for (Iterator<AppEventSubscriber> it = subscribers.iterator(); it.hasNext();) {
+        // 触发订阅者 (a copy taken under the set's lock, so subscribers may come and go meanwhile)
+        for (Iterator<AppEventSubscriber> it = new ArrayList<AppEventSubscriber>(subscribers).iterator(); it.hasNext();) {
             final AppEventSubscriber subscriber = it.next();
             if (subscriber.isAsyncNotify()) {
                 Thread notifyThread = new Thread() {

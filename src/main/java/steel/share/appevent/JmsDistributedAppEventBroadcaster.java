@@ -7,6 +7,7 @@ import javax.jms.ConnectionFactory;
 import javax.jms.DeliveryMode;
 import javax.jms.JMSException;
 import javax.jms.Message;
+import javax.jms.MessageProducer;
 import javax.jms.Session;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -112,10 +113,18 @@ public class JmsDistributedAppEventBroadcaster implements DistributedAppEventBro
 
     /**
      * Each call builds a fresh JmsTemplate; it must run before publishAppEvent or jmsTemplate
-     * stays null.
+     * stays null. The template sends each message with its own delivery mode, priority and
+     * expiration, which the provider would otherwise overwrite with its defaults.
      */
     public void setConnectionFactory(ConnectionFactory cf) {
-        this.jmsTemplate = new JmsTemplate(cf);
+        this.jmsTemplate = new JmsTemplate(cf) {
+            @Override
+            protected void doSend(MessageProducer producer, Message message) throws JMSException {
+                long expiration = message.getJMSExpiration();
+                producer.send(message, message.getJMSDeliveryMode(), message.getJMSPriority(), expiration > 0
+                        ? Math.max(1, expiration - System.currentTimeMillis()) : Message.DEFAULT_TIME_TO_LIVE);
+            }
+        };
     }
 
     // ================================================================= inject

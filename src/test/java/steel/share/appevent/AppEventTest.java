@@ -53,6 +53,18 @@ public class AppEventTest {
 		}
 	}
 
+	public static class QosEvent extends DistributedAppEvent {
+		private static final long serialVersionUID = 1L;
+
+		public String getAppEventType() {
+			return "test.qos";
+		}
+
+		public Object getKey() {
+			return 44L;
+		}
+	}
+
 	static class LocalEvent extends AppEvent {
 		public String getAppEventType() {
 			return "test.local";
@@ -138,5 +150,41 @@ public class AppEventTest {
 		jt.setReceiveTimeout(1000);
 		assertEquals(null, jt.receive("distributedAppEventQueue.other-node"));
 		nodeB.close();
+	}
+
+	@Test
+	public void subscribersLeavingDuringTheNotificationAllGetTheEvent() throws Exception {
+		final BlockingQueue<AppEventSubscriber> notified = new LinkedBlockingQueue<AppEventSubscriber>();
+		for (int i = 0; i < 2; i++) {
+			appEventManager.subscribeAppEvent("test.leaving", new LocalSubscriber(false) {
+				public void notifyAppEvent(AppEvent appEvent) {
+					notified.add(this);
+					appEventManager.unsubscribeAppEvent("test.leaving", this);
+				}
+			});
+		}
+		appEventManager.publishAppEvent(new LocalEvent() {
+			public String getAppEventType() {
+				return "test.leaving";
+			}
+		});
+		assertEquals(2, notified.size());
+	}
+
+	@Test
+	public void distributedEventsKeepTheirPriorityAndTimeToLive() throws Exception {
+		distributedAppEventManager.subscribeAppEvent("test.qos", "qos-node");
+		QosEvent event = new QosEvent();
+		event.setPriority(8);
+		event.setTimeToLive(600000L);
+		long sent = System.currentTimeMillis();
+		distributedAppEventBroadcaster.publishAppEvent(event);
+
+		JmsTemplate jt = new JmsTemplate(connectionFactory);
+		jt.setReceiveTimeout(10000);
+		Message msg = jt.receive("distributedAppEventQueue.qos-node");
+		assertEquals(8, msg.getJMSPriority());
+		assertTrue(msg.getJMSExpiration() >= sent + 590000L);
+		distributedAppEventManager.unsubscribeAppEvent("test.qos", "qos-node");
 	}
 }
