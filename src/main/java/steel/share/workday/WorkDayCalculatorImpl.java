@@ -2,6 +2,7 @@ package steel.share.workday;
 
 import java.sql.Date;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -72,7 +73,8 @@ public class WorkDayCalculatorImpl implements WorkDayCalculator{
 				set.add(day%7+1);
 				break;
 			case Calendar.DAY_OF_MONTH:
-				day=day%28==0?28:day%28;
+				// 29 to 31 are kept; a shorter month matches them on its last day
+				day=day>28&&day<=31?day:(day%28==0?28:day%28);
 				set.add(day);
 				break;
 			}
@@ -91,7 +93,8 @@ public class WorkDayCalculatorImpl implements WorkDayCalculator{
 		
 		do{
 			cal.add(Calendar.DAY_OF_MONTH, 1);
-		}while(!set.contains(cal.get(type)));
+		}while(!set.contains(cal.get(type))&&!(type==Calendar.DAY_OF_MONTH
+				&&cal.get(type)==cal.getActualMaximum(type)&&Collections.max(set)>cal.get(type)));
 		
 		cal.add(Calendar.DAY_OF_MONTH, -1);
 		

@@ -48,4 +48,15 @@ public class WorkDayCalculatorTest {
 		workDayCalculator.deleteWorkDayCtrl(Date.valueOf("2026-12-14"));
 		assertEquals(Date.valueOf("2026-12-14"), workDayCalculator.getWorkDay(friday, 1));
 	}
+
+	@Test
+	public void monthDaysPastTheShortestMonthFallOnTheMonthEnd() {
+		assertEquals(Date.valueOf("2027-02-28"),
+				workDayCalculator.getWorkDayWithoutHoliday(Date.valueOf("2027-02-10"), WorkDayCtrl.VALUE_TYPE_MONTH, "31"));
+		assertEquals(Date.valueOf("2027-01-30"),
+				workDayCalculator.getWorkDayWithoutHoliday(Date.valueOf("2027-01-10"), WorkDayCtrl.VALUE_TYPE_MONTH, "30"));
+		// Friday 30 April
+		assertEquals(Date.valueOf("2027-04-30"),
+				workDayCalculator.getWorkDay(Date.valueOf("2027-04-10"), WorkDayCtrl.VALUE_TYPE_MONTH, "5,31"));
+	}
 }
