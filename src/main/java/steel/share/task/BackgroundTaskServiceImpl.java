@@ -10,13 +10,14 @@ import net.sf.ehcache.Element;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.beans.BeanUtils;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
  * Runs tasks on a fixed-size pool that is shared by every instance, and keeps finished logs in an
  * optional cache under the request token.
  */
-public class BackgroundTaskServiceImpl implements BackgroundTaskService{
+public class BackgroundTaskServiceImpl implements BackgroundTaskService, DisposableBean{
 	
 	/** 
      * Logger for this class 
@@ -28,6 +29,9 @@ public class BackgroundTaskServiceImpl implements BackgroundTaskService{
 	 * poolSize takes effect unless the pool has been shut down.
 	 */
 	private static ThreadPoolExecutor executor;
+
+	/** Services made and not yet destroyed; the last one's destroy shuts the pool down. */
+	private static int users;
 
 	private BackgroundTaskManager backgroundTaskManager;
 	
@@ -89,8 +93,23 @@ public class BackgroundTaskServiceImpl implements BackgroundTaskService{
     	if(executor.isShutdown()){
     		executor = new ThreadPoolExecutor(poolSize,poolSize,0L,TimeUnit.SECONDS, new LinkedBlockingQueue());
     	}
+    	synchronized (BackgroundTaskServiceImpl.class) {
+    		users++;
+    	}
     	
     	logger.info("BackgroundTaskService init finished");
+    }
+
+    /**
+     * Called when the context closes. The last service still in use shuts the shared pool down:
+     * queued tasks still run, then its threads end. A service constructed afterwards gets a new pool.
+     */
+    public void destroy() {
+    	synchronized (BackgroundTaskServiceImpl.class) {
+    		if (--users == 0) {
+    			executor.shutdown();
+    		}
+    	}
     }
 
 	public BackgroundTaskLog getBackgroundTaskLog(String token) {

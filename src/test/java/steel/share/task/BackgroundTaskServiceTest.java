@@ -1,14 +1,22 @@
 package steel.share.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.support.BeanDefinitionBuilder;
+import org.springframework.context.support.GenericApplicationContext;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
@@ -103,5 +111,41 @@ public class BackgroundTaskServiceTest {
 		QueryBackgroundTaskLogCond cond = new QueryBackgroundTaskLogCond();
 		cond.setTaskId("steel.test.direct");
 		assertEquals(log.getMessage(), backgroundTaskManager.queryBackgroundTaskLogs(cond, 0, -1).get(0).getMessage());
+	}
+
+	@Test
+	public void closingTheLastContextHoldingTheServiceEndsThePoolThreads() throws Exception {
+		// the service class loaded once more, as in a redeployed application, has a pool of its own
+		final String name = BackgroundTaskServiceImpl.class.getName();
+		URLClassLoader loader = new URLClassLoader(new URL[] { BackgroundTaskServiceImpl.class.getProtectionDomain()
+				.getCodeSource().getLocation() }, getClass().getClassLoader()) {
+			protected Class<?> loadClass(String n, boolean resolve) throws ClassNotFoundException {
+				if (!n.startsWith(name)) {
+					return super.loadClass(n, resolve);
+				}
+				Class<?> c = findLoadedClass(n);
+				return c != null ? c : findClass(n);
+			}
+		};
+		GenericApplicationContext redeployed = new GenericApplicationContext();
+		redeployed.registerBeanDefinition("backgroundTaskService", BeanDefinitionBuilder
+				.genericBeanDefinition(loader.loadClass(name)).addConstructorArgValue(1)
+				.addPropertyValue("backgroundTaskManager", backgroundTaskManager).getBeanDefinition());
+		redeployed.refresh();
+
+		final BlockingQueue<Thread> worker = new LinkedBlockingQueue<Thread>();
+		RunBgTaskRequest r = new RunBgTaskRequest();
+		r.setTaskId("steel.test.thread");
+		r.setCallback(new EchoCallback() {
+			public Object runTaskDetail(Object req) {
+				worker.add(Thread.currentThread());
+				return "";
+			}
+		});
+		redeployed.getBean(BackgroundTaskService.class).runBgTask(r);
+		Thread thread = worker.poll(10, TimeUnit.SECONDS);
+		redeployed.close();
+		thread.join(10000);
+		assertFalse(thread.isAlive());
 	}
 }
