@@ -71,8 +71,12 @@ public class DatabaseTableRollOutCallback implements ResultSetCallback {
             }
 
             // The stream is flushed but not closed; the caller owns the underlying OutputStream
-            // and must close it.
+            // and must close it. A write error, which PrintStream only records, fails the export so
+            // the delete after it does not run.
             ps.flush();
+            if (ps.checkError()) {
+                throw new RuntimeException("RolloutCallback meet error writing the rows.");
+            }
         } catch (final SQLException e) {
             throw new RuntimeException("RolloutCallback meet error.", e);
         }

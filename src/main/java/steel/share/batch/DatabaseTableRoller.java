@@ -164,7 +164,8 @@ public class DatabaseTableRoller implements BatchTask {
                 // before the command is used.
                 sqlCmd.setParameters(mvc.parameters);
 
-                final OutputStream os = new FileOutputStream(rollOutDir.getPath() + "/" + fileName);
+                // Appended to, so a rerun for the same date keeps the rows archived before.
+                final OutputStream os = new FileOutputStream(rollOutDir.getPath() + "/" + fileName, true);
                 try {
                     final DatabaseTableRollOutCallback rolloutCallback = new DatabaseTableRollOutCallback(
                             os);

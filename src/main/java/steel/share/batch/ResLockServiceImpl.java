@@ -56,9 +56,10 @@ public class ResLockServiceImpl implements ResLockService {
         }
         
         // Locks the cached entry object. Because a successful lock replaces the map entry, a later
-        // caller may synchronize on a different object.
+        // caller may synchronize on a different object; a caller still holding the replaced entry
+        // finds it no longer cached and gets null.
         synchronized (lock) {      
-            if (!lock.isLockExpired()) {
+            if (!lock.isLockExpired() || lock != locks.get(toLockKey(resId))) {
                 return null;
             }
     

@@ -1,12 +1,15 @@
 package steel.share.batch;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Date;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
+
 /**
- * Runs each configured command through Runtime.exec, in list order.
+ * Runs each configured command, in list order, one after the other.
  */
 public class SystemCommandTask implements BatchTask {
 
@@ -32,10 +35,24 @@ public class SystemCommandTask implements BatchTask {
             final String cmd = it.next();
 
             try {
-                // The process is started but not waited on; its exit code and output are ignored,
-                // so only failures to launch stop the loop.
-                Runtime.getRuntime().exec(cmd);
+                // The command line is split on white space into an argument list, as Runtime.exec
+                // did. Each process runs to its end before the next starts: its input is closed,
+                // its output, errors joined in, is read to the end and closed, and an exit value
+                // other than 0 fails the task.
+                final Process process = new ProcessBuilder(cmd.trim().split("\\s+")).redirectErrorStream(true).start();
+                process.getOutputStream().close();
+                final InputStream in = process.getInputStream();
+                try {
+                    IOUtils.consume(in);
+                } finally {
+                    in.close();
+                }
+                if (process.waitFor() != 0) {
+                    throw new RuntimeException("Command [" + cmd + "] exit value=[" + process.exitValue() + "].");
+                }
             } catch (final IOException e) {
+                throw new RuntimeException(e.getMessage(), e);
+            } catch (final InterruptedException e) {
                 throw new RuntimeException(e.getMessage(), e);
             }
         }

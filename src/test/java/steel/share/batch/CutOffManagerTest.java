@@ -51,6 +51,8 @@ public class CutOffManagerTest {
 	static final File DIR = new File("target/batch-test");
 
 	static {
+		// the archive files of an earlier run are appended to, so each run starts from an empty folder
+		org.apache.commons.io.FileUtils.deleteQuietly(DIR);
 		DIR.mkdirs();
 		System.setProperty("steel.test.batch.dir", DIR.getAbsolutePath());
 		System.setProperty("steel.batch.cutOffSyncTime", "0");
@@ -328,5 +330,64 @@ public class CutOffManagerTest {
 
 		cutOffManager.cutOff();
 		assertEquals(Arrays.asList("Z@" + next, "C@" + next), RecordingBatchTask.RUNS);
+	}
+
+	@Test
+	public void i_aCallerHoldingTheReplacedLockEntryDoesNotGetTheLock() throws Exception {
+		// the second caller read the cached entry before the first one's lock replaced it
+		final ResLock[] read = new ResLock[1];
+		ResLockServiceImpl service = new ResLockServiceImpl() {
+			public ResLock getResLock(long resId) {
+				return read[0] != null ? read[0] : super.getResLock(resId);
+			}
+		};
+		service.setBatchDao(batchDao);
+		service.initResLock(9);
+		read[0] = service.getResLock(9);
+		assertNotNull(service.lockResource(9, 60000L));
+		assertNull(service.lockResource(9, 60000L));
+	}
+
+	@Autowired
+	private steel.share.batch.dao.BatchDao batchDao;
+
+	@Autowired
+	private DatabaseTableRoller tableRoller;
+
+	@Test
+	public void j_tableRollerRerunForADateKeepsWhatItArchivedAndAFullDiskFailsTheExport() throws Exception {
+		sql("insert into t_roll_test (id, created, note) values (?, ?, ?)", 100, Date.valueOf("2000-01-01"), "old");
+		SQLCommand query = new SQLCommand();
+		query.setClause("select * from t_roll_test where id = 100");
+		try {
+			jdbcDao.iterate(query, new DatabaseTableRollOutCallback(new java.io.FileOutputStream("/dev/full")));
+			fail("export to a full disk succeeded");
+		} catch (RuntimeException e) {
+			assertEquals("RolloutCallback meet error writing the rows.", e.getMessage());
+		}
+
+		Date day = Date.valueOf("2001-01-10");
+		tableRoller.runBatchTask(day);
+		tableRoller.runBatchTask(day);
+		File unl = new File(DIR, "t_roll_test/20010110.unl");
+		assertEquals(Arrays.asList("100|2000-01-01 00:00:00|old|"), org.apache.commons.io.FileUtils.readLines(unl, "UTF-8"));
+	}
+
+	@Test
+	public void k_commandsRunOneAfterTheOtherToTheirEnd() throws Exception {
+		File dir = new File(DIR, "commands");
+		SystemCommandTask task = new SystemCommandTask();
+		// a verbose command, then two that depend on each other
+		task.setSystemCommands(Arrays.asList("seq 200000", "mkdir " + dir, "touch " + dir + "/second"));
+		task.runBatchTask(reconDateService.getReconDate());
+		assertTrue(new File(dir, "second").exists());
+
+		task.setSystemCommands(Arrays.asList("mkdir " + dir));
+		try {
+			task.runBatchTask(reconDateService.getReconDate());
+			fail("a failing command counted as run");
+		} catch (RuntimeException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("exit value"));
+		}
 	}
 }
