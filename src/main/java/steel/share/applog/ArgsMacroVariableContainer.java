@@ -44,7 +44,7 @@ public class ArgsMacroVariableContainer implements MacroVariableContainer {
 		int dotIndex = name.indexOf(".");
 
 		if (dotIndex < 0) {
-			// The pattern also matches an empty name, which then fails to parse as an integer.
+			// The pattern also matches an empty name, which stands for argument 0.
 			if (name.matches("[0-9]*")) {
 				strArgIdx = name;
 			} else {
@@ -62,7 +62,7 @@ public class ArgsMacroVariableContainer implements MacroVariableContainer {
 			}
 		}
 
-		argIdx = Integer.valueOf(strArgIdx, 10);
+		argIdx = strArgIdx.length() == 0 ? 0 : Integer.valueOf(strArgIdx, 10);
 
 		// An index past the last argument yields "???" instead of an exception.
 		if (args.size() <= argIdx) {
