@@ -64,8 +64,11 @@ public class PostingServiceImpl implements PostingService
                 }
                 else {
                     // The row is reloaded with a lock before the balance moves; the unlocked copy
-                    // from above must not be used for the update.
+                    // from above must not be used for the update. The session hands that same copy
+                    // back, so it is read again under the lock once pending changes are written.
                     acct = accountDao.loadForUpdate(detail.getAccountNo());
+                    accountDao.flush();
+                    acct = accountDao.refreshForUpdate(acct);
                     if (detail.getDebitOrCredit().equals("D")) {
                         acct.debit(detail.getCur(), detail.getAmount());
                     }

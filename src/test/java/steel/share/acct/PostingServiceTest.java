@@ -15,6 +15,10 @@ import org.quartz.Scheduler;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.TransactionCallbackWithoutResult;
+import org.springframework.transaction.support.TransactionTemplate;
 
 import steel.base.AppRTException;
 import steel.share.acct.dao.AccountDao;
@@ -214,5 +218,32 @@ public class PostingServiceTest {
 			acctScheduler.standby();
 		}
 		assertEquals("2", journalDao.get(id).getStatus());
+	}
+
+	@Autowired
+	private PlatformTransactionManager transactionManager;
+
+	@Test
+	public void realTimePostingKeepsWhatAnotherPostingCommittedBetweenItsReadAndItsLock() throws Exception {
+		final BigDecimal before = balance(l1);
+		new TransactionTemplate(transactionManager).execute(new TransactionCallbackWithoutResult() {
+			protected void doInTransactionWithoutResult(TransactionStatus status) {
+				// the unlocked first read of the account, then another posting on it commits
+				accountDao.load(l1);
+				Thread other = new Thread() {
+					public void run() {
+						bookKeepingService.posting(request(PostingMethods.REAL_TIME, l1, "L2", "1000"));
+					}
+				};
+				other.start();
+				try {
+					other.join();
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+				bookKeepingService.posting(request(PostingMethods.REAL_TIME, l1, "L2", "100"));
+			}
+		});
+		assertAmount("-1100", balance(l1).subtract(before));
 	}
 }
