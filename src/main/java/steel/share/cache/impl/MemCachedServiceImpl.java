@@ -60,14 +60,14 @@ public class MemCachedServiceImpl implements CacheService {
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	public Object putCache(String cacheName, Object key, int expire, Object value, CacheScope scope) {
+	public synchronized Object putCache(String cacheName, Object key, int expire, Object value, CacheScope scope) {
 		if (StringUtil.isBlank(cacheName) || key == null || scope == null) {
 			return null;
 		}
 		Object origObj = null;
 		String realCacheName = getCacheName(cacheName, scope);
-		// Read, modify and write of the whole map is not atomic; concurrent puts to the same cache
-		// can overwrite each other's entries.
+		// Read, modify and write of the whole map is serialized within this process only; puts to
+		// the same cache from other processes sharing the server can still overwrite each other's entries.
 		Map<Object, Object> cache = (Map<Object, Object>)managerClient.get(realCacheName);
 		if (cache != null) {
 			origObj = cache.put(key, value);

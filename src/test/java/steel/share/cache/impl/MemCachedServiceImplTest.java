@@ -73,4 +73,26 @@ public class MemCachedServiceImplTest {
 		assertEquals("global", cacheService.get("k", CacheScope.GLOBAL));
 		assertEquals("application", cacheService.get("k"));
 	}
+
+	@Test
+	public void concurrentPutsToOneCacheKeepEveryKey() throws InterruptedException {
+		Thread[] writers = new Thread[2];
+		for (int t = 0; t < writers.length; t++) {
+			final int w = t;
+			writers[t] = new Thread(() -> {
+				for (int i = 0; i < 50; i++) {
+					cacheService.putCache("shared", w + "-" + i, i);
+				}
+			});
+			writers[t].start();
+		}
+		for (Thread writer : writers) {
+			writer.join();
+		}
+		for (int t = 0; t < writers.length; t++) {
+			for (int i = 0; i < 50; i++) {
+				assertEquals(i, cacheService.getCache("shared", t + "-" + i));
+			}
+		}
+	}
 }
