@@ -3,6 +3,7 @@ package steel.share.https;
 import java.io.IOException;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.SimpleHttpConnectionManager;
 import org.apache.commons.httpclient.UsernamePasswordCredentials;
 import org.apache.commons.httpclient.auth.AuthScope;
 import org.apache.commons.httpclient.contrib.ssl.AuthSSLProtocolSocketFactory;
@@ -41,8 +42,8 @@ public class HttpsClientBidAuthImpl implements HttpsClient {
 			throws IOException {
 
 		// A new client is built on every call, so credentials, protocol and timeout are applied
-		// per request and nothing is reused between calls.
-		HttpClient client = new HttpClient();
+		// per request and nothing is reused between calls; its connection closes when released.
+		HttpClient client = new HttpClient(new SimpleHttpConnectionManager(true));
 		// Preemptively sends authentication informations
 		client.getParams().setAuthenticationPreemptive(true);
 		client.getParams().setAuthenticationPreemptive(true);
@@ -95,6 +96,10 @@ public class HttpsClientBidAuthImpl implements HttpsClient {
 			// Any failure, including a certificate load error, is wrapped in AppRTException; no
 			// status code is returned in that case.
 			throw new AppRTException(e);
+		} finally {
+			if (pm != null) {
+				pm.releaseConnection();
+			}
 		}
 	}
 
@@ -119,6 +124,10 @@ public class HttpsClientBidAuthImpl implements HttpsClient {
 		} catch (Exception e) {
 			logger.error("Error when post http request to [" + url + "]");
 			throw new AppRTException(e);
+		} finally {
+			if (pm != null) {
+				pm.releaseConnection();
+			}
 		}
 	}
 

@@ -8,10 +8,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.stream.Stream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -127,6 +130,17 @@ public class HttpsClientBidAuthImplTest {
 		byte[] resp = new byte[64];
 		assertEquals(200, httpsClient.postRequest(url, "amount=400".getBytes(StandardCharsets.UTF_8), resp));
 		assertEquals("accepted", new String(resp, 0, 8, StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void noConnectionStaysOpenAfterAPost() throws Exception {
+		assertEquals(200, httpsClient.postRequest(url, "amount=500", (String) null));
+		assertEquals(200, httpsClient.postRequest(url, "amount=600".getBytes(StandardCharsets.UTF_8), new byte[8]));
+		// client sockets still ESTABLISHED (state 01) to the server's port
+		String port = String.format(":%04X", server.getAddress().getPort());
+		long open = Stream.concat(Files.lines(Paths.get("/proc/net/tcp")), Files.lines(Paths.get("/proc/net/tcp6"))).map(line -> line.trim().split("\\s+"))
+				.filter(cols -> cols[2].endsWith(port) && cols[3].equals("01")).count();
+		assertEquals(0, open);
 	}
 
 	@Test
