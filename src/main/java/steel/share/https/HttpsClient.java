@@ -10,7 +10,8 @@ public interface HttpsClient {
      *
      * @param url Destination URL
      * @param message Request message
-     * @param response Response message
+     * @param response Not filled in: a String cannot carry the response body back to the caller;
+     *        the byte[] form copies the body into its array
      * @return HTTP Status code
      */
     int postRequest(String url, String message, String response);
