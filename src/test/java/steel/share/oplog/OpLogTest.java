@@ -2,6 +2,7 @@ package steel.share.oplog;
 
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
@@ -110,5 +111,30 @@ public class OpLogTest {
 		assertEquals(1, logs.size());
 		assertEquals("7333,", logs.get(0).getOpKeys());
 		assertEquals("7333", logs.get(0).getOpProperties().get("account"));
+	}
+
+	@Test
+	public void concurrentFirstCallsKeepEveryCachedMethod() throws Exception {
+		Method method = RefundService.class.getMethod("refund", String.class);
+		Thread[] threads = new Thread[2];
+		for (int t = 0; t < threads.length; t++) {
+			final String prefix = "race" + t + "_";
+			threads[t] = new Thread(() -> {
+				for (int i = 0; i < 50000; i++) {
+					OpLogCache.methodMap.put(prefix + i, method);
+				}
+			});
+			threads[t].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		int cached = 0;
+		for (int t = 0; t < threads.length; t++) {
+			for (int i = 0; i < 50000; i++) {
+				cached += OpLogCache.methodMap.remove("race" + t + "_" + i) != null ? 1 : 0;
+			}
+		}
+		assertEquals(100000, cached);
 	}
 }
