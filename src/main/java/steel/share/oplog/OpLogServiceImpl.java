@@ -135,10 +135,10 @@ public class OpLogServiceImpl implements OpLogService {
 						Collection<?> c = (Collection<?>) o;
 						Iterator<?> it = c.iterator();
 						StringBuilder tmp = new StringBuilder();
-						// A null element fails on toString here; each element gets a trailing
+						// A null element is written as "null"; each element gets a trailing
 						// comma, and a second one follows when added to keys.
 						while (it.hasNext()) {
-							tmp.append(it.next().toString()).append(
+							tmp.append(String.valueOf(it.next())).append(
 									OPLOG_DELIMITER);
 						}
 						opValues.put(map.get(str), tmp.toString());
