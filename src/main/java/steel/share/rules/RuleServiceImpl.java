@@ -60,28 +60,32 @@ public class RuleServiceImpl implements RuleService {
 
 	/**
 	 * Builds one template from every rule in the group, in the group's instance order, and reuses
-	 * it until the group's update time changes.
+	 * it until the update time of the group or of one of its rules changes.
 	 */
 	private RuleTemplate getRuleTemplateByGroupId(String ruleGroupId) {
 		RuleGroup ruleGrp = ruleGroupDao.get(ruleGroupId);
 		RuleTemplateCart cart = ruleTemplateCacheByGroupId.get(ruleGroupId);
-		// Only the group's own time is compared, so an edited instance is picked up because saving
-		// it bumps every group that lists it.
-		if (cart != null && cart.updateTime.equals(ruleGrp.getUpdateTime())) {
-			return cart.ruleTemplate;
-		}
+		Date updateTime = ruleGrp.getUpdateTime();
 		List<String> rules = new ArrayList<String>();
 		for (String ruleInstanceId : ruleGrp.getRuleInstanceIds()) {
 			RuleInstance ruleInst = ruleInstanceDao.get(ruleInstanceId);
 			Rule rule = ruleDao.get(ruleInst.getRuleId());
 			rules.add(rule.getRule());
+			if (rule.getUpdateTime() != null && rule.getUpdateTime().after(updateTime)) {
+				updateTime = rule.getUpdateTime();
+			}
+		}
+		// The newest of the group's and its rules' times is compared, so an edited rule is picked
+		// up, and an edited instance because saving it bumps every group that lists it.
+		if (cart != null && cart.updateTime.equals(updateTime)) {
+			return cart.ruleTemplate;
 		}
 
 		// Concurrent callers may both rebuild; the last put wins, which is harmless since both
 		// templates come from the same rules.
 		RuleTemplate rt = ruleTemplateFactory.newRuleTemplate(rules);
 		cart = new RuleTemplateCart();
-		cart.updateTime = ruleGrp.getUpdateTime();
+		cart.updateTime = updateTime;
 		cart.ruleTemplate = rt;
 		ruleTemplateCacheByGroupId.put(ruleGroupId, cart);
 		return cart.ruleTemplate;

@@ -92,7 +92,7 @@ public class RuleServiceImplTest {
 	public void testRuleGroup() {
 		saveRule("min", "rule \"min\" when $p : ParametersFact() $r : RuleActionReturn() $n : Integer(this >= $p.getInteger(\"min\")) then $r.getReturns().add(\"min\"); end\n",
 				"min", "2");
-		saveRule("max", "rule \"max\" when $p : ParametersFact() $r : RuleActionReturn() $n : Integer(this <= $p.getInteger(\"max\")) then $r.getReturns().add(\"max\"); end\n",
+		Rule max = saveRule("max", "rule \"max\" when $p : ParametersFact() $r : RuleActionReturn() $n : Integer(this <= $p.getInteger(\"max\")) then $r.getReturns().add(\"max\"); end\n",
 				"max", "2");
 		saveInstance("min-10", "min", "min", "10");
 		saveInstance("max-20", "max", "max", "20");
@@ -105,6 +105,11 @@ public class RuleServiceImplTest {
 		List<Object> returns = ruleService.ruleGroupAction("range", Arrays.<Object> asList(15));
 		assertEquals(new HashSet<Object>(Arrays.asList("min", "max")), new HashSet<Object>(returns));
 		assertEquals(Arrays.<Object> asList("max"), ruleService.ruleGroupAction("range", Arrays.<Object> asList(5)));
+
+		// a rule of the group edited after the group was saved
+		max.setRule(max.getRule().replace("add(\"max\")", "add(\"MAX\")"));
+		ruleService.saveRule(max);
+		assertEquals(Arrays.<Object> asList("MAX"), ruleService.ruleGroupAction("range", Arrays.<Object> asList(5)));
 	}
 
 	@Test
