@@ -84,7 +84,8 @@ public class SimpleLocalCacheServiceImpl implements CacheService
 		// 如果过期，需要去除缓存，返回null
 		if (isExpired(cacheValue))
 		{
-			map.remove(key);
+			// Only the expired entry itself, not a value another thread has just put over it.
+			map.remove(key, cacheValue);
 			return null;
 		}
 
