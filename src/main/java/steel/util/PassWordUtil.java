@@ -18,29 +18,29 @@ public class PassWordUtil {
             return false;
         }
         
-        int t1 = 0; // 特殊符号
-        int t2 = 0; // 大小写字母
-        int t3 = 0; // 数字
+        int specialCount = 0; // 特殊符号
+        int letterCount = 0; // 大小写字母
+        int digitCount = 0; // 数字
         for (int i = 0; i < pswd.length(); i++) {
             char c = pswd.charAt(i);
             
-            int ci = (int)c;
+            int ci = c;
             // Only ASCII counts: characters 48-57 are digits, 65-90 and 97-122 are letters, and
             // anything else, non-ASCII letters included, counts as a special symbol.
             if(ci>=48 && ci <= 57) {    //数字
-                t3 ++;
+                digitCount ++;
             } else if(ci>=65 && ci <= 90) { //大写字母
-                t2 ++;
+                letterCount ++;
             } else if(ci>=97 && ci <= 122) { //小写字母
-                t2 ++;
+                letterCount ++;
             } else {
-                t1 ++;
+                specialCount ++;
             }
         }
         
         // Valid only with at least 8 characters and at least one digit, one letter and one other
         // character, e.g. "abc12345" fails for want of a symbol.
-        if(t1 == 0 || t2 == 0 || t3 == 0) {
+        if(specialCount == 0 || letterCount == 0 || digitCount == 0) {
             return false;
         }
 
