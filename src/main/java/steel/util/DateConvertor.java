@@ -20,11 +20,10 @@ public class DateConvertor {
     	
 		// A new formatter is made per call because SimpleDateFormat is not thread-safe. Lenient
 		// parsing accepts "2020-13-01" and rolls it into the next year.
-		SimpleDateFormat bartDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		try {
-			java.util.Date date = bartDateFormat.parse(str);
-			Date sqlDate = new Date(date.getTime());
-			return sqlDate;
+			java.util.Date date = dateFormat.parse(str);
+			return new Date(date.getTime());
 		} catch (ParseException e) {
 			throw new RuntimeException(e);
 		}
@@ -40,10 +39,9 @@ public class DateConvertor {
     		return null;
     	
 		// Same parsing rules as convertToSqlDate(String).
-		SimpleDateFormat bartDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		try {
-			java.util.Date date = bartDateFormat.parse(str);
-			return date;
+			return dateFormat.parse(str);
 		} catch (ParseException e) {
 			throw new RuntimeException(e);
 		}
@@ -59,8 +57,7 @@ public class DateConvertor {
     		return null;
     	
 		// Keeps the full millisecond value; the time of day is not cleared.
-		Date sqlDate = new Date(date.getTime());
-		return sqlDate;
+		return new Date(date.getTime());
     }
     
     /**
@@ -72,7 +69,6 @@ public class DateConvertor {
     	if(sqlDate==null)
     		return null;
     	
-    	java.util.Date date = new java.util.Date(sqlDate.getTime());
-		return date;
+		return new java.util.Date(sqlDate.getTime());
     }
 }
