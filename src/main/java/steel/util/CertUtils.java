@@ -25,29 +25,29 @@ public class CertUtils {
                     List<String> subjectList = StringUtil.separateString(subject, ",", false);
                     
                     // Only the first CN= component of the issuer is used.
-                    String CN0 = null;
+                    String issuerCommonName = null;
                     for (String iss : issueList) {
                         if (iss.trim().matches("^CN=.*")) {
-                            CN0 = iss;
+                            issuerCommonName = iss;
                             break;
                         }
                     }
                     
-                    String CN1 = null;
+                    String subjectCommonName = null;
                     for (String sub : subjectList) {
                         if (sub.trim().matches("^CN=.*")) {
-                            CN1 = sub;
+                            subjectCommonName = sub;
                             break;
                         }
                     }
                     
                     // Removes the "CN=" prefix, e.g. "CN=Root CA" becomes "Root CA". If either DN
                     // has no CN, this throws and the catch returns null.
-                    CN0 = CN0.trim().substring(3);
-                    CN1 = CN1.trim().substring(3);
-                    if (CN0.equals(issueCN)) {
+                    issuerCommonName = issuerCommonName.trim().substring(3);
+                    subjectCommonName = subjectCommonName.trim().substring(3);
+                    if (issuerCommonName.equals(issueCN)) {
                         CertificateResult result = new CertificateResult();
-                        result.setDn(CN1);
+                        result.setDn(subjectCommonName);
                         result.setSerialNumber(cert.getSerialNumber());
                         result.setNotBefore(cert.getNotBefore());
                         result.setNotAfter(cert.getNotAfter());
