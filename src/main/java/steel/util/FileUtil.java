@@ -190,9 +190,9 @@ public class FileUtil {
      * Unpacks with an Ant Expand task into destDir.
      */
     public static void unZip(String destDir, String sourceZip, boolean overwrite) {
-        Project prj1 = new Project();
+        Project prj = new Project();
         Expand expand = new Expand();
-        expand.setProject(prj1);
+        expand.setProject(prj);
 
         expand.setSrc(new File(sourceZip));
         expand.setOverwrite(overwrite);
