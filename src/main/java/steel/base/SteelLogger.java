@@ -15,7 +15,7 @@ public class SteelLogger{
     public static void info(String logPoint, Object ... args) {
     	
         // logPoint is a format string; a stray % in it makes String.format throw.
-        String tmp = String.format(logPoint, args);
+        String message = String.format(logPoint, args);
         
         // Index 1 is the direct caller of info, so wrapping this call in another helper would
         // report the helper instead.
@@ -33,7 +33,7 @@ public class SteelLogger{
         
         sb.append(className).append(":").append(element.getMethodName()).append(" -");
         
-        sb.append(tmp);
+        sb.append(message);
         
         logger.info(sb.toString());
         
@@ -41,7 +41,7 @@ public class SteelLogger{
     
     public static void debug(String logPoint, Object ... args) {
     	
-        String tmp = String.format(logPoint, args);
+        String message = String.format(logPoint, args);
         
         StackTraceElement element = new Exception().getStackTrace()[1];
         
@@ -56,7 +56,7 @@ public class SteelLogger{
         
         sb.append(className).append(":").append(element.getMethodName()).append(" -");
         
-        sb.append(tmp);
+        sb.append(message);
         logger.debug(sb.toString());
     }
     
