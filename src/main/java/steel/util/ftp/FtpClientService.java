@@ -132,8 +132,7 @@ public class FtpClientService {
   	// directory on success; an IOException counts as not existing.
   	try {
   		 ftpDirPath = formatRemoteFilePath(ftpDirPath);
-  		 boolean isSuccess = ftpClient.changeWorkingDirectory("".equals(ftpDirPath) ? "/" : ftpDirPath);
-  		 return isSuccess;
+  		 return ftpClient.changeWorkingDirectory("".equals(ftpDirPath) ? "/" : ftpDirPath);
   	} catch (IOException e) {
   		return false;
   	}
