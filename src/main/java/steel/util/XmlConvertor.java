@@ -43,8 +43,7 @@ public class XmlConvertor {
         InputStream is = new ByteArrayInputStream(xml.getBytes());
         // Parses through the source below, which turns off external entities and external DTD
         // loading.
-        Object obj = u.unmarshal(createSafeSource(is));
-        return (T) obj;
+        return (T) u.unmarshal(createSafeSource(is));
     }
     
     public static <T> T xmlConvert(Class<T> clazz, String xml,String charset) throws JAXBException,UnsupportedEncodingException{
@@ -66,8 +65,7 @@ public class XmlConvertor {
 		marshaller.setProperty(Marshaller.JAXB_ENCODING, charset);
 		ByteArrayOutputStream bao = new ByteArrayOutputStream();
         marshaller.marshal(obj,bao);
-        byte[] xmlBytes = bao.toByteArray();
-        return new String(xmlBytes,charset);
+        return new String(bao.toByteArray(),charset);
 	}
 	public static String marshallObject(Object obj) throws JAXBException,UnsupportedEncodingException{
 		return marshallObject(obj,DEFAULT_ENCODING);
