@@ -89,8 +89,7 @@ public class NumberUtil {
      * @return
      */
     public static BigInteger defaultNumber(BigInteger number) {
-        // Same result as BigInteger.ZERO: a zero value used in place of null.
-        return defaultNumber(number, BigInteger.valueOf(0));
+        return defaultNumber(number, BigInteger.ZERO);
     }
     
     /**
