@@ -15,6 +15,6 @@ public @interface MdpMethod {
     // Defaults to DEFAULT_TIMEOUT, which is in milliseconds.
     long timeout() default DEFAULT_TIMEOUT;
     int priority() default javax.jms.Message.DEFAULT_PRIORITY;
-    int deliveryMode() default 1;
+    int deliveryMode() default javax.jms.DeliveryMode.NON_PERSISTENT;
     boolean transacted() default false;
 }
