@@ -26,7 +26,7 @@ public class MdpStatusProbe {
 	public static final String APACHE_MQ = "amq";
 	private static Destination replyTo;
 	private static MessageConsumer consumer;
-	private static List<MdpHostStatus> statues = new ArrayList<MdpHostStatus>();
+	private static List<MdpHostStatus> statuses = new ArrayList<MdpHostStatus>();
 
 	public static void main(String[] args) throws Exception {
 		final String topicName = "steel.MdpStatusTopic";
@@ -66,7 +66,7 @@ public class MdpStatusProbe {
 				try {
 					ObjectMessage objMsg = (ObjectMessage) message;
 					MdpHostStatus status = (MdpHostStatus)objMsg.getObject();
-					statues.add(status);
+					statuses.add(status);
 				} catch (Exception e) {
 					throw new RuntimeException(e.getMessage(), e);
 				}
@@ -92,13 +92,13 @@ public class MdpStatusProbe {
 		}
 		System.out.println("done.");
 
-		if( statues.isEmpty() ) {
+		if( statuses.isEmpty() ) {
 			System.out.println("Not found mdp.");
 		} else {
 			int i=0;
 			System.out.println("");
 
-			for( MdpHostStatus status : statues ) {
+			for( MdpHostStatus status : statuses ) {
 				System.out.println("BEGIN-" + i);
 				System.out.println("host=[" + status.getHost() + "], ip=[" + status.getIp() + "], pid=[" + status.getPid() + "]");
 				for( Incoming incoming : status.getIncomings() ) {
