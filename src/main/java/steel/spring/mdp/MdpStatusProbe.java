@@ -39,12 +39,12 @@ public class MdpStatusProbe {
 		if( args.length > 1 )
 			brokerUrl = args[1];
 
-		Object o = null;
+		Object connectionFactory = null;
 		if( messageQueueMode.equals(SONIC_MQ)) {
 			if( brokerUrl == null )
 				brokerUrl = "192.168.6.30";
 			
-			o = new ConnectionFactory(brokerUrl);
+			connectionFactory = new ConnectionFactory(brokerUrl);
 		} 
 		else if( messageQueueMode.equals(APACHE_MQ)) {
 			if( brokerUrl == null )
@@ -52,10 +52,10 @@ public class MdpStatusProbe {
 
 			ActiveMQConnectionFactory cf = new ActiveMQConnectionFactory();
 			cf.setBrokerURL("tcp://" + brokerUrl + ":61616");
-			o = cf;
+			connectionFactory = cf;
 		}
 
-		Connection connection = ((javax.jms.ConnectionFactory)o).createConnection();
+		Connection connection = ((javax.jms.ConnectionFactory)connectionFactory).createConnection();
 		connection.start();
 		Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
 		replyTo = session.createTemporaryQueue();
@@ -73,7 +73,7 @@ public class MdpStatusProbe {
 			}
 		});
 
-		JmsTemplate jmsTemplate = new JmsTemplate((javax.jms.ConnectionFactory)o);
+		JmsTemplate jmsTemplate = new JmsTemplate((javax.jms.ConnectionFactory)connectionFactory);
 		jmsTemplate.setPubSubDomain(true);
 		jmsTemplate.setDefaultDestinationName(topicName);		
 		jmsTemplate.send(new MessageCreator()  {  
