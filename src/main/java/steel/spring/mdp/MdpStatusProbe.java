@@ -18,6 +18,7 @@ import org.springframework.jms.core.MessageCreator;
 
 import progress.message.jclient.ConnectionFactory;
 
+import steel.base.QueueNames;
 import steel.spring.mdp.status.Incoming;
 import steel.spring.mdp.status.MdpHostStatus;
 
@@ -29,7 +30,7 @@ public class MdpStatusProbe {
 	private static List<MdpHostStatus> statuses = new ArrayList<MdpHostStatus>();
 
 	public static void main(String[] args) throws Exception {
-		final String topicName = "steel.MdpStatusTopic";
+		final String topicName = QueueNames.MDP_STATUS;
 
 		String messageQueueMode = SONIC_MQ;
 		if( args.length > 0 )
