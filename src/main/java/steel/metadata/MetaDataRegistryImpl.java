@@ -71,21 +71,21 @@ public class MetaDataRegistryImpl implements MetaDataRegistry {
                     for (TreeNode n : node.getChildren()) {
                         MetaDataItem mdi = new MetaDataItem();
 
-                        mdi.setTitle((String) n.getAttributes().get("title"));
-                        mdi.setClassCode((String) n.getAttributes().get("classCode"));
-                        mdi.setDefaultValue((String) n.getAttributes().get("defaultValue"));
-                        mdi.setDescription((String) n.getAttributes().get("description"));
-                        mdi.setDisplayPattern((String) n.getAttributes().get("displayPattern"));
-                        mdi.setId((String) n.getAttributes().get("id"));
-                        mdi.setMaxValue((String) n.getAttributes().get("maxValue"));
-                        mdi.setMinValue((String) n.getAttributes().get("minValue"));
-                        mdi.setNullable(StringUtil.asBool((String) n.getAttributes().get("nullable"), true));
-                        mdi.setRef((String) n.getAttributes().get("ref"));
-                        mdi.setScale(StringUtil.asInt((String) n.getAttributes().get("scale"), -1));
-                        mdi.setScopeId((String) n.getAttributes().get("scopeId"));
-                        mdi.setSize(StringUtil.asInt((String) n.getAttributes().get("size"), -1));
+                        mdi.setTitle(n.getAttributes().get("title"));
+                        mdi.setClassCode(n.getAttributes().get("classCode"));
+                        mdi.setDefaultValue(n.getAttributes().get("defaultValue"));
+                        mdi.setDescription(n.getAttributes().get("description"));
+                        mdi.setDisplayPattern(n.getAttributes().get("displayPattern"));
+                        mdi.setId(n.getAttributes().get("id"));
+                        mdi.setMaxValue(n.getAttributes().get("maxValue"));
+                        mdi.setMinValue(n.getAttributes().get("minValue"));
+                        mdi.setNullable(StringUtil.asBool(n.getAttributes().get("nullable"), true));
+                        mdi.setRef(n.getAttributes().get("ref"));
+                        mdi.setScale(StringUtil.asInt(n.getAttributes().get("scale"), -1));
+                        mdi.setScopeId(n.getAttributes().get("scopeId"));
+                        mdi.setSize(StringUtil.asInt(n.getAttributes().get("size"), -1));
 
-                        String str = (String) n.getAttributes().get("type");
+                        String str = n.getAttributes().get("type");
 
                         if (str == null) {
                             str = "AUTO";
@@ -94,7 +94,7 @@ public class MetaDataRegistryImpl implements MetaDataRegistry {
                         // The type attribute names a constant of steel.metadata.Types read by
                         // reflection, so "STRING" resolves steel.metadata.Types.STRING.
                         mdi.setType((Integer) StringUtil.asReflect("steel.metadata.Types." + str));
-                        mdi.setValidator((String) n.getAttributes().get("validator"));
+                        mdi.setValidator(n.getAttributes().get("validator"));
 
                         if (metaDataItems.put(mdi.getId(), mdi) != null) {
                             throw new RuntimeException("Duplicated metaDataDefine, id=[" + mdi.getId() + "].");
@@ -356,7 +356,7 @@ public class MetaDataRegistryImpl implements MetaDataRegistry {
             PropertyConstraint pc = null;
 
             if (bc != null) {
-                pc = (PropertyConstraint) bc.getProperties().get(pd.getName());
+                pc = bc.getProperties().get(pd.getName());
             }
 
             if (pc != null && pc instanceof NestedBeanConstraint) {
@@ -371,7 +371,7 @@ public class MetaDataRegistryImpl implements MetaDataRegistry {
                         Field field = clazz.getDeclaredField(pd.getName());
 
                         if (field.isAnnotationPresent(MetaData.class)) {
-                            metaData = (MetaData) field.getAnnotation(MetaData.class);
+                            metaData = field.getAnnotation(MetaData.class);
                         }
                     } catch (NoSuchFieldException e) {
                         // do nothing
@@ -381,7 +381,7 @@ public class MetaDataRegistryImpl implements MetaDataRegistry {
                         continue;
                     }
                 } else {
-                    metaData = (MetaData) m.getAnnotation(MetaData.class);
+                    metaData = m.getAnnotation(MetaData.class);
                 }
 
                 String id = clazz.getName() + "." + pd.getName();
