@@ -62,9 +62,9 @@ public class MetaDataBeanValidatorImpl implements MetaDataBeanValidator {
 
             if (value != null) {
                 if (mdi.getSize() != -1) {
-                    // Type 1 values are cast to String, so a type 1 item on a non-String property
+                    // STRING values are cast to String, so a STRING item on a non-String property
                     // throws ClassCastException here.
-                    if (mdi.getType() == 1) {
+                    if (mdi.getType() == Types.STRING) {
                         String str = (String) value;
                         try {
                             // Length is counted in GBK bytes, not characters: "ab中" is 4 bytes, so
@@ -76,7 +76,7 @@ public class MetaDataBeanValidatorImpl implements MetaDataBeanValidator {
                         } catch (Exception e) {
                             throw new RuntimeException(e.getMessage(), e);
                         }
-                    } else if (mdi.getType() == 4) {
+                    } else if (mdi.getType() == Types.DECIMAL) {
                         BigDecimal d = (BigDecimal) value;
                         // The digits of the plain form are counted, without sign or point:
                         // "123.45" counts 5, "-1.5" counts 2 and 1E+3 counts 4.
@@ -86,7 +86,7 @@ public class MetaDataBeanValidatorImpl implements MetaDataBeanValidator {
                     }
                 }
 
-                if ((mdi.getMinSize() != -1) && (mdi.getType() == 1)) {
+                if ((mdi.getMinSize() != -1) && (mdi.getType() == Types.STRING)) {
                     String str = (String) value;
                     try {
                         byte[] b = str.getBytes("GBK");
@@ -100,7 +100,7 @@ public class MetaDataBeanValidatorImpl implements MetaDataBeanValidator {
 
                 // Scale is the BigDecimal's own scale, so 1.50 has scale 2 even though the
                 // trailing zero adds no value.
-                if ((mdi.getScale() != -1) && (mdi.getType() == 4)) {
+                if ((mdi.getScale() != -1) && (mdi.getType() == Types.DECIMAL)) {
                     BigDecimal d = (BigDecimal) value;
                     if (d.scale() > mdi.getScale()) {
                         throwValidateException(pd.getName(), "illegal scale, scale=[" + mdi.getScale() + "].");

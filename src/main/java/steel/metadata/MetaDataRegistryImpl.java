@@ -177,7 +177,7 @@ public class MetaDataRegistryImpl implements MetaDataRegistry {
                 nref.setMinValue(mdi.getMinValue());
             }
 
-            // -1 and null mean "inherit from ref"; type 0 also inherits.
+            // -1 and null mean "inherit from ref"; type AUTO also inherits.
             if (mdi.getMinSize() != -1) {
                 nref.setMinSize(mdi.getMinSize());
             }
@@ -198,7 +198,7 @@ public class MetaDataRegistryImpl implements MetaDataRegistry {
                 nref.setValidator(mdi.getValidator());
             }
 
-            if (mdi.getType() != 0) {
+            if (mdi.getType() != Types.AUTO) {
                 nref.setType(mdi.getType());
             }
 
@@ -300,27 +300,27 @@ public class MetaDataRegistryImpl implements MetaDataRegistry {
 
     /**
      * java.sql.Date is tested before java.util.Date because it is a subclass. Integer and Long
-     * both map to 2, Double and Float to 3, and any other type falls back to 1.
+     * both map to INTEGER, Double and Float to DOUBLE, and any other type falls back to STRING.
      */
     private int determineType(Class<?> type) {
         if (BigDecimal.class.isAssignableFrom(type)) {
-            return 4;
+            return Types.DECIMAL;
         } else if (String.class.isAssignableFrom(type)) {
-            return 1;
+            return Types.STRING;
         } else if (Date.class.isAssignableFrom(type)) {
-            return 5;
+            return Types.DATE;
         } else if (java.util.Date.class.isAssignableFrom(type)) {
-            return 6;
+            return Types.DATETIME;
         } else if ((Integer.class.isAssignableFrom(type)) || (int.class.isAssignableFrom(type))) {
-            return 2;
+            return Types.INTEGER;
         } else if ((Long.class.isAssignableFrom(type)) || (long.class.isAssignableFrom(type))) {
-            return 2;
+            return Types.INTEGER;
         } else if ((Double.class.isAssignableFrom(type)) || (double.class.isAssignableFrom(type))) {
-            return 3;
+            return Types.DOUBLE;
         } else if ((Float.class.isAssignableFrom(type)) || (float.class.isAssignableFrom(type))) {
-            return 3;
+            return Types.DOUBLE;
         } else {
-            return 1;
+            return Types.STRING;
         }
     }
 
@@ -394,7 +394,7 @@ public class MetaDataRegistryImpl implements MetaDataRegistry {
                     mdi = convertToMetaDataItem(metaData);
                     mdi.setId(id);
 
-                    if (mdi.getType() == 0) {
+                    if (mdi.getType() == Types.AUTO) {
                         mdi.setType(determineType(pd.getPropertyType()));
                     }
 
@@ -403,17 +403,17 @@ public class MetaDataRegistryImpl implements MetaDataRegistry {
                             ColumnConstraint cc = (ColumnConstraint) pc;
 
                             // The database column can only tighten nullability. Size is filled for
-                            // types 1 and 4 and scale for type 4 only when the annotation left
+                            // STRING and DECIMAL and scale for DECIMAL only when the annotation left
                             // them at -1.
                             if (mdi.isNullable()) {
                                 mdi.setNullable(cc.getDbColumnConstraint().isNullable());
                             }
 
-                            if (((mdi.getType() == 1) || (mdi.getType() == 4)) && (mdi.getSize() == -1)) {
+                            if (((mdi.getType() == Types.STRING) || (mdi.getType() == Types.DECIMAL)) && (mdi.getSize() == -1)) {
                                 mdi.setSize(cc.getDbColumnConstraint().getColumnSize());
                             }
 
-                            if ((mdi.getType() == 4) && (mdi.getScale() == -1)) {
+                            if ((mdi.getType() == Types.DECIMAL) && (mdi.getScale() == -1)) {
                                 mdi.setScale(cc.getDbColumnConstraint().getScale());
                             }
                         }
