@@ -109,7 +109,7 @@ public class EtlLogServiceImpl implements EtlLogService {
 		ltd.setCond(cond);
 		ltd.setValues(values);
 		log.setLogData(logTunnelDataMarshaller.marshal(ltd));
-		log.setOpType("B");
+		log.setOpType(EtlLog.OP_TYPE_BULK_UPDATE);
 		
 		addLog(log);
 	}
@@ -123,7 +123,7 @@ public class EtlLogServiceImpl implements EtlLogService {
 		LogTunnelData ltd = new LogTunnelData();
 		ltd.setEntity(entity);
 		log.setLogData(logTunnelDataMarshaller.marshal(ltd));
-		log.setOpType("D");
+		log.setOpType(EtlLog.OP_TYPE_DELETE);
 		
 		addLog(log);
 	}
@@ -141,7 +141,7 @@ public class EtlLogServiceImpl implements EtlLogService {
 		LogTunnelData ltd = new LogTunnelData();
 		ltd.setPrimaryKey(pk);
 		log.setLogData(logTunnelDataMarshaller.marshal(ltd));
-		log.setOpType("D");
+		log.setOpType(EtlLog.OP_TYPE_DELETE);
 		
 		addLog(log);
 	}
@@ -155,7 +155,7 @@ public class EtlLogServiceImpl implements EtlLogService {
 		LogTunnelData ltd = new LogTunnelData();
 		ltd.setEntity(entity);
 		log.setLogData(logTunnelDataMarshaller.marshal(ltd));
-		log.setOpType("C");
+		log.setOpType(EtlLog.OP_TYPE_INSERT);
 		
 		addLog(log);
 	}
@@ -169,7 +169,7 @@ public class EtlLogServiceImpl implements EtlLogService {
 		LogTunnelData ltd = new LogTunnelData();
 		ltd.setEntity(entity);
 		log.setLogData(logTunnelDataMarshaller.marshal(ltd));
-		log.setOpType("U");
+		log.setOpType(EtlLog.OP_TYPE_UPDATE);
 		
 		addLog(log);
 	}
@@ -184,7 +184,7 @@ public class EtlLogServiceImpl implements EtlLogService {
 		ltd.setHql(hql);
 		ltd.setValues(values);
 		log.setLogData(logTunnelDataMarshaller.marshal(ltd));
-		log.setOpType("E");
+		log.setOpType(EtlLog.OP_TYPE_EXECUTE);
 		
 		addLog(log);
 	}

@@ -56,7 +56,7 @@ public class EtlMaster {
 			cond.setTargetIndex(targetIndex);
 			// Status "0" marks pending rows for this target; each handled row is set to "1" so the
 			// next run skips it.
-			cond.setTargetStatus("0");
+			cond.setTargetStatus(EtlLog.TARGET_STATUS_READY);
 			// Rows are handled in ascending id order, so changes replay in the order they were
 			// logged.
 			cond.setOrders("idEtlLog+");
@@ -72,15 +72,15 @@ public class EtlMaster {
 						// again.
 						if(etlProcs==null){
 							logger.debug("Ignore etl, clazzName=["+etlLog.getClazzName()+"].");
-							etlLogDao.updateTargetStatus(etlLog.getIdEtlLog(),targetIndex,"1");
+							etlLogDao.updateTargetStatus(etlLog.getIdEtlLog(),targetIndex,EtlLog.TARGET_STATUS_COMPLETED);
 							return true;
 						}
 						
 						LogTunnelData ltd = logTunnelDataMarshaller.unmarshal(etlLog.getLogData());
-						if(etlLog.getOpType().equals("C")){
+						if(etlLog.getOpType().equals(EtlLog.OP_TYPE_INSERT)){
 							for(EtlProcessor etlProc : etlProcs)
 								etlProc.onAdd(ltd.getEntity());
-						}else if(etlLog.getOpType().equals("D")){
+						}else if(etlLog.getOpType().equals(EtlLog.OP_TYPE_DELETE)){
 							if(ltd.getEntity()!=null){
 								for(EtlProcessor etlProc : etlProcs)
 									etlProc.onDelete(ltd.getEntity());
@@ -88,19 +88,19 @@ public class EtlMaster {
 								for(EtlProcessor etlProc : etlProcs)
 									etlProc.onDelete(etlLog.getClazzName(), ltd.getPrimaryKey(),etlLog.getIdEtlLog());
 							}
-						}else if(etlLog.getOpType().equals("E")){
+						}else if(etlLog.getOpType().equals(EtlLog.OP_TYPE_EXECUTE)){
 							for(EtlProcessor etlProc : etlProcs)
 								etlProc.onExcute(etlLog.getClazzName(),ltd.getHql(), ltd.getValues(), etlLog.getIdEtlLog());
-						}else if(etlLog.getOpType().equals("U")){
+						}else if(etlLog.getOpType().equals(EtlLog.OP_TYPE_UPDATE)){
 							for(EtlProcessor etlProc : etlProcs)
 								etlProc.onUpdate(ltd.getEntity());
-						}else if(etlLog.getOpType().equals("B")){
+						}else if(etlLog.getOpType().equals(EtlLog.OP_TYPE_BULK_UPDATE)){
 							for(EtlProcessor etlProc : etlProcs)
 								etlProc.onBulkUpdate(etlLog.getClazzName(), ltd.getCond(), ltd.getValues(), etlLog.getIdEtlLog());
 						}
 						// Marked done only after every processor succeeded; an unknown op type is
 						// still marked done without any processor call.
-						etlLogDao.updateTargetStatus(etlLog.getIdEtlLog(),targetIndex,"1");
+						etlLogDao.updateTargetStatus(etlLog.getIdEtlLog(),targetIndex,EtlLog.TARGET_STATUS_COMPLETED);
 					}catch(RuntimeException e){
 						logger.error("Process etl fail, idEtlLog=["+etlLog.getIdEtlLog()+"].", e);
 						// Rethrown to stop the iteration; this row stays "0" and is retried on the
