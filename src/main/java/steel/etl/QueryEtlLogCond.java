@@ -100,8 +100,7 @@ public class QueryEtlLogCond extends OrderableCondition {
 			// targetStatus has no condition of its own.
 			left.append(condition.getConditionProperty("targetIndex"));
 			left.append("Status");
-			HQLCondition hqlCond = HQLCondition.getInstance(left.toString(), "=", condition.getConditionProperty("targetStatus"));
-			return hqlCond;
+			return HQLCondition.getInstance(left.toString(), "=", condition.getConditionProperty("targetStatus"));
 		}
 		
 	}

@@ -40,7 +40,7 @@ public class GenericEtlProcessor<T extends AbstractEtlEntity, I extends Serializ
     @SuppressWarnings("unchecked")
     protected T getTargetEntity(AbstractEtlEntity entity) {
         I id = (I) HibernateUtil.getId(entity);
-        return (T) dao.get(id);
+        return dao.get(id);
     }
 
     protected T getTargetEntity(Object id) {
@@ -153,8 +153,7 @@ public class GenericEtlProcessor<T extends AbstractEtlEntity, I extends Serializ
             return;
         }
         try {
-            @SuppressWarnings("unchecked")
-            Q dstQryCond = (Q)conditionClazz.newInstance();
+            Q dstQryCond = conditionClazz.newInstance();
             BeanUtils.copyProperties(srcQryCond, dstQryCond);
 
             HQLQuery hqlQuery = simpleQueryFactory.genHQLQuery(dstQryCond);
