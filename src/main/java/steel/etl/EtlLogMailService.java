@@ -146,9 +146,9 @@ public class EtlLogMailService {
 
         try {
 
-            SimpleDateFormat _formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
 
-            String dateTime = _formatter.format(new Date());
+            String dateTime = formatter.format(new Date());
 
             errorMsg.append(dateTime + ":" + "EtlLog入库失败," + errorCount + "条记录,请相关人员处理 .\r\n");
             errorMsg.append("错误信息列表：\r\n");

@@ -9,12 +9,12 @@ import java.util.Map;
 public interface EtlProcessor {
 	public void onAdd(AbstractEtlEntity entity);
 	public void onDelete(AbstractEtlEntity entity);
-	public void onDelete(String clazzName, Object pk, Long IdEtlLog);
+	public void onDelete(String clazzName, Object pk, Long idEtlLog);
 	public void onUpdate(AbstractEtlEntity entity);
 	
 	/**
-	 * The pk argument carries the bulk update's condition object, not a primary key.
+	 * cond is the bulk update's condition object.
 	 */
-	public void onBulkUpdate(String clazzName, Object pk, Map<String, Object> values, Long IdEtlLog);
-	public void onExcute(String clazzName, String hql, Map<String, Object> values, Long IdEtlLog);
+	public void onBulkUpdate(String clazzName, Object cond, Map<String, Object> values, Long idEtlLog);
+	public void onExcute(String clazzName, String hql, Map<String, Object> values, Long idEtlLog);
 }

@@ -91,7 +91,7 @@ public class QueryEtlLogCond extends OrderableCondition {
 	 */
 	public static class TargetStatusHQLConditionGenerator implements HQLConditionGenerator{
 		public HQLCondition genHQLCondition(ConditionMeta conditionMeta,
-				ConditionProperties condition, String genTemplate,
+				ConditionProperties condition, String prefix,
 				ExpressionBean expBean) {
 			StringBuffer left = new StringBuffer();
 			left.append(conditionMeta.getDefaultPersistenceAlias());
