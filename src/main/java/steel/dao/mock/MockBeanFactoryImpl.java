@@ -219,12 +219,11 @@ public class MockBeanFactoryImpl extends HibernateDaoSupport implements MockBean
 	 * @return A mocked javabean object matching database table defines.
 	 */
 	public Object createMockBean(Class<?> clazz) {
-		// The cast picks the public overload rather than the private one with a parent.
-		return createMockBean(clazz, (Set<String>)null);
+		return createMockBean(clazz, null);
 	}
 	
 	public Object createMockBean(Class<?> clazz, Set<String> ignoreProps) {
-		return createMockBean(clazz, (Object)null, ignoreProps);
+		return createMockBean(clazz, null, ignoreProps);
 	}
 
 	@Autowired(required=false) 

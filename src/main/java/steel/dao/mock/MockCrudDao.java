@@ -176,11 +176,10 @@ public class MockCrudDao<T, I extends Serializable> implements CrudDao<T, I> {
 		beans.remove(getKey(o, false));
 	}
 
-	@SuppressWarnings("unchecked")
 	public T get(I id) {
 		checkId(id);
 		
-		return (T)beans.get(id);
+		return beans.get(id);
 	}
 
 	public T load(I id) {
