@@ -101,7 +101,7 @@ public class MetaDataRegistryImplTest {
 			BeanConstraint bc = dbMetaDataRegistry.registerEntityBean(conn, KeyedItemsBean.class);
 			assertEquals(10, ((ColumnConstraint) bc.getProperties().get("name")).getDbColumnConstraint().getColumnSize());
 			// MetaTestItem is already registered; the map key still gets its column's rules
-			DbColumnConstraint key = ((NestedBeanConstraint) bc.getProperties().get("items")).getKeyColumnContraint().getDbColumnConstraint();
+			DbColumnConstraint key = ((NestedBeanConstraint) bc.getProperties().get("items")).getKeyColumnConstraint().getDbColumnConstraint();
 			assertEquals(Types.VARCHAR, key.getDataType());
 			assertEquals(4, key.getColumnSize());
 		} finally {

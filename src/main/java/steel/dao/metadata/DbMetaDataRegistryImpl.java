@@ -302,7 +302,7 @@ public class DbMetaDataRegistryImpl implements DbMetaDataRegistry {
 					}
 					BeanUtils.copyProperties(dbcc, jtcc);
 					jtcc.setDbColumnConstraint(dbcc);
-					jtcc.setKeyColumnContraint(keycc);
+					jtcc.setKeyColumnConstraint(keycc);
 					jtcc.setType(pd.getPropertyType());
 					pc = jtcc;
 				}else{
@@ -328,7 +328,7 @@ public class DbMetaDataRegistryImpl implements DbMetaDataRegistry {
 					loadBeanConstraint(conn, elementClass, joinTable.name(), nestedIgnoreColumns, nestedParentKeyCc, loadingClazzes);
 					NestedBeanConstraint nbc = new NestedBeanConstraint();
 					nbc.setElementClass(elementClass);
-					nbc.setKeyColumnContraint(nestedParentKeyCc);
+					nbc.setKeyColumnConstraint(nestedParentKeyCc);
 					nbc.setType(pd.getPropertyType());
 					pc = nbc;
 				}
@@ -375,7 +375,7 @@ public class DbMetaDataRegistryImpl implements DbMetaDataRegistry {
 
 				NestedBeanConstraint nbc = new NestedBeanConstraint();
 				nbc.setElementClass(elementClass);
-				nbc.setKeyColumnContraint(nestedParentKeyCc);
+				nbc.setKeyColumnConstraint(nestedParentKeyCc);
 				nbc.setType(pd.getPropertyType());
 				pc = nbc;
 			} else if(m.isAnnotationPresent(Id.class)

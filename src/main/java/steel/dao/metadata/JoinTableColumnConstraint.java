@@ -6,14 +6,14 @@ package steel.dao.metadata;
  */
 public class JoinTableColumnConstraint extends ColumnConstraint {
 	
-	private ColumnConstraint keyColumnContraint;
+	private ColumnConstraint keyColumnConstraint;
 
-	public ColumnConstraint getKeyColumnContraint() {
-		return keyColumnContraint;
+	public ColumnConstraint getKeyColumnConstraint() {
+		return keyColumnConstraint;
 	}
 
-	public void setKeyColumnContraint(ColumnConstraint keyColumnContraint) {
-		this.keyColumnContraint = keyColumnContraint;
+	public void setKeyColumnConstraint(ColumnConstraint keyColumnConstraint) {
+		this.keyColumnConstraint = keyColumnConstraint;
 	}
 
 }

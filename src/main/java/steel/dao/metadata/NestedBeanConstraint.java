@@ -8,7 +8,7 @@ public class NestedBeanConstraint extends PropertyConstraint {
 
 	private Class<?> elementClass;
 
-	private ColumnConstraint keyColumnContraint;
+	private ColumnConstraint keyColumnConstraint;
 
 	public Class<?> getElementClass() {
 		return elementClass;
@@ -18,12 +18,12 @@ public class NestedBeanConstraint extends PropertyConstraint {
 		this.elementClass = elementClass;
 	}
 
-	public ColumnConstraint getKeyColumnContraint() {
-		return keyColumnContraint;
+	public ColumnConstraint getKeyColumnConstraint() {
+		return keyColumnConstraint;
 	}
 
-	public void setKeyColumnContraint(ColumnConstraint keyColumnContraint) {
-		this.keyColumnContraint = keyColumnContraint;
+	public void setKeyColumnConstraint(ColumnConstraint keyColumnConstraint) {
+		this.keyColumnConstraint = keyColumnConstraint;
 	}
 
 }

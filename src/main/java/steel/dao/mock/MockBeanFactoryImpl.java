@@ -149,7 +149,7 @@ public class MockBeanFactoryImpl extends HibernateDaoSupport implements MockBean
 				} else if(Map.class.isAssignableFrom(pc.getType())) {
 					Map m = new TreeMap();
 					for(int i = 0;i < 2;i++) {
-						Object key = genRandomData(jtcc.getKeyColumnContraint());
+						Object key = genRandomData(jtcc.getKeyColumnConstraint());
 						Object element = genRandomData(jtcc);
 						m.put(key, element);
 					}
@@ -200,7 +200,7 @@ public class MockBeanFactoryImpl extends HibernateDaoSupport implements MockBean
 				} else if(Map.class.isAssignableFrom(pc.getType())) {
 					Map m = new TreeMap();
 					for(int i = 0;i < 2;i++) {
-						Object key = genRandomData(nbcc.getKeyColumnContraint());
+						Object key = genRandomData(nbcc.getKeyColumnConstraint());
 						Object element = createMockBean(nbcc.getElementClass(), bean, ignoreProps);
 						m.put(key, element);
 					}
