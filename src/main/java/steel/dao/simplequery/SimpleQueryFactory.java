@@ -25,6 +25,6 @@ public interface SimpleQueryFactory {
      */
     public void registerCondition(Class condClazz);
 
-    public SimpleQueryDefinition getSimpleQueryDefinition(String mapedName);
+    public SimpleQueryDefinition getSimpleQueryDefinition(String mappedName);
 
 }

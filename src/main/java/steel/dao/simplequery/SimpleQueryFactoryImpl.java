@@ -156,8 +156,8 @@ public class SimpleQueryFactoryImpl implements SimpleQueryFactory {
 		return meta;
 	}
 
-	public SimpleQueryDefinition getSimpleQueryDefinition(String mapedName) {
-		return definitions.get(mapedName);
+	public SimpleQueryDefinition getSimpleQueryDefinition(String mappedName) {
+		return definitions.get(mappedName);
 	}
 
 	public HQLCondition genHQLCondition(Object cond) {
