@@ -91,7 +91,7 @@ public class QueryEtlLogCond extends OrderableCondition {
 	 */
 	public static class TargetStatusHQLConditionGenerator implements HQLConditionGenerator{
 		public HQLCondition genHQLCondition(ConditionMeta conditionMeta,
-				ConditionProperties condition, String genTemplate,
+				ConditionProperties condition, String prefix,
 				ExpressionBean expBean) {
 			StringBuffer left = new StringBuffer();
 			left.append(conditionMeta.getDefaultPersistenceAlias());
@@ -100,8 +100,7 @@ public class QueryEtlLogCond extends OrderableCondition {
 			// targetStatus has no condition of its own.
 			left.append(condition.getConditionProperty("targetIndex"));
 			left.append("Status");
-			HQLCondition hqlCond = HQLCondition.getInstance(left.toString(), "=", condition.getConditionProperty("targetStatus"));
-			return hqlCond;
+			return HQLCondition.getInstance(left.toString(), "=", condition.getConditionProperty("targetStatus"));
 		}
 		
 	}

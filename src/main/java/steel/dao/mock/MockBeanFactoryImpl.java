@@ -149,7 +149,7 @@ public class MockBeanFactoryImpl extends HibernateDaoSupport implements MockBean
 				} else if(Map.class.isAssignableFrom(pc.getType())) {
 					Map m = new TreeMap();
 					for(int i = 0;i < 2;i++) {
-						Object key = genRandomData(jtcc.getKeyColumnContraint());
+						Object key = genRandomData(jtcc.getKeyColumnConstraint());
 						Object element = genRandomData(jtcc);
 						m.put(key, element);
 					}
@@ -200,7 +200,7 @@ public class MockBeanFactoryImpl extends HibernateDaoSupport implements MockBean
 				} else if(Map.class.isAssignableFrom(pc.getType())) {
 					Map m = new TreeMap();
 					for(int i = 0;i < 2;i++) {
-						Object key = genRandomData(nbcc.getKeyColumnContraint());
+						Object key = genRandomData(nbcc.getKeyColumnConstraint());
 						Object element = createMockBean(nbcc.getElementClass(), bean, ignoreProps);
 						m.put(key, element);
 					}
@@ -219,12 +219,11 @@ public class MockBeanFactoryImpl extends HibernateDaoSupport implements MockBean
 	 * @return A mocked javabean object matching database table defines.
 	 */
 	public Object createMockBean(Class<?> clazz) {
-		// The cast picks the public overload rather than the private one with a parent.
-		return createMockBean(clazz, (Set<String>)null);
+		return createMockBean(clazz, null);
 	}
 	
 	public Object createMockBean(Class<?> clazz, Set<String> ignoreProps) {
-		return createMockBean(clazz, (Object)null, ignoreProps);
+		return createMockBean(clazz, null, ignoreProps);
 	}
 
 	@Autowired(required=false) 
