@@ -42,7 +42,7 @@ public class MinValueTag extends TagSupport {
 		} catch (Exception e) {
 			throw new JspException(e.getMessage(), e);
 		}
-		return 0;
+		return SKIP_BODY;
 	}
 
 	/**

@@ -112,7 +112,7 @@ public class OpenFlashChartTag extends TagSupport {
 			throw new JspException(e.getMessage(), e);
 		}
 
-		return 0;
+		return SKIP_BODY;
 	}
 
 	/**
