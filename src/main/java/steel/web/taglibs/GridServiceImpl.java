@@ -12,6 +12,7 @@ import org.xml.sax.InputSource;
 
 import steel.metadata.MetaDataItem;
 import steel.metadata.MetaDataRegistry;
+import steel.metadata.Types;
 import steel.util.StringUtil;
 import steel.xml.SimpleXMLParser;
 import steel.xml.TreeNode;
@@ -77,8 +78,8 @@ public class GridServiceImpl extends WebApplicationObjectSupport implements Grid
 					MetaDataItem mdi=getMetaData(grid, column);
 					if (column.getAlign()==null) {
 						// 类型为2、3、4的列右对齐，其余左对齐
-						if(mdi.getType() == 4 || mdi.getType()==3 ||
-								mdi.getType()==2){
+						if(mdi.getType() == Types.DECIMAL || mdi.getType()==Types.DOUBLE ||
+								mdi.getType()==Types.INTEGER){
 							column.setAlign("right");
 						}else{
 							column.setAlign("left");

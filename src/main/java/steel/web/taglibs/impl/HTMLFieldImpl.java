@@ -6,6 +6,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 
 import steel.metadata.MetaDataItem;
+import steel.metadata.Types;
 import steel.share.dictview.DictViewService;
 
 /**
@@ -33,16 +34,16 @@ public abstract class HTMLFieldImpl {
 		if (!item.isNullable())
 			s.append(Constants.notNullClass);
 		// 类型代码：5、6 日期，2 整数，3 数值，4 带小数位
-		if (item.getType() == 5
-				|| item.getType() == 6)
+		if (item.getType() == Types.DATE
+				|| item.getType() == Types.DATETIME)
 			s.append(" ").append(Constants.dateClass);
-		if (item.getType() == 2)
+		if (item.getType() == Types.INTEGER)
 			s.append(" ").append(Constants.digitClass);
-		if (item.getType() == 3)
+		if (item.getType() == Types.DOUBLE)
 			s.append(" ").append(Constants.numberClass);
 		s.append("\"");
 		
-		if (item.getType() == 4)
+		if (item.getType() == Types.DECIMAL)
 			s.append(" DECIMAL=").append(item.getScale());
 		return s.toString();
 	}

@@ -3,6 +3,7 @@ package steel.web.taglibs.impl;
 import java.util.Map;
 
 import steel.metadata.MetaDataItem;
+import steel.metadata.Types;
 
 public class InputHTMLImpl extends HTMLFieldImpl {
 
@@ -36,8 +37,8 @@ public class InputHTMLImpl extends HTMLFieldImpl {
 		s.append(" >");
 
 		// TODO 弊端 不能多次调用  必须调用一次
-		if (item.getType() == 5
-				|| item.getType() == 6) {
+		if (item.getType() == Types.DATE
+				|| item.getType() == Types.DATETIME) {
 			s
 					.append("<script type=\"text/javascript\" src=\"js/ui.datepicker.js\"></script>");
 			s
