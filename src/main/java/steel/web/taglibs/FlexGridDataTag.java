@@ -85,7 +85,7 @@ public class FlexGridDataTag extends UITagSupport {
 			pageContext.getRequest().setAttribute("item", element);
 			out.print("<row id='");
 			if (grid.getRowId()!=null) {
-				out.print((Object)jxpathContext.getValue(grid.getRowId()));
+				out.print(jxpathContext.getValue(grid.getRowId()));
 			}else{
 				out.print(r++);
 			}

@@ -98,7 +98,7 @@ public class InGridBodyTag extends UITagSupport {
 					Object value = jxpathContext.getValue(col.getProperty());
 					String str;
 					if (col.getTemplate()!=null) {
-						str = MacroVariableInterpreter.interpret(col.getTemplate().toString(), "${", "}", el);
+						str = MacroVariableInterpreter.interpret(col.getTemplate(), "${", "}", el);
 					} else if (value==null) {
 						str = "";
 					} else if (col.getClassCode()!=null) {

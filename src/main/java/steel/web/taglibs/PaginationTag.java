@@ -94,9 +94,8 @@ public class PaginationTag extends TagSupport {
 	 * @param currentPageNumber the currentPageNumber to set
 	 */
 	public void setCurrentPageNumber(String currentPageNumber) throws JspException {
-		Object tmpObj = ExpressionEvaluatorManager.evaluate("currentPageNumber",
-				currentPageNumber.toString(), Integer.class,this,pageContext);  
-		this.currentPageNumber = (Integer)tmpObj;
+		this.currentPageNumber = (Integer) ExpressionEvaluatorManager.evaluate("currentPageNumber",
+				currentPageNumber.toString(), Integer.class,this,pageContext);
 	}
 
 	/**
@@ -123,9 +122,8 @@ public class PaginationTag extends TagSupport {
 	 * @param totalCount
 	 */
 	public void setTotalCount(String totalCount) throws JspException {
-		Object tmpObj = ExpressionEvaluatorManager.evaluate("value",
+		this.totalCount = (Integer) ExpressionEvaluatorManager.evaluate("value",
 				totalCount.toString(), Integer.class, this, pageContext);
-		this.totalCount = (Integer) tmpObj;
 	}
 
 	public String getPageFunction() {

@@ -38,7 +38,7 @@ public class SelectOptionTag extends TagSupport {
 		boolean selected = false;
 		if (code != null && value != null) {
 			if (code!=null && value!=null && 
-					code.equals((String) value)) {
+					code.equals(value)) {
 				selected = true;
 			}
 		} else if (code==value) {
