@@ -23,7 +23,7 @@ public class ImportTag extends org.apache.taglibs.standard.tag.rt.core.ImportTag
 		try {
 			return super.doEndTag();
 		} catch (JspException ex) {
-			return doEngTag4JspException();
+			return doEndTag4JspException();
 		}
 	}
 
@@ -33,11 +33,11 @@ public class ImportTag extends org.apache.taglibs.standard.tag.rt.core.ImportTag
 		scope = PageContext.PAGE_SCOPE;
 	}
 
-	private int doEngTag4JspException() {
+	private int doEndTag4JspException() {
 		try {
 			if (varReader == null) {
 				if (var != null) {
-					pageContext.setAttribute(var, "", (scope));
+					pageContext.setAttribute(var, "", scope);
 				} else {
 					pageContext.getOut().print("");
 				}

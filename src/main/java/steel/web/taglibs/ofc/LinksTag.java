@@ -25,7 +25,7 @@ public class LinksTag extends TagSupport{
 		return SKIP_BODY;
 	}
 
-	public String getUrlPatternt() {
+	public String getUrlPattern() {
 		return urlPattern;
 	}
 
