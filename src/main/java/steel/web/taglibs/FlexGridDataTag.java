@@ -136,8 +136,8 @@ public class FlexGridDataTag extends UITagSupport {
 		return gridId;
 	}
 
-	public void setGridId(String grid) {
-		this.gridId = grid;
+	public void setGridId(String gridId) {
+		this.gridId = gridId;
 	}
 
 	public String getDvs() {

@@ -157,10 +157,10 @@ public class InGridBodyTag extends UITagSupport {
 	/**
 	 * 设置表格元数据的ID
 	 * 
-	 * @param grid
+	 * @param gridId
 	 */
-	public void setGridId(String grid) {
-		this.gridId = grid;
+	public void setGridId(String gridId) {
+		this.gridId = gridId;
 	}
 
 	public String getId() {
