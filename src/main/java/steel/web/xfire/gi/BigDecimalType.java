@@ -36,8 +36,7 @@ public class BigDecimalType extends Type {
 		}
 		// Any other non-numeric text throws NumberFormatException from the constructor rather than
 		// a fault.
-		BigDecimal ret = new BigDecimal(value);
-		return ret;
+		return new BigDecimal(value);
 	}
 
 	public void writeObject(Object obj, MessageWriter writer, MessageContext mc)

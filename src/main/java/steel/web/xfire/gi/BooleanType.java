@@ -35,8 +35,7 @@ public class BooleanType extends Type {
 		}
 		// Any text other than "true" in any case, such as "yes" or "1", yields false rather than
 		// an error.
-		Boolean ret = new Boolean(value);
-		return ret;
+		return new Boolean(value);
 	}
 
 	public void writeObject(Object obj, MessageWriter writer, MessageContext mc)

@@ -86,8 +86,7 @@ public class DateTimeType extends Type {
 			return null;
 		}
 		try {
-			Date date = parse4(value);
-			return date;
+			return parse4(value);
 		} catch (ParseException e) {
 			throw new XFireFault("Could not parse xs:dateTime: "
 					+ e.getMessage(), e, XFireFault.SENDER);

@@ -72,8 +72,7 @@ public class DateType extends Type {
 		try {
 			java.util.Date d = parse3(value);
 			// Keeps the parsed instant, which is local midnight of that day.
-			java.sql.Date date = new java.sql.Date(d.getTime());
-			return date;
+			return new java.sql.Date(d.getTime());
 		} catch (ParseException e) {
 			throw new XFireFault("Could not parse xs:dateTime: "
 					+ e.getMessage(), e, XFireFault.SENDER);

@@ -32,8 +32,7 @@ public class DoubleType extends Type {
 			return null;
 		}
 		// Other bad text throws NumberFormatException, not a fault.
-		Double ret = new Double(value);
-		return ret;
+		return new Double(value);
 	}
 
 	public void writeObject(Object obj, MessageWriter writer, MessageContext mc)

@@ -32,8 +32,7 @@ public class FloatType extends Type {
 			return null;
 		}
 		// Other bad text throws NumberFormatException, not a fault.
-		Float ret = new Float(value);
-		return ret;
+		return new Float(value);
 	}
 
 	public void writeObject(Object obj, MessageWriter writer, MessageContext mc)

@@ -32,8 +32,7 @@ public class IntegerType extends Type {
 			return null;
 		}
 		// Values past int range or with a fraction, such as "1.5", throw NumberFormatException.
-		Integer ret = new Integer(value);
-		return ret;
+		return new Integer(value);
 	}
 
 	public void writeObject(Object obj, MessageWriter writer, MessageContext mc)

@@ -32,8 +32,7 @@ public class LongType extends Type {
 			return null;
 		}
 		// Values past long range or with a fraction throw NumberFormatException.
-		Long ret = new Long(value);
-		return ret;
+		return new Long(value);
 	}
 
 	public void writeObject(Object obj, MessageWriter writer, MessageContext mc)

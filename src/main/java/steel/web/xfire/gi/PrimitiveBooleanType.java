@@ -35,8 +35,7 @@ public class PrimitiveBooleanType extends Type {
 			return Boolean.FALSE;
 		}
 		// Text other than "true" in any case yields false instead of an error.
-		Boolean ret = new Boolean(value);
-		return ret;
+		return new Boolean(value);
 	}
 
 	public void writeObject(Object obj, MessageWriter writer, MessageContext mc)

@@ -33,8 +33,7 @@ public class PrimitiveDoubleType extends Type {
 			return new Double(0);
 		}
 		// Other bad text throws NumberFormatException.
-		Double ret = new Double(value);
-		return ret;
+		return new Double(value);
 	}
 
 	public void writeObject(Object obj, MessageWriter writer, MessageContext mc)

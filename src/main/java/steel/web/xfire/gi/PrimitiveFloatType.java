@@ -33,8 +33,7 @@ public class PrimitiveFloatType extends Type {
 			return new Float(0);
 		}
 		// Other bad text throws NumberFormatException.
-		Float ret = new Float(value);
-		return ret;
+		return new Float(value);
 	}
 
 	public void writeObject(Object obj, MessageWriter writer, MessageContext mc)

@@ -33,8 +33,7 @@ public class PrimitiveIntegerType extends Type {
 			return new Integer(0);
 		}
 		// Out-of-range or fractional text throws NumberFormatException.
-		Integer ret = new Integer(value);
-		return ret;
+		return new Integer(value);
 	}
 
 	public void writeObject(Object obj, MessageWriter writer, MessageContext mc)

@@ -33,8 +33,7 @@ public class PrimitiveLongType extends Type {
 			return new Long(0);
 		}
 		// Out-of-range or fractional text throws NumberFormatException.
-		Long ret = new Long(value);
-		return ret;
+		return new Long(value);
 	}
 
 	public void writeObject(Object obj, MessageWriter writer, MessageContext mc)
