@@ -19,11 +19,10 @@ public class FileResponseWriter {
 	}
 	
 	private void sendZipFileImpl(HttpServletResponse response, File zipFile, String fileName) throws IOException {
-		File f=zipFile;
-		InputStream fis=new FileInputStream(f);
+		InputStream fis=new FileInputStream(zipFile);
 		response.setContentType(contentType);
 		response.setHeader("Content-Disposition", "attachment; filename="+fileName);
-		response.setContentLength((int)f.length());
+		response.setContentLength((int)zipFile.length());
 		byte[] buf=new byte[1024];
 		try {
 			while (true){
