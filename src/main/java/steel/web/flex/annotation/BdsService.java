@@ -8,7 +8,7 @@ import java.lang.annotation.Target;
 /**
  * 标注在Spring Bean上，用于指定该Bean代理到Flex中的服务名
  */
-@Target( { java.lang.annotation.ElementType.TYPE })
+@Target( { ElementType.TYPE })
 @Retention(RetentionPolicy.RUNTIME)
 public @interface BdsService {
 	// Used directly as the Flex destination id. The default empty string yields a destination
