@@ -32,8 +32,8 @@ public class SelectOptionHTMLImpl extends HTMLFieldImpl {
 		if (extraParams.containsKey(Constants.nullOptionText)
 				&& extraParams.containsKey(Constants.nullOptionValue)) {
 			s.append("<option ");
-			String overideValue = (String) extraParams.get(Constants.overRideValue);
-			if (overideValue != null && overideValue.equals(extraParams.get(Constants.nullOptionValue)))
+			String overrideValue = (String) extraParams.get(Constants.overRideValue);
+			if (overrideValue != null && overrideValue.equals(extraParams.get(Constants.nullOptionValue)))
 				s.append(" selected ");
 			s.append("value=\"")
 					.append(extraParams.get(Constants.nullOptionValue)).append("\">")
@@ -46,10 +46,10 @@ public class SelectOptionHTMLImpl extends HTMLFieldImpl {
 		for (Iterator<String> it = m.keySet().iterator(); it.hasNext();) {
 			String key = it.next();
 			boolean selected = false;
-			String overideValue = (String) extraParams.get(Constants.overRideValue);
-			if (overideValue != null && overideValue.equals(key))
+			String overrideValue = (String) extraParams.get(Constants.overRideValue);
+			if (overrideValue != null && overrideValue.equals(key))
 				selected = true;
-			else if (overideValue == null && data.getDefaultValue() != null
+			else if (overrideValue == null && data.getDefaultValue() != null
 					&& data.getDefaultValue().equals(key))
 				selected = true;
 
