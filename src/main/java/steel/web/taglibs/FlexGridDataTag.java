@@ -85,7 +85,7 @@ public class FlexGridDataTag extends UITagSupport {
 			pageContext.getRequest().setAttribute("item", element);
 			out.print("<row id='");
 			if (grid.getRowId()!=null) {
-				out.print((Object)jxpathContext.getValue(grid.getRowId()));
+				out.print(jxpathContext.getValue(grid.getRowId()));
 			}else{
 				out.print(r++);
 			}
@@ -136,8 +136,8 @@ public class FlexGridDataTag extends UITagSupport {
 		return gridId;
 	}
 
-	public void setGridId(String grid) {
-		this.gridId = grid;
+	public void setGridId(String gridId) {
+		this.gridId = gridId;
 	}
 
 	public String getDvs() {

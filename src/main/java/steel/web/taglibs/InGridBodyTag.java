@@ -98,7 +98,7 @@ public class InGridBodyTag extends UITagSupport {
 					Object value = jxpathContext.getValue(col.getProperty());
 					String str;
 					if (col.getTemplate()!=null) {
-						str = MacroVariableInterpreter.interpret(col.getTemplate().toString(), "${", "}", el);
+						str = MacroVariableInterpreter.interpret(col.getTemplate(), "${", "}", el);
 					} else if (value==null) {
 						str = "";
 					} else if (col.getClassCode()!=null) {
@@ -157,10 +157,10 @@ public class InGridBodyTag extends UITagSupport {
 	/**
 	 * 设置表格元数据的ID
 	 * 
-	 * @param grid
+	 * @param gridId
 	 */
-	public void setGridId(String grid) {
-		this.gridId = grid;
+	public void setGridId(String gridId) {
+		this.gridId = gridId;
 	}
 
 	public String getId() {
