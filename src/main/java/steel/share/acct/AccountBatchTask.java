@@ -22,7 +22,7 @@ public class AccountBatchTask implements BatchTask {
 
 	@Override
 	public int getBatchPhase() {
-		return 0;
+		return BATCH_PHASE_PRE_CUT_OFF;
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public class AccountBatchTask implements BatchTask {
 	@Override
 	public int getPostError() {
 		// Returned as the post-error code to the batch framework.
-		return 2;
+		return POST_ERROR_BREAK;
 	}
 
 	/**
