@@ -25,7 +25,7 @@ public class SortedJournalDetailProcessor {
 			}});
 		for (int lineNum = 0; lineNum < journal.getDetails().size(); ++lineNum) {
 			JournalDetailItem item = new JournalDetailItem();
-			item.detail = (JournalDetail) journal.getDetails().get(lineNum);
+			item.detail = journal.getDetails().get(lineNum);
 			item.lineNum = lineNum;
 			String key;
 			if (item.detail.getAccountNo() == null) {

@@ -26,7 +26,7 @@ public class HibernateAccountDao extends HibernateGenericDao<Account, String, Qu
         } else if (list.size() != 1) {
             throw new RuntimeException("Duplicated ledgerId=[" + ledgerId + "].");
         } else {
-            return (Account) list.get(0);
+            return list.get(0);
         }
     }
 
@@ -44,7 +44,7 @@ public class HibernateAccountDao extends HibernateGenericDao<Account, String, Qu
                 } else if (list.size() != 1) {
                     throw new RuntimeException("Duplicated ledgerId=[" + ledgerId + "].");
                 } else {
-                    return (Account) list.get(0);
+                    return list.get(0);
                 }
             }
         });

@@ -26,7 +26,7 @@ public class HibernatePeriodAccountDao extends HibernateGenericDao<PeriodAccount
         if (pAccts.isEmpty()) {
             return null;
         } else {
-            return (PeriodAccount) pAccts.get(0);
+            return pAccts.get(0);
         }
     }
 
