@@ -63,7 +63,6 @@ public class PeriodTypes {
 		if (i == 5) {
 			return null;
 		}
-		String withinPeriodType = String.valueOf(i + 1);
-		return withinPeriodType;
+		return String.valueOf(i + 1);
 	}
 }
