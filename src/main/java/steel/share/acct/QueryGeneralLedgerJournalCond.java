@@ -51,9 +51,9 @@ public class QueryGeneralLedgerJournalCond extends OrderableCondition
     {
         return voucherType;
     }
-    public void setVoucherType(String journalSourceType)
+    public void setVoucherType(String voucherType)
     {
-        this.voucherType = journalSourceType;
+        this.voucherType = voucherType;
     }
     
     @Expression
@@ -61,9 +61,9 @@ public class QueryGeneralLedgerJournalCond extends OrderableCondition
     {
         return voucherRef;
     }
-    public void setVoucherRef(String journalSourceRef)
+    public void setVoucherRef(String voucherRef)
     {
-        this.voucherRef = journalSourceRef;
+        this.voucherRef = voucherRef;
     }
     
     /**
@@ -92,8 +92,8 @@ public class QueryGeneralLedgerJournalCond extends OrderableCondition
     /**
      * Filters on the general-ledger journal's own status, which batch posting creates as "0".
      */
-    public void setStatus(String postingStatus) {
-        this.status = postingStatus;
+    public void setStatus(String status) {
+        this.status = status;
     }
     
 }

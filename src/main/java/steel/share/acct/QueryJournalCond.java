@@ -54,9 +54,9 @@ public class QueryJournalCond extends OrderableCondition
     {
         return voucherType;
     }
-    public void setVoucherType(String journalSourceType)
+    public void setVoucherType(String voucherType)
     {
-        this.voucherType = journalSourceType;
+        this.voucherType = voucherType;
     }
     
     @Expression
@@ -64,9 +64,9 @@ public class QueryJournalCond extends OrderableCondition
     {
         return voucherRef;
     }
-    public void setVoucherRef(String journalSourceRef)
+    public void setVoucherRef(String voucherRef)
     {
-        this.voucherRef = journalSourceRef;
+        this.voucherRef = voucherRef;
     }
     
     /**
@@ -92,8 +92,8 @@ public class QueryJournalCond extends OrderableCondition
     public String getStatus() {
         return status;
     }
-    public void setStatus(String postingStatus) {
-        this.status = postingStatus;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
     /**

@@ -53,8 +53,8 @@ public class QueryPeriodCond extends OrderableCondition {
 		return idWithinPeriod;
 	}
 
-	public void setIdWithinPeriod(Long idWithinAccountPeriod) {
-		this.idWithinPeriod = idWithinAccountPeriod;
+	public void setIdWithinPeriod(Long idWithinPeriod) {
+		this.idWithinPeriod = idWithinPeriod;
 	}
 
 	@Expression
