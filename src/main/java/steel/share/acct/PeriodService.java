@@ -26,5 +26,5 @@ public interface PeriodService {
 	/**
 	 * Throws AppRTException when no period has the given id.
 	 */
-	Period getPeriod(Long idAccountPeriod);
+	Period getPeriod(Long idPeriod);
 }

@@ -27,8 +27,8 @@ public class PeriodServiceImpl implements PeriodService {
 		//Set idWithinPeriod
 		String withinPeriodType = PeriodTypes.getWithinPeriodType(period.getPeriodType());
 		if (withinPeriodType != null) {
-			Period pAcctPeriod = getOrCreatePeriod(withinPeriodType, accountDate);
-			period.setIdWithinPeriod(pAcctPeriod.getIdPeriod());
+			Period withinPeriod = getOrCreatePeriod(withinPeriodType, accountDate);
+			period.setIdWithinPeriod(withinPeriod.getIdPeriod());
 		}
 
 		// A concurrent insert of the same period can fail here; re-reading returns the other
@@ -55,11 +55,11 @@ public class PeriodServiceImpl implements PeriodService {
 		cond.setPeriodNumber(calcPeriod.getPeriodNumber());
 		cond.setPeriodType(periodType);
 		// Offset 0 with limit -1 is passed to request all matching rows.
-		List<Period> aplist = periodDao.query(cond, 0L, -1L);
-		if (aplist.isEmpty()) {
+		List<Period> periods = periodDao.query(cond, 0L, -1L);
+		if (periods.isEmpty()) {
 			return null;
 		}
-		return aplist.get(0);
+		return periods.get(0);
 	}
 
 	@Override
