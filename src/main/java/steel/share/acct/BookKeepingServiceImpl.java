@@ -59,7 +59,7 @@ public class BookKeepingServiceImpl implements BookKeepingService {
 		SortedJournalDetailProcessor.process(journal, new SortedJournalDetailCallback() {
 
 			@Override
-			public void process(Journal journal, int lineNum, JournalDetail detail) {
+			public void process(Journal journal, int serialNum, JournalDetail detail) {
 				Account acct;
 				if (detail.getAccountNo() != null) {
 					acct = accountDao.load(detail.getAccountNo());

@@ -44,7 +44,7 @@ public class PostingServiceImpl implements PostingService
         SortedJournalDetailProcessor.process(journal, new SortedJournalDetailCallback() {
 
             @Override
-            public void process(Journal journal, int lineNum, JournalDetail detail)
+            public void process(Journal journal, int serialNum, JournalDetail detail)
             {
                 // A first read without a lock decides the path. Deferred accounts only get a log
                 // row with posting status "0" and keep their balance unchanged here.
@@ -58,7 +58,7 @@ public class PostingServiceImpl implements PostingService
                     acctDeferLog.setCur(detail.getCur());
                     acctDeferLog.setDebitOrCredit(detail.getDebitOrCredit());
                     acctDeferLog.setIdJournal(journal.getIdJournal());
-                    acctDeferLog.setLineNumber(lineNum);
+                    acctDeferLog.setLineNumber(serialNum);
                     acctDeferLog.setPostingStatus("0");
                     accountDeferLogDao.add(acctDeferLog);
                 }
@@ -171,7 +171,7 @@ public class PostingServiceImpl implements PostingService
         SortedJournalDetailProcessor.process(journal, new SortedJournalDetailCallback() {
 
             @Override
-            public void process(Journal journal, int lineNum, JournalDetail detail)
+            public void process(Journal journal, int serialNum, JournalDetail detail)
             {
                 Account acct = accountDao.loadForUpdate(detail.getAccountNo());
                 // For a "0" journal the balance was never touched, so it is moved now. Any other
