@@ -27,7 +27,7 @@ public class AccountLifecycleServiceImpl implements AccountLifecycleService {
 
 	/**
 	 * Splits the string into one-character codes; the TreeSet drops duplicates and keeps a sorted
-	 * order, so "DMD" yields D and M. Each code is checked first, so one bad code stops the parse.
+	 * order, so "202" yields 0 and 2. Each code is checked first, so one bad code stops the parse.
 	 */
 	private Set<String> parsePeriodTypes(String periodTypes) {
 		Set<String> set = new TreeSet<String>();

@@ -107,7 +107,7 @@ public class PostingServiceImpl implements PostingService
             char[] c = new char[1];
             for (int i = 0; i < acct.getPeriodTypes().length(); i++) {
                 c[0] = acct.getPeriodTypes().charAt(i);
-                // Each character of periodTypes names one period type, for example "MY" handles
+                // Each character of periodTypes names one period type, for example "25" handles
                 // two types in turn.
                 String periodType = new String(c);
                 PeriodTypes.checkPeriodType(periodType);
