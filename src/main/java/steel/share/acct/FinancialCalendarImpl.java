@@ -38,10 +38,10 @@ public class FinancialCalendarImpl implements FinancialCalendar {
 			return timeService.isQuarterFirstDay(cal);
 		} else if (periodType.equals(PeriodTypes.PERIOD_TYPE_HALF_YEARLY)) {
 			// isHalfYearlyFirstDay
-			if (cal.get(Calendar.MONTH) == 6 && cal.get(Calendar.DAY_OF_MONTH) == 1) {
+			if (cal.get(Calendar.MONTH) == Calendar.JULY && cal.get(Calendar.DAY_OF_MONTH) == 1) {
 				return true;
 			}
-			if (cal.get(Calendar.MONTH) == 0 && cal.get(Calendar.DAY_OF_MONTH) == 1) {
+			if (cal.get(Calendar.MONTH) == Calendar.JANUARY && cal.get(Calendar.DAY_OF_MONTH) == 1) {
 				return true;
 			}
 			return false;
