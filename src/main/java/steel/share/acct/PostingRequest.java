@@ -76,9 +76,8 @@ public class PostingRequest implements Serializable
             throw new RuntimeException("JournalDetails is empty.");
         }
         reverseType = "1";
-        List<JournalDetail> reversedDetails = new ArrayList<JournalDetail>();
-        // Walks the list back to front, collecting into reversedDetails, but details itself keeps
-        // its original order. Only the in-place direction flips take effect.
+        // Walks the list back to front, but details keeps its original order; only the direction
+        // of each line flips.
         for (int i=details.size()-1; i>=0; i--) {
             JournalDetail detail = details.get(i);
             // A null direction throws a NullPointerException here.
@@ -88,7 +87,6 @@ public class PostingRequest implements Serializable
             else {
                 detail.setDebitOrCredit("D");
             }
-            reversedDetails.add(detail);
         }
         
     }
