@@ -62,7 +62,7 @@ public class CutOffProcessorImpl implements CutOffProcessor {
 	private Date getBatchTaskLogReconDate(Date reconDate, int batchPhase) {
 		// Phases 1 and 2 run after the date has rolled. Example: recon date 11th, so the log is
 		// written for the 10th.
-		if (batchPhase != 1 && batchPhase != 2)
+		if (batchPhase != BatchTask.BATCH_PHASE_CUT_OFF && batchPhase != BatchTask.BATCH_PHASE_POST_CUT_OFF)
 			return reconDate;
 
 		Calendar cal = Calendar.getInstance();
@@ -113,13 +113,13 @@ public class CutOffProcessorImpl implements CutOffProcessor {
 		// postError 0 allows continuing after a failure except in phase 1, 1 always allows it, and
 		// any other value stops the phase by throwing.
 		boolean ignoreErrCont = false;
-		if (task.getPostError() == 0) {
-			if (batchPhase == 1) {
+		if (task.getPostError() == BatchTask.POST_ERROR_DEFAULT) {
+			if (batchPhase == BatchTask.BATCH_PHASE_CUT_OFF) {
 				ignoreErrCont = false;
 			} else {
 				ignoreErrCont = true;
 			}
-		} else if (task.getPostError() == 1) {
+		} else if (task.getPostError() == BatchTask.POST_ERROR_CONT) {
 			ignoreErrCont = true;
 		} else {
 			ignoreErrCont = false;
@@ -233,7 +233,7 @@ public class CutOffProcessorImpl implements CutOffProcessor {
 			return;
 		}
 
-		runTasksImpl(getReconDate(), preCutOffTasks, 0);
+		runTasksImpl(getReconDate(), preCutOffTasks, BatchTask.BATCH_PHASE_PRE_CUT_OFF);
 	}
 
 	public void runPostCutOffTasks() {
@@ -241,7 +241,7 @@ public class CutOffProcessorImpl implements CutOffProcessor {
 			return;
 		}
 
-		runTasksImpl(getReconDate(), postCutOffTasks, 2);
+		runTasksImpl(getReconDate(), postCutOffTasks, BatchTask.BATCH_PHASE_POST_CUT_OFF);
 	}
 
 	@Transactional(propagation = Propagation.REQUIRED)
@@ -271,7 +271,7 @@ public class CutOffProcessorImpl implements CutOffProcessor {
 		}
 
 		// Cut-off tasks are given the new, already rolled date.
-		runTasksImpl(reconDate.getReconDate(), cutOffTasks, 1);
+		runTasksImpl(reconDate.getReconDate(), cutOffTasks, BatchTask.BATCH_PHASE_CUT_OFF);
 
 	}
 
@@ -293,9 +293,9 @@ public class CutOffProcessorImpl implements CutOffProcessor {
 
 	public void regBatchTask(String taskName, BatchTask task) {
 		// Phase 0 is pre, phase 1 is cut-off, and any other value is treated as post.
-		if (task.getBatchPhase() == 0) {
+		if (task.getBatchPhase() == BatchTask.BATCH_PHASE_PRE_CUT_OFF) {
 			preCutOffTasks.put(taskName, task);
-		} else if (task.getBatchPhase() == 1) {
+		} else if (task.getBatchPhase() == BatchTask.BATCH_PHASE_CUT_OFF) {
 			cutOffTasks.put(taskName, task);
 		} else {
 			postCutOffTasks.put(taskName, task);

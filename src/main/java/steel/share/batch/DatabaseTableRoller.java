@@ -70,11 +70,11 @@ public class DatabaseTableRoller implements BatchTask {
     }
 
     public int getBatchPhase() {
-        return 2;
+        return BATCH_PHASE_POST_CUT_OFF;
     }
 
     public int getPostError() {
-        return 1;
+        return POST_ERROR_CONT;
     }
 
     /**

@@ -18,7 +18,7 @@ public class SystemCommandTask implements BatchTask {
     private List<String> systemCommands;
 
     public int getBatchPhase() {
-        return 2;
+        return BATCH_PHASE_POST_CUT_OFF;
     }
 
     public List<String> getDependTaskNames() {
@@ -26,7 +26,7 @@ public class SystemCommandTask implements BatchTask {
     }
 
     public int getPostError() {
-        return 1;
+        return POST_ERROR_CONT;
     }
 
     public void runBatchTask(final Date reconDate) {
