@@ -79,7 +79,7 @@ public class CutOffProcessorImpl implements CutOffProcessor {
 			task.runBatchTask(reconDate);
 			BatchTaskLog log = new BatchTaskLog();
 			log.setReconDate(btlReconDate);
-			log.setRunResult("S");
+			log.setRunResult(BatchTaskLog.RUN_RESULT_SUCCESS);
 			log.setRuntimeNodeId(runtimeContext.getRuntimeNodeId());
 			log.setRunTime(new java.util.Date());
 			log.setTaskName(taskName);
@@ -89,7 +89,7 @@ public class CutOffProcessorImpl implements CutOffProcessor {
 		} catch (AppBizException e) {
 			BatchTaskLog log = new BatchTaskLog();
 			log.setReconDate(btlReconDate);
-			log.setRunResult("F");
+			log.setRunResult(BatchTaskLog.RUN_RESULT_FAIL);
 			log.setRunTime(new java.util.Date());
 			log.setTaskName(taskName);
 			log.setAppExcCode(e.getCode());
@@ -99,7 +99,7 @@ public class CutOffProcessorImpl implements CutOffProcessor {
 		} catch (RuntimeException e) {
 			BatchTaskLog log = new BatchTaskLog();
 			log.setReconDate(btlReconDate);
-			log.setRunResult("F");
+			log.setRunResult(BatchTaskLog.RUN_RESULT_FAIL);
 			log.setRunTime(new java.util.Date());
 			log.setTaskName(taskName);
 			log.setRuntimeNodeId(runtimeContext.getRuntimeNodeId());
@@ -206,7 +206,7 @@ public class CutOffProcessorImpl implements CutOffProcessor {
 
 		QueryBatchTaskLogCond cond = new QueryBatchTaskLogCond();
 		cond.setReconDate(btlReconDate);
-		cond.setRunResult("S");
+		cond.setRunResult(BatchTaskLog.RUN_RESULT_SUCCESS);
 
 		// Tasks that already succeeded for this recon date are not run again
 		List<BatchTaskLog> batchTaskLogList = batchDao.queryBatchTaskLog(cond, 0, -1);
@@ -260,7 +260,7 @@ public class CutOffProcessorImpl implements CutOffProcessor {
 
 		BatchTaskLog log = new BatchTaskLog();
 		log.setReconDate(btlReconDate);
-		log.setRunResult("S");
+		log.setRunResult(BatchTaskLog.RUN_RESULT_SUCCESS);
 		log.setRunTime(new java.util.Date());
 		log.setTaskName(TASK_NAME_ROLL_RECON_DATE);
 		log.setRuntimeNodeId(runtimeContext.getRuntimeNodeId());
