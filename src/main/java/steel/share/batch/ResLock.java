@@ -46,7 +46,7 @@ public class ResLock implements Serializable {
             return false;
         }
 
-        if (expireTime == 0) {
+        if (expireTime == EXPIRE_IMMEDIATE) {
             return true;
         }
 
