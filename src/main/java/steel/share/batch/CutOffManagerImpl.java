@@ -322,8 +322,8 @@ public class CutOffManagerImpl implements CutOffManager {
 		return cutOffSyncTime;
 	}
 
-	public void setCutOffSyncTime(long i) {
-		this.cutOffSyncTime = i;
+	public void setCutOffSyncTime(long cutOffSyncTime) {
+		this.cutOffSyncTime = cutOffSyncTime;
 	}
 
 	public CutOffProcessor getCutOffProcessor() {

@@ -203,16 +203,16 @@ public class SysParaManagerImpl implements SysParaManager {
     }
 
 
-    public void setDateFormat(String string) {
-        this.dateFormat = string;
+    public void setDateFormat(String dateFormat) {
+        this.dateFormat = dateFormat;
     }
 
-    public void setDateTimeFormat(String string) {
-        this.dateTimeFormat = string;
+    public void setDateTimeFormat(String dateTimeFormat) {
+        this.dateTimeFormat = dateTimeFormat;
     }
 
-    public void setTimeFormat(String string) {
-        this.timeFormat = string;
+    public void setTimeFormat(String timeFormat) {
+        this.timeFormat = timeFormat;
     }
 
     public SysParameterDao getSysParameterDao() {
