@@ -55,8 +55,7 @@ public class ConvertPKCS12ToJKS {
 			});
 			// The cast fails if the first PEM object is not a key pair, such as a bare
 			// certificate.
-			KeyPair pair = (KeyPair) pemRd.readObject();
-			return pair;
+			return (KeyPair) pemRd.readObject();
 		} finally {
 			if (fRd != null) {
 				fRd.close();
@@ -74,7 +73,7 @@ public class ConvertPKCS12ToJKS {
 		outputKeyStore.load(null, pwd.toCharArray());
 		Enumeration<String> enumStr = pkcs12KeyStore.aliases();
 		while (enumStr.hasMoreElements()) {
-			String keyAlias = (String) enumStr.nextElement();
+			String keyAlias = enumStr.nextElement();
 			logger.info("Alias=[" + keyAlias + "]");
 			if (pkcs12KeyStore.isKeyEntry(keyAlias)) {
 				// The same password must unlock both the source key and the new JKS entry.
