@@ -46,7 +46,6 @@ public class HttpsClientBidAuthImpl implements HttpsClient {
 		HttpClient client = new HttpClient(new SimpleHttpConnectionManager(true));
 		// Preemptively sends authentication informations
 		client.getParams().setAuthenticationPreemptive(true);
-		client.getParams().setAuthenticationPreemptive(true);
 
 		// 为http client设置用户名、密码
 		client.getState().setCredentials(new AuthScope(domainName, sslPort),
