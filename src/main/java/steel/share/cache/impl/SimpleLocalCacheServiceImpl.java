@@ -34,7 +34,7 @@ public class SimpleLocalCacheServiceImpl implements CacheService
 		/**
 		 * -1 or any non-positive value means never expire.
 		 */
-		private long	expirationTime		= -1;
+		private long	expirationTime		= NO_EXPIRE;
 		/**
 		 * Used to pick the least recently accessed entry when the size limit is reached.
 		 */
@@ -144,8 +144,8 @@ public class SimpleLocalCacheServiceImpl implements CacheService
 			}
 		}
 
-		int defaultSizeLimit = this.defaultSizeLimit;
-		int defaultExpireLimit = this.defaultExpiryDelay;
+		int sizeLimit = this.defaultSizeLimit;
+		int expiryDelay = this.defaultExpiryDelay;
 		// An explicit config replaces the named one entirely; fields it leaves null fall back to
 		// the service defaults.
 		CacheConfig cacheConfig = config != null ? config : MapUtil.get(cacheConfigs, cacheName);
@@ -153,24 +153,24 @@ public class SimpleLocalCacheServiceImpl implements CacheService
 		{
 			if (cacheConfig.getSizeLimit() != null)
 			{
-				defaultSizeLimit = cacheConfig.getSizeLimit();
+				sizeLimit = cacheConfig.getSizeLimit();
 			}
 
 			if (cacheConfig.getExpiryDelay() != null)
 			{
-				defaultExpireLimit = cacheConfig.getExpiryDelay();
+				expiryDelay = cacheConfig.getExpiryDelay();
 			}
 		}
 
-		CacheValue newCache = new CacheValue(key, value, calcExpirationTime(defaultExpireLimit));
+		CacheValue newCache = new CacheValue(key, value, calcExpirationTime(expiryDelay));
 		CacheValue origCache = null;
 		// The unsynchronized size check is a fast path; under contention the map can briefly
 		// exceed the limit.
-		if (defaultSizeLimit > 0 && map.size() >= defaultSizeLimit)
+		if (sizeLimit > 0 && map.size() >= sizeLimit)
 		{
 			synchronized (map)
 			{
-				if (map.size() >= defaultSizeLimit)
+				if (map.size() >= sizeLimit)
 				{
 					int origSize = map.size();
 
@@ -193,9 +193,9 @@ public class SimpleLocalCacheServiceImpl implements CacheService
 						}
 					}
 
-					LOG.info(String.format("Try to removing expired data, cacheName=%s, sizeLimit=%d, currentCacheSize=%d, removedDataSize=%d", cacheName, defaultSizeLimit, map.size(), origSize - map.size()));
+					LOG.info(String.format("Try to removing expired data, cacheName=%s, sizeLimit=%d, currentCacheSize=%d, removedDataSize=%d", cacheName, sizeLimit, map.size(), origSize - map.size()));
 
-					if (map.size() >= defaultSizeLimit)
+					if (map.size() >= sizeLimit)
 					{
 						// At most one entry is evicted per put, so a map already above the limit
 						// does not shrink back to it.
@@ -293,20 +293,20 @@ public class SimpleLocalCacheServiceImpl implements CacheService
 	}
 
 	// 小于0永不过期，等于0则30天后过期
-	private long calcExpirationTime(int defaultExpireLimit)
+	private long calcExpirationTime(int expiryDelay)
 	{
-		if (defaultExpireLimit < 0)
+		if (expiryDelay < 0)
 		{
-			return -1;
+			return NO_EXPIRE;
 		}
-		else if (defaultExpireLimit == 0)
+		else if (expiryDelay == 0)
 		{
 			return System.currentTimeMillis() + 86400000L * 30L;
 		}
 		else
 		{
 			// Seconds to milliseconds, widened first, e.g. 3600 gives now + 3,600,000 ms.
-			return System.currentTimeMillis() + (long) defaultExpireLimit * 1000;
+			return System.currentTimeMillis() + (long) expiryDelay * 1000;
 		}
 	}
 
