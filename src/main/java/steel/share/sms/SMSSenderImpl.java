@@ -16,7 +16,7 @@ public class SMSSenderImpl implements SMSSender {
     /**
      * Content is cut into pieces of at most this many chars, one message each.
      */
-    private static int MAX_SMS_LENGHT = 70;
+    private static int MAX_SMS_LENGTH = 70;
 
     
     @Override
@@ -49,7 +49,7 @@ public class SMSSenderImpl implements SMSSender {
         }
         //短信有信息长度限制。先分割字符串  
         String[] mobilesStr = mobiles.toArray(new String[mobiles.size()]);
-        String[] contents = doSplit(sendContent,MAX_SMS_LENGHT);
+        String[] contents = doSplit(sendContent,MAX_SMS_LENGTH);
         boolean isSendSucc = false;
     // Each piece goes to all numbers in one call; the first rejected piece stops the rest, so
     // recipients may get a partial message.
