@@ -50,7 +50,7 @@ public class CSVGeneratorCallBack
   {
     this.titleGenerated = false;
     this.inited = false;
-    this.size = 1000;
+    this.size = DEFAULT_SIZE;
     this.cnt = 0;
 
     // Default encoding; setEncoding must be called before setOut to take effect.

@@ -20,6 +20,7 @@ import steel.base.AppBizException;
 import steel.dao.hibernate.IterateCallback;
 import steel.metadata.MetaDataItem;
 import steel.metadata.MetaDataRegistry;
+import steel.metadata.Types;
 import steel.share.dictview.DictViewService;
 import steel.util.StringFormat;
 
@@ -148,12 +149,12 @@ public class Excel2007GeneratorCallBack implements IterateCallback {
 	 */
 	private short getCellType(int type) {
 		// Metadata types 2, 3 and 4 map to numeric cells; every other type is written as text.
-		if (type == 4 || type == 3 || type == 2) {
+		if (type == Types.DECIMAL || type == Types.DOUBLE || type == Types.INTEGER) {
 			// 数值单元格
-			return 0;
+			return Cell.CELL_TYPE_NUMERIC;
 		} else {
 			// 文本单元格
-			return 1;
+			return Cell.CELL_TYPE_STRING;
 		}
 	}
 
@@ -219,13 +220,13 @@ public class Excel2007GeneratorCallBack implements IterateCallback {
 		hSheet.setDefaultColumnWidth((short) sheet.getWidth());
 		// 设置标题样式：居中
 		styleTitle = workbook.createCellStyle();
-		styleTitle.setAlignment((short) 2);
+		styleTitle.setAlignment(CellStyle.ALIGN_CENTER);
 		// 设置单元格样式:细边框
 		styleBorder = workbook.createCellStyle();
-		styleBorder.setBorderBottom((short) 1);
-		styleBorder.setBorderLeft((short) 1);
-		styleBorder.setBorderRight((short) 1);
-		styleBorder.setBorderTop((short) 1);
+		styleBorder.setBorderBottom(CellStyle.BORDER_THIN);
+		styleBorder.setBorderLeft(CellStyle.BORDER_THIN);
+		styleBorder.setBorderRight(CellStyle.BORDER_THIN);
+		styleBorder.setBorderTop(CellStyle.BORDER_THIN);
 		// 完成初始化
 		inited = true;
 	}
@@ -285,7 +286,7 @@ public class Excel2007GeneratorCallBack implements IterateCallback {
 			for (Integer i : sumCols.keySet()) {
 				Cell cell = row.createCell((short) i.intValue());
 				// 数值单元格
-				cell.setCellType(0);
+				cell.setCellType(Cell.CELL_TYPE_NUMERIC);
 				cell.setCellValue(sumCols.get(i).doubleValue());
 			}
 		}
@@ -379,7 +380,7 @@ public class Excel2007GeneratorCallBack implements IterateCallback {
 			cell.setCellStyle(styleBorder);
 			// For numeric columns the value must parse as a Double; non-numeric text such as a
 			// dictionary name throws NumberFormatException.
-			if (value != null && !"".equals(value) && cell.getCellType() == 0) {
+			if (value != null && !"".equals(value) && cell.getCellType() == Cell.CELL_TYPE_NUMERIC) {
 				double v = new Double(value.toString()).doubleValue();
 				cell.setCellValue(v);
 			} else {

@@ -21,6 +21,7 @@ import steel.base.AppBizException;
 import steel.dao.hibernate.IterateCallback;
 import steel.metadata.MetaDataItem;
 import steel.metadata.MetaDataRegistry;
+import steel.metadata.Types;
 import steel.share.dictview.DictViewService;
 import steel.util.StringFormat;
 
@@ -139,8 +140,8 @@ public class ExcelGeneratorCallBack implements IterateCallback {
 	 * @return
 	 */
 	private short getCellType(int type) {
-		if (type == 4 || type == 3
-				|| type == 2) {
+		if (type == Types.DECIMAL || type == Types.DOUBLE
+				|| type == Types.INTEGER) {
 			// Metadata types 2, 3 and 4 become numeric cells; any other type is text.
 			return HSSFCell.CELL_TYPE_NUMERIC;
 		} else {

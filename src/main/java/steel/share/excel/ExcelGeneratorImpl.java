@@ -24,6 +24,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 
 import steel.metadata.MetaDataItem;
 import steel.metadata.MetaDataRegistry;
+import steel.metadata.Types;
 import steel.share.dictview.DictViewService;
 import steel.util.StringFormat;
 
@@ -174,10 +175,10 @@ public class ExcelGeneratorImpl implements ExcelGenerator {
         styleTitle.setAlignment(HSSFCellStyle.ALIGN_CENTER);
 
         HSSFCellStyle styleBorder = workbook.createCellStyle();
-        styleBorder.setBorderBottom((short) 1);
-        styleBorder.setBorderLeft((short) 1);
-        styleBorder.setBorderRight((short) 1);
-        styleBorder.setBorderTop((short) 1);
+        styleBorder.setBorderBottom(HSSFCellStyle.BORDER_THIN);
+        styleBorder.setBorderLeft(HSSFCellStyle.BORDER_THIN);
+        styleBorder.setBorderRight(HSSFCellStyle.BORDER_THIN);
+        styleBorder.setBorderTop(HSSFCellStyle.BORDER_THIN);
 
         // On an empty sheet getLastRowNum() is 0, so this is row 0. It becomes the title row, or
         // the header row when there is no title.
@@ -214,7 +215,7 @@ public class ExcelGeneratorImpl implements ExcelGenerator {
         for (Object element : list) {
 
             HSSFRow row = hSheet.createRow(hSheet.getLastRowNum() + 1);
-            int php = 0;
+            int j = 0;
             JXPathContext jxpathContext = JXPathContext.newContext(element);
 
             for (int i = 0; i < mdiList.size(); i++) {
@@ -234,7 +235,7 @@ public class ExcelGeneratorImpl implements ExcelGenerator {
                 }
 
 
-                HSSFCell cell = row.createCell((short) php++);
+                HSSFCell cell = row.createCell((short) j++);
                 cell.setCellType(getCellType(mdi.getType()));
                 cell.setCellStyle(styleBorder);
                 // Only non-null, non-empty values are parsed as numbers. Text that does not parse
@@ -375,8 +376,8 @@ public class ExcelGeneratorImpl implements ExcelGenerator {
      */
     private short getCellType(int type) {
         // metadata types 4, 3 and 2 are written as numeric cells
-        if (type == 4 || type == 3
-                || type == 2) {
+        if (type == Types.DECIMAL || type == Types.DOUBLE
+                || type == Types.INTEGER) {
             return HSSFCell.CELL_TYPE_NUMERIC;
         } else {
             return HSSFCell.CELL_TYPE_STRING;
@@ -417,10 +418,10 @@ public class ExcelGeneratorImpl implements ExcelGenerator {
      */
     private HSSFCellStyle createDefCellStyle(HSSFWorkbook workbook) {
         HSSFCellStyle defStyleBorder = workbook.createCellStyle();
-        defStyleBorder.setBorderBottom((short) 1);
-        defStyleBorder.setBorderLeft((short) 1);
-        defStyleBorder.setBorderRight((short) 1);
-        defStyleBorder.setBorderTop((short) 1);
+        defStyleBorder.setBorderBottom(HSSFCellStyle.BORDER_THIN);
+        defStyleBorder.setBorderLeft(HSSFCellStyle.BORDER_THIN);
+        defStyleBorder.setBorderRight(HSSFCellStyle.BORDER_THIN);
+        defStyleBorder.setBorderTop(HSSFCellStyle.BORDER_THIN);
         return defStyleBorder;
     }
 
