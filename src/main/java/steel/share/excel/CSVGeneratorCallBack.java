@@ -32,7 +32,7 @@ public class CSVGeneratorCallBack
    * Its value matches the size set in the constructor.
    */
   private static final int DEFAULT_SIZE = 1000;
-  private MetaDataRegistry mataDataRegistry;
+  private MetaDataRegistry metaDataRegistry;
   private DictViewService dictViewService;
   private SheetContainer sheetContainer;
   private ObjectConvertor convertor;
@@ -76,9 +76,9 @@ public class CSVGeneratorCallBack
   {
     MetaDataItem mdi = null;
     if (column.getMetaData() != null)
-      mdi = this.mataDataRegistry.getMetaData(column.getMetaData());
+      mdi = this.metaDataRegistry.getMetaData(column.getMetaData());
     else
-      mdi = this.mataDataRegistry.getMetaData(sheet.getBeanClass(), column.getProperty());
+      mdi = this.metaDataRegistry.getMetaData(sheet.getBeanClass(), column.getProperty());
     MetaDataItem n = new MetaDataItem();
     BeanUtils.copyProperties(mdi, n);
     if (column.getTitle() != null)
@@ -253,11 +253,11 @@ public boolean doElement(Session session, Object element)
   }
 
   public MetaDataRegistry getMataDataRegistry() {
-    return this.mataDataRegistry;
+    return this.metaDataRegistry;
   }
 
-  public void setMataDataRegistry(MetaDataRegistry mataDataRegistry) {
-    this.mataDataRegistry = mataDataRegistry;
+  public void setMataDataRegistry(MetaDataRegistry metaDataRegistry) {
+    this.metaDataRegistry = metaDataRegistry;
   }
 
   public DictViewService getDictViewService() {

@@ -11,7 +11,7 @@ import steel.share.dictview.DictViewService;
 public class CSVGeneratorCallBackFactoryImpl
   implements CSVGeneratorCallBackFactory
 {
-  private MetaDataRegistry mataDataRegistry;
+  private MetaDataRegistry metaDataRegistry;
   private DictViewService dictViewService;
   private SheetContainer sheetContainer;
 
@@ -24,7 +24,7 @@ public class CSVGeneratorCallBackFactoryImpl
     CSVGeneratorCallBack callback = new CSVGeneratorCallBack();
     callback.setEncoding(encoding);
     callback.setOut(out);
-    callback.setMataDataRegistry(this.mataDataRegistry);
+    callback.setMataDataRegistry(this.metaDataRegistry);
     callback.setDictViewService(this.dictViewService);
     callback.setSheetContainer(this.sheetContainer);
     return callback;
@@ -32,13 +32,13 @@ public class CSVGeneratorCallBackFactoryImpl
 
   public MetaDataRegistry getMataDataRegistry()
   {
-    return this.mataDataRegistry;
+    return this.metaDataRegistry;
   }
 
   @Autowired
-public void setMataDataRegistry(@Qualifier("metaDataRegistry") MetaDataRegistry mataDataRegistry)
+public void setMataDataRegistry(@Qualifier("metaDataRegistry") MetaDataRegistry metaDataRegistry)
   {
-    this.mataDataRegistry = mataDataRegistry;
+    this.metaDataRegistry = metaDataRegistry;
   }
 
   public DictViewService getDictViewService()

@@ -26,7 +26,7 @@ import steel.util.StringFormat;
 public class CSVGeneratorImpl
   implements CSVGenerator
 {
-  private MetaDataRegistry mataDataRegistry;
+  private MetaDataRegistry metaDataRegistry;
   private DictViewService dictViewService;
   private SheetContainer sheetContainer;
 
@@ -37,9 +37,9 @@ public class CSVGeneratorImpl
   {
     MetaDataItem mdi = null;
     if (column.getMetaData() != null)
-      mdi = this.mataDataRegistry.getMetaData(column.getMetaData());
+      mdi = this.metaDataRegistry.getMetaData(column.getMetaData());
     else
-      mdi = this.mataDataRegistry.getMetaData(sheet.getBeanClass(), column.getProperty());
+      mdi = this.metaDataRegistry.getMetaData(sheet.getBeanClass(), column.getProperty());
     MetaDataItem n = new MetaDataItem();
     BeanUtils.copyProperties(mdi, n);
     if (column.getTitle() != null)
@@ -321,12 +321,12 @@ public class CSVGeneratorImpl
   }
 
   public MetaDataRegistry getMataDataRegistry() {
-    return this.mataDataRegistry;
+    return this.metaDataRegistry;
   }
 
   @Autowired
-public void setMataDataRegistry(@Qualifier("metaDataRegistry") MetaDataRegistry mataDataRegistry) {
-    this.mataDataRegistry = mataDataRegistry;
+public void setMataDataRegistry(@Qualifier("metaDataRegistry") MetaDataRegistry metaDataRegistry) {
+    this.metaDataRegistry = metaDataRegistry;
   }
 
   public DictViewService getDictViewService() {

@@ -53,7 +53,7 @@ public class Excel2007GeneratorCallBack implements IterateCallback {
      */
     private static final int FLUSH_ROWS = 500;
 	
-	private MetaDataRegistry mataDataRegistry;
+	private MetaDataRegistry metaDataRegistry;
 
 	private DictViewService dictViewService;
 
@@ -168,9 +168,9 @@ public class Excel2007GeneratorCallBack implements IterateCallback {
 	private MetaDataItem getMetaData(Sheet sheet, Column column) {
 		MetaDataItem mdi = null;
 		if (column.getMetaData() != null) {
-			mdi = mataDataRegistry.getMetaData(column.getMetaData());
+			mdi = metaDataRegistry.getMetaData(column.getMetaData());
 		} else {
-			mdi = mataDataRegistry.getMetaData(sheet.getBeanClass(), column.getProperty());
+			mdi = metaDataRegistry.getMetaData(sheet.getBeanClass(), column.getProperty());
 		}
 		// Work on a copy so the column overrides below never change the shared registry entry.
 		MetaDataItem n = new MetaDataItem();
@@ -428,11 +428,11 @@ public class Excel2007GeneratorCallBack implements IterateCallback {
 	}
 
 	public MetaDataRegistry getMataDataRegistry() {
-		return mataDataRegistry;
+		return metaDataRegistry;
 	}
 
-	public void setMataDataRegistry(MetaDataRegistry mataDataRegistry) {
-		this.mataDataRegistry = mataDataRegistry;
+	public void setMataDataRegistry(MetaDataRegistry metaDataRegistry) {
+		this.metaDataRegistry = metaDataRegistry;
 	}
 
 	public DictViewService getDictViewService() {

@@ -44,7 +44,7 @@ public class ExcelGeneratorCallBack implements IterateCallback {
 	 */
 	private static final int MAX_PER_SHEET = 65000;
 	
-	private MetaDataRegistry mataDataRegistry;
+	private MetaDataRegistry metaDataRegistry;
 
 	private DictViewService dictViewService;
 
@@ -159,9 +159,9 @@ public class ExcelGeneratorCallBack implements IterateCallback {
 	private MetaDataItem getMetaData(Sheet sheet, Column column) {
 		MetaDataItem mdi = null;
 		if (column.getMetaData() != null) {
-			mdi = mataDataRegistry.getMetaData(column.getMetaData());
+			mdi = metaDataRegistry.getMetaData(column.getMetaData());
 		} else {
-			mdi = mataDataRegistry.getMetaData(sheet.getBeanClass(), column
+			mdi = metaDataRegistry.getMetaData(sheet.getBeanClass(), column
 					.getProperty());
 		}
 		// Copy the registry item so column overrides below stay local.
@@ -419,11 +419,11 @@ public class ExcelGeneratorCallBack implements IterateCallback {
 	}
 
 	public MetaDataRegistry getMataDataRegistry() {
-		return mataDataRegistry;
+		return metaDataRegistry;
 	}
 
-	public void setMataDataRegistry(MetaDataRegistry mataDataRegistry) {
-		this.mataDataRegistry = mataDataRegistry;
+	public void setMataDataRegistry(MetaDataRegistry metaDataRegistry) {
+		this.metaDataRegistry = metaDataRegistry;
 	}
 
 	public DictViewService getDictViewService() {

@@ -7,7 +7,7 @@ import steel.metadata.MetaDataRegistry;
 import steel.share.dictview.DictViewService;
 
 public class ExcelGeneratorCallBackFactoryImpl implements ExcelGeneratorCallBackFactory {
-	private MetaDataRegistry mataDataRegistry;
+	private MetaDataRegistry metaDataRegistry;
 
 	private DictViewService dictViewService;
 
@@ -21,7 +21,7 @@ public class ExcelGeneratorCallBackFactoryImpl implements ExcelGeneratorCallBack
 	public ExcelGeneratorCallBack getCallback() {
 		ExcelGeneratorCallBack callback;
 		callback = new ExcelGeneratorCallBack();
-		callback.setMataDataRegistry(mataDataRegistry);
+		callback.setMataDataRegistry(metaDataRegistry);
 		callback.setDictViewService(dictViewService);
 		callback.setSheetContainer(sheetContainer);
 		return callback;
@@ -31,20 +31,20 @@ public class ExcelGeneratorCallBackFactoryImpl implements ExcelGeneratorCallBack
 	public Excel2007GeneratorCallBack getExcel2007GeneratorCallBack() {
 		Excel2007GeneratorCallBack callback;
 		callback = new Excel2007GeneratorCallBack();
-		callback.setMataDataRegistry(mataDataRegistry);
+		callback.setMataDataRegistry(metaDataRegistry);
 		callback.setDictViewService(dictViewService);
 		callback.setSheetContainer(sheetContainer);
 		return callback;
 	}
 
 	public MetaDataRegistry getMataDataRegistry() {
-		return mataDataRegistry;
+		return metaDataRegistry;
 	}
 
 	@Autowired
 	public void setMataDataRegistry(
-			@Qualifier(value = "metaDataRegistry") MetaDataRegistry mataDataRegistry) {
-		this.mataDataRegistry = mataDataRegistry;
+			@Qualifier(value = "metaDataRegistry") MetaDataRegistry metaDataRegistry) {
+		this.metaDataRegistry = metaDataRegistry;
 	}
 
 	public DictViewService getDictViewService() {

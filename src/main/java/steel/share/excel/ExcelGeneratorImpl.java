@@ -33,7 +33,7 @@ import steel.util.StringFormat;
  */
 public class ExcelGeneratorImpl implements ExcelGenerator {
 
-    private MetaDataRegistry mataDataRegistry;
+    private MetaDataRegistry metaDataRegistry;
 
     private DictViewService dictViewService;
 
@@ -388,9 +388,9 @@ public class ExcelGeneratorImpl implements ExcelGenerator {
         MetaDataItem mdi = null;
 
         if (column.getMetaData() != null) {
-            mdi = mataDataRegistry.getMetaData(column.getMetaData());
+            mdi = metaDataRegistry.getMetaData(column.getMetaData());
         } else {
-            mdi = mataDataRegistry.getMetaData(sheet.getBeanClass(), column
+            mdi = metaDataRegistry.getMetaData(sheet.getBeanClass(), column
                     .getProperty());
         }
 
@@ -426,13 +426,13 @@ public class ExcelGeneratorImpl implements ExcelGenerator {
     }
 
     public MetaDataRegistry getMataDataRegistry() {
-        return mataDataRegistry;
+        return metaDataRegistry;
     }
 
     @Autowired
     public void setMataDataRegistry(
-            @Qualifier("metaDataRegistry") MetaDataRegistry mataDataRegistry) {
-        this.mataDataRegistry = mataDataRegistry;
+            @Qualifier("metaDataRegistry") MetaDataRegistry metaDataRegistry) {
+        this.metaDataRegistry = metaDataRegistry;
     }
 
     public DictViewService getDictViewService() {
