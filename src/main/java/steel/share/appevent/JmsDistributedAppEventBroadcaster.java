@@ -67,8 +67,8 @@ public class JmsDistributedAppEventBroadcaster implements DistributedAppEventBro
                     // the counter is unsynchronized, so concurrent sends may repeat numbers.
                     msg.setJMSCorrelationID(dae.getAppEventType() + "," + dae.getKey() + ","
                         + (++counter));
-                    msg.setStringProperty("appEventType", dae.getAppEventType());
-                    msg.setStringProperty("groupId", groupId);
+                    msg.setStringProperty(JmsPropertyNames.APP_EVENT_TYPE, dae.getAppEventType());
+                    msg.setStringProperty(JmsPropertyNames.GROUP_ID, groupId);
                     msg.setJMSDeliveryMode(DeliveryMode.PERSISTENT);
                     msg.setJMSPriority(dae.getPriority());
                     long timeToLive = dae.getTimeToLive();

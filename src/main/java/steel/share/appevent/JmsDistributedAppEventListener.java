@@ -13,6 +13,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.jms.listener.SessionAwareMessageListener;
 
 import steel.base.RuntimeContext;
+import steel.share.applog.AppLogLevels;
 import steel.share.applog.AppLogRendezvous;
 import steel.share.applog.AppLogRequest;
 import steel.spring.mdp.MdpSimpleMessageListenerContainer;
@@ -38,7 +39,7 @@ public class JmsDistributedAppEventListener extends MdpSimpleMessageListenerCont
                 }
             } catch (RuntimeException e) {
                 AppLogRequest alr = new AppLogRequest();
-                alr.setLogLevel(2);
+                alr.setLogLevel(AppLogLevels.LOG_LEVEL_ERROR);
                 alr.setLogTime(new Date());
                 alr.setMessageId("STL.0008");
                 alr.setMessage("分布式应用事件处理错误，appEventType=[" + appEventType + "].");

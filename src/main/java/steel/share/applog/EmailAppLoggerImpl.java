@@ -84,13 +84,13 @@ public class EmailAppLoggerImpl implements AppLogger {
     public String codeToLevelMessage(int code) {
         String level = "";
         switch (code) {
-        case 0:
+        case AppLogLevels.LOG_LEVEL_INFO:
             level = "INFO";
             break;
-        case 1:
+        case AppLogLevels.LOG_LEVEL_WARN:
             level = "WARNING";
             break;
-        case 2:
+        case AppLogLevels.LOG_LEVEL_ERROR:
             level = "ERROR";
             break;
         default:
