@@ -38,7 +38,7 @@ public class DictViewUtil {
 			dcm.setQuickCode(dcm.getCode());
 			dcms.add(dcm);
 			
-			DictScope ds = (DictScope) dict.getScopes().get(cmh.getScopeId());
+			DictScope ds = dict.getScopes().get(cmh.getScopeId());
 			if (ds == null) {
 				ds = new DictScope();
 				ds.setDict(dict);

@@ -65,7 +65,7 @@ public class OpLogServiceImpl implements OpLogService {
 			return result;
 		}
 
-		OpLogMethod olm = (OpLogMethod) method
+		OpLogMethod olm = method
 				.getAnnotation(OpLogMethod.class);
 		if (olm == null) {
 			return result;
@@ -155,7 +155,7 @@ public class OpLogServiceImpl implements OpLogService {
 								opValues.put(
 										map.get(str),
 										StringUtil.format("yyyy-MM-dd HH:mm:ss",
-                                                (Object)context.getValue(str)));
+                                                context.getValue(str)));
 							} else {
 								opValues.put(map.get(str), context
 										.getValue(str).toString());

@@ -29,7 +29,7 @@ public class HibernateDictDao extends HibernateDaoSupport
   public Dict getDict(String classCode)
   {
     HibernateTemplate hibernateTemplate = getHibernateTemplate();
-    Dict dict = (Dict)hibernateTemplate.get(Dict.class, classCode);
+    Dict dict = hibernateTemplate.get(Dict.class, classCode);
     if (dict != null)
       dict.optimize(false);
     return dict;
