@@ -44,15 +44,13 @@ public class DecisionTableClientImpl implements DecisionTableClient, DecisionTab
 	@Override
 	public Object runRule(String ruleName, String methodName, Object[] facts) throws AppBizException
 	{
-		Object output = decisionTableRuleService.ruleAction(ruleName, methodName, facts);
-		return output;
+		return decisionTableRuleService.ruleAction(ruleName, methodName, facts);
 	}
 
 	@Override
 	public Object runLocalRule(String path, String methodName, Object[] facts) throws AppBizException
 	{
-		Object output = decisionTableRuleService.ruleActionNoCache(path, methodName, facts);
-		return output;
+		return decisionTableRuleService.ruleActionNoCache(path, methodName, facts);
 	}
 
 	@Override

@@ -89,7 +89,7 @@ public abstract class AbstractDecisionTableRuleServiceUseOpenRules implements De
 	public String formatDate(long time){
 		Date dtTime = new Date(time);
 		// A new SimpleDateFormat per call because that class is not thread-safe.
-		SimpleDateFormat sdf = new SimpleDateFormat(TIMEPATTERN);;
+		SimpleDateFormat sdf = new SimpleDateFormat(TIMEPATTERN);
 		return sdf.format(dtTime);
 	}
 
@@ -139,8 +139,7 @@ public abstract class AbstractDecisionTableRuleServiceUseOpenRules implements De
 	 * Subclasses may override this to load a rule from storage when it is not cached.
 	 */
 	protected synchronized RuleCart getRuleCartSync(String ruleName) throws AppBizException {
-		RuleCart ruleCart = ruleCache.get(ruleName);
-		return ruleCart;
+		return ruleCache.get(ruleName);
 	}
 
 	protected OpenRulesEngine createOpenRulesEngineInstance(String fpath) {
@@ -161,16 +160,15 @@ public abstract class AbstractDecisionTableRuleServiceUseOpenRules implements De
 		if (!fpath.startsWith(prefix)) {
 			fpath = prefix + fpath;
 		}
-		OpenRulesEngine ore = createOpenRulesEngineInstance(fpath);
-		return ore;
+		return createOpenRulesEngineInstance(fpath);
 	}
 
-	private Object runMethod(String method, Object[] facts, OpenRulesEngine rtc) {
+	private Object runMethod(String method, Object[] facts, OpenRulesEngine ore) {
 		// A null facts array becomes an empty argument list.
 		if (facts == null) {
 			facts = new Object[0];
 		}
-		return rtc.run(method, facts);
+		return ore.run(method, facts);
 	}
 
 	/**

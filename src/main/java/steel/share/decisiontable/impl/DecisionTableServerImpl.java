@@ -224,8 +224,7 @@ public class DecisionTableServerImpl implements DecisionTableServer {
 		cond.setRuleName(ruleName);
 		cond.setSourceId(sourceId);
 		// Returns null when no registration exists for this rule and source pair.
-		DecisionTableRegister dtr = decisionTableRegisterDao.getFirst(cond);
-		return dtr;
+		return decisionTableRegisterDao.getFirst(cond);
 	}
 	
 	@Deprecated

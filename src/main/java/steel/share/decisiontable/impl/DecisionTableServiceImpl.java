@@ -34,8 +34,7 @@ public class DecisionTableServiceImpl implements DecisionTableService {
 	 * Returns null when no table has this id.
 	 */
 	public DecisionTable getDecisionTable(Long id) {
-		DecisionTable dt = decisionTableDao.get(id);
-		return dt;
+		return decisionTableDao.get(id);
 	}
 
 	public DecisionTable getUsedDecisionTable(String ruleName) {

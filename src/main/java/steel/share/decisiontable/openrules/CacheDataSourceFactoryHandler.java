@@ -27,8 +27,7 @@ public class CacheDataSourceFactoryHandler implements IDataSourceProtocolHandler
 			throw new IllegalArgumentException();
 		}
 		String path = uri.getSchemeSpecificPart();
-		IDataSource src = new CacheDataSource(path);
-		return src;
+		return new CacheDataSource(path);
 	}
 	
 }

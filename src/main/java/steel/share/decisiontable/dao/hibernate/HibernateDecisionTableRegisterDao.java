@@ -16,8 +16,7 @@ public class HibernateDecisionTableRegisterDao extends HibernateGenericDao<Decis
 	public List<DecisionTableRegister> findByHql(String hql,Object[] params) {
 		// The template returns a raw List, so this cast is unchecked; rows are assumed to be
 		// DecisionTableRegister entities.
-		List<DecisionTableRegister> list = (List<DecisionTableRegister>)this.getHibernateTemplate().find(hql,params);
-		return list;
+		return (List<DecisionTableRegister>)this.getHibernateTemplate().find(hql,params);
 	}
 
 }

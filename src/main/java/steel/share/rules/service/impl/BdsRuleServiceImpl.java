@@ -41,9 +41,7 @@ public class BdsRuleServiceImpl implements BdsRuleService {
 		
 		QueryRuleCond queryRuleCond = (QueryRuleCond)StringTrimmer.trim(cond);
 		
-		QueryResult<Rule> qr = ruleService.queryRule(queryRuleCond, first, max);
-		
-		return qr;
+		return ruleService.queryRule(queryRuleCond, first, max);
 	}
 
 	/**
