@@ -11,7 +11,7 @@ import steel.spring.mdp.annotation.MdpService;
 @MdpService
 public interface RuleService {
 
-	List<Object> ruleAction(String ruleId, List<Object> facts);
+	List<Object> ruleAction(String ruleInstanceId, List<Object> facts);
 
 	List<Object> staticRuleAction(String ruleId, List<Object> facts);
 

@@ -54,7 +54,7 @@ public interface DecisionTableServer {
 	// Sent asynchronously, so the caller does not wait for it to be processed and gets no error
 	// back.
 	@MdpMethod(asynchronous = true)
-	void completeUpdate(String updateList, String clientHost, boolean testStatus);
+	void completeUpdate(String ruleName, String sourceId, boolean success);
 
 	/**
 	 * 通知所有没有返回注册Server的Client
