@@ -1,4 +1,4 @@
--- Events, app log, operation log, dictionary and region codes (issue 8).
+-- Events, app log, operation log, dictionary and region codes.
 CREATE TABLE t_dae_route (app_event_type VARCHAR2(100) NOT NULL PRIMARY KEY, upd_time TIMESTAMP);
 CREATE TABLE t_dae_route_grp (app_event_type VARCHAR2(100) NOT NULL, grp_id VARCHAR2(100) NOT NULL, PRIMARY KEY (app_event_type, grp_id));
 
