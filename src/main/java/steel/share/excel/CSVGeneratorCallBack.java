@@ -197,12 +197,10 @@ public class CSVGeneratorCallBack
         {
           if (value != null) {
             String valueTmp = "";
-            String[] valueSplits = null;
 
             // A coded value such as "1,2" is split and each code mapped to its name, joined by
             // spaces; the trim below drops the leading space.
-            int len = (valueSplits = value.toString().split("\\,")).length;
-            for (int j = 0; j < len; j++) { String valueSplit = valueSplits[j];
+            for (String valueSplit : value.toString().split("\\,")) {
               valueTmp = valueTmp + " " + this.dictViewService.getNameByCode(mdi.getClassCode(), valueSplit);
             }
 

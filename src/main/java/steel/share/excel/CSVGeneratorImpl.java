@@ -127,12 +127,10 @@ public class CSVGeneratorImpl
           {
             if (value != null) {
               String valueTmp = "";
-              String[] valueSplits = null;
 
               // Comma-separated codes map to names joined by spaces; the leading space is trimmed
               // below.
-              int len = (valueSplits = value.toString().split("\\,")).length;
-              for (int j = 0; j < len; j++) { String valueSplit = valueSplits[j];
+              for (String valueSplit : value.toString().split("\\,")) {
                 valueTmp = valueTmp + " " + this.dictViewService.getNameByCode(mdi.getClassCode(), valueSplit);
               }
 
@@ -230,10 +228,8 @@ public class CSVGeneratorImpl
           {
             if (value != null) {
               String valueTmp = "";
-              String[] valueSplits = null;
 
-              int len = (valueSplits = value.toString().split("\\,")).length;
-              for (int j = 0; j < len; j++) { String valueSplit = valueSplits[j];
+              for (String valueSplit : value.toString().split("\\,")) {
                 valueTmp = valueTmp + " " + this.dictViewService.getNameByCode(mdi.getClassCode(), valueSplit);
               }
 
