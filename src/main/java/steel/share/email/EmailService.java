@@ -3,7 +3,7 @@ package steel.share.email;
 /**
  * Validates an EmailRequest and sends it.
  */
-public abstract interface EmailService
+public interface EmailService
 {
-  public abstract void send(EmailRequest request);
+  public void send(EmailRequest request);
 }

@@ -5,7 +5,7 @@ import java.io.OutputStream;
 /**
  * Creates a CSV callback bound to an output stream and encoding.
  */
-public abstract interface CSVGeneratorCallBackFactory
+public interface CSVGeneratorCallBackFactory
 {
-  public abstract CSVGeneratorCallBack getCallback(OutputStream out, String encoding);
+  public CSVGeneratorCallBack getCallback(OutputStream out, String encoding);
 }

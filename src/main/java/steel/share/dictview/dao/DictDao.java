@@ -7,17 +7,17 @@ import steel.share.dictview.Dict;
 /**
  * Persistence operations for Dict records, keyed by class code.
  */
-public abstract interface DictDao
+public interface DictDao
 {
-  public abstract List<Dict> getDicts();
+  public List<Dict> getDicts();
 
-  public abstract Dict getDict(String classCode);
+  public Dict getDict(String classCode);
 
-  public abstract void addDict(Dict dict);
+  public void addDict(Dict dict);
 
-  public abstract void deleteDict(Dict dict);
+  public void deleteDict(Dict dict);
 
-  public abstract void updateDict(Dict dict);
+  public void updateDict(Dict dict);
 
-  public abstract List<Dict> getDictByClassCodePattern(String classCodePattern);
+  public List<Dict> getDictByClassCodePattern(String classCodePattern);
 }
