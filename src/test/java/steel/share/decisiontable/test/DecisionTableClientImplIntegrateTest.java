@@ -6,6 +6,7 @@ import fshare.client.FShareClient;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -50,7 +51,7 @@ public class DecisionTableClientImplIntegrateTest {
 		CreateFileRequest request = new CreateFileRequest();
 		// Uploaded file expires a rolled interval after now and is kept after reading, so the
 		// server can fetch it.
-		request.setExpiredTime(DateUtil.rollDate(new Date(), 5, 1));
+		request.setExpiredTime(DateUtil.rollDate(new Date(), Calendar.DATE, 1));
 		request.setDeleteAfterRead(false);
 		FileInfo fi = fshareClient.uploadFile(request, file);
 

@@ -5,6 +5,7 @@ import fshare.client.CreateFileRequest;
 import fshare.client.FShareClient;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.Date;
 
 import junit.framework.Assert;
@@ -43,7 +44,7 @@ public class DecisionTableRuleServiceUseOpenRuleImplIntegrateTest extends Abstra
 
 		File file = new File(DECISION_TABLE_FILE);
 		CreateFileRequest request = new CreateFileRequest();
-		request.setExpiredTime(DateUtil.rollDate(new Date(), 5, 1));
+		request.setExpiredTime(DateUtil.rollDate(new Date(), Calendar.DATE, 1));
 		request.setDeleteAfterRead(false);
 		FileInfo fi = fshareClient.uploadFile(request, file);
 		DecisionTable dt = decisionTableService.uploadRuleFile(DECISION_TABLE_TEST, fi.getVirtualFilePath(), DECISION_TABLE_OPER, DECISION_TABLE_MEMO);
@@ -100,7 +101,7 @@ public class DecisionTableRuleServiceUseOpenRuleImplIntegrateTest extends Abstra
 		service.setFshareClient(fshareClient);
 		service.setCacheFolder("/target/ruleCacheFolder/");
 		CreateFileRequest request = new CreateFileRequest();
-		request.setExpiredTime(DateUtil.rollDate(new Date(), 5, 1));
+		request.setExpiredTime(DateUtil.rollDate(new Date(), Calendar.DATE, 1));
 		long time = System.currentTimeMillis();
 		service.updateRule("cacheFolderRule", time, fshareClient.uploadFile(request, new File(DECISION_TABLE_FILE)).getVirtualFilePath());
 		Assert.assertTrue(new File(System.getProperty("user.dir"), "target/ruleCacheFolder/cacheFolderRule__" + time + ".xls").exists());
