@@ -71,7 +71,7 @@ public class DecisionTableRuleServiceUseOpenRuleImplIntegrateTest extends Abstra
 		Assert.assertTrue((Boolean) flag1);
 		
 		//修改表
-		saveTestDecisiontTable();
+		saveTestDecisionTable();
 		Object flag2 = decisionTableRuleService.ruleAction(DECISION_TABLE_TEST, DECISION_TABLE_TEST, params);
 		System.out.println("after update:" + flag2);
 		Assert.assertTrue((Boolean) flag2);
@@ -108,7 +108,7 @@ public class DecisionTableRuleServiceUseOpenRuleImplIntegrateTest extends Abstra
 	}
 
 	// Adds the test file as a new table, marks its test as passed and activates it.
-	private DecisionTable saveTestDecisiontTable() throws AppBizException {
+	private DecisionTable saveTestDecisionTable() throws AppBizException {
 
 		String ruleName = DECISION_TABLE_TEST;
 		String tmpFilePath = DECISION_TABLE_FILE;

@@ -60,13 +60,13 @@ public class DecisionTableServiceImplIntegrateTest extends AbstractTransactional
     public void testGetValidDecisionTable() throws AppBizException {
         // A table goes through the test-status step before it is marked used, matching the order
         // used in the other tests.
-        DecisionTable dt = addTestDecisiontTable();
+        DecisionTable dt = addTestDecisionTable();
         decisionTableService.setTestStatus(dt.getIdDecisionTable(), true);
         decisionTableService.setUsed(dt.getIdDecisionTable());
 
         DecisionTable decisionTable = decisionTableService.getUsedDecisionTable(DECISION_TABLE_TEST);
         Assert.assertEquals(DECISION_TABLE_TEST, decisionTable.getDecisionTableName());
-        // vfPath was set to the rule name by addTestDecisiontTable, so comparing it with
+        // vfPath was set to the rule name by addTestDecisionTable, so comparing it with
         // DECISION_TABLE_TEST is intended.
         Assert.assertEquals(DECISION_TABLE_TEST, decisionTable.getVfPath());
         Assert.assertEquals(DecisionTable.STATUS_USED, decisionTable.getStatus());
@@ -74,7 +74,7 @@ public class DecisionTableServiceImplIntegrateTest extends AbstractTransactional
 
     @Test
     public void testGetValidDTLastModifiedTime() throws AppBizException {
-        DecisionTable dt = addTestDecisiontTable();
+        DecisionTable dt = addTestDecisionTable();
         decisionTableService.setTestStatus(dt.getIdDecisionTable(), true);
         decisionTableService.setUsed(dt.getIdDecisionTable());
 
@@ -85,7 +85,7 @@ public class DecisionTableServiceImplIntegrateTest extends AbstractTransactional
 
     @Test
     public void testQueryDecisionTable() throws AppBizException {
-        DecisionTable dt = addTestDecisiontTable();
+        DecisionTable dt = addTestDecisionTable();
         QueryDecisionTableCond cond = new QueryDecisionTableCond();
         cond.setDecisionTableName(dt.getDecisionTableName());
         // Newly added tables are expected to be unused, so filtering on STATUS_UNUSED should find
@@ -98,13 +98,13 @@ public class DecisionTableServiceImplIntegrateTest extends AbstractTransactional
 
     @Test
     public void testAddDecisionTable() throws AppBizException {
-        DecisionTable dt = addTestDecisiontTable();
+        DecisionTable dt = addTestDecisionTable();
         Assert.assertEquals(DECISION_TABLE_TEST, dt.getDecisionTableName());
     }
 
     @Test
     public void testUpdateDecisionTable() throws AppBizException {
-        DecisionTable dt = addTestDecisiontTable();
+        DecisionTable dt = addTestDecisionTable();
         decisionTableService.setTestStatus(dt.getIdDecisionTable(), true);
         decisionTableService.setUsed(dt.getIdDecisionTable());
 
@@ -118,7 +118,7 @@ public class DecisionTableServiceImplIntegrateTest extends AbstractTransactional
 
     @Test
     public void testSaveDecisionTable() throws AppBizException {
-        addTestDecisiontTable();
+        addTestDecisionTable();
         // Same as the update test but without marking the first table used, covering adding over
         // an unused table.
         DecisionTable dtNew = decisionTableService.addDecisionTable(new AddDecisionTableParameter(
@@ -129,7 +129,7 @@ public class DecisionTableServiceImplIntegrateTest extends AbstractTransactional
 
     // Adds a table named DECISION_TABLE_TEST from the local Test.xls, using the rule name itself
     // as the virtual path.
-    private DecisionTable addTestDecisiontTable() throws AppBizException {
+    private DecisionTable addTestDecisionTable() throws AppBizException {
         final String ruleName = DECISION_TABLE_TEST;
         final String tmpFilePath = DECISION_TABLE_FILE;
         final String vfPath = DECISION_TABLE_TEST;
