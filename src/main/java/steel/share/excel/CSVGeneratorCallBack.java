@@ -32,7 +32,7 @@ public class CSVGeneratorCallBack
    * Its value matches the size set in the constructor.
    */
   private static final int DEFAULT_SIZE = 1000;
-  private MetaDataRegistry mataDataRegistry;
+  private MetaDataRegistry metaDataRegistry;
   private DictViewService dictViewService;
   private SheetContainer sheetContainer;
   private ObjectConvertor convertor;
@@ -50,7 +50,7 @@ public class CSVGeneratorCallBack
   {
     this.titleGenerated = false;
     this.inited = false;
-    this.size = 1000;
+    this.size = DEFAULT_SIZE;
     this.cnt = 0;
 
     // Default encoding; setEncoding must be called before setOut to take effect.
@@ -76,9 +76,9 @@ public class CSVGeneratorCallBack
   {
     MetaDataItem mdi = null;
     if (column.getMetaData() != null)
-      mdi = this.mataDataRegistry.getMetaData(column.getMetaData());
+      mdi = this.metaDataRegistry.getMetaData(column.getMetaData());
     else
-      mdi = this.mataDataRegistry.getMetaData(sheet.getBeanClass(), column.getProperty());
+      mdi = this.metaDataRegistry.getMetaData(sheet.getBeanClass(), column.getProperty());
     MetaDataItem n = new MetaDataItem();
     BeanUtils.copyProperties(mdi, n);
     if (column.getTitle() != null)
@@ -197,12 +197,10 @@ public class CSVGeneratorCallBack
         {
           if (value != null) {
             String valueTmp = "";
-            String[] valueSplits = null;
 
             // A coded value such as "1,2" is split and each code mapped to its name, joined by
             // spaces; the trim below drops the leading space.
-            int len = (valueSplits = value.toString().split("\\,")).length;
-            for (int j = 0; j < len; j++) { String valueSplit = valueSplits[j];
+            for (String valueSplit : value.toString().split("\\,")) {
               valueTmp = valueTmp + " " + this.dictViewService.getNameByCode(mdi.getClassCode(), valueSplit);
             }
 
@@ -253,11 +251,11 @@ public boolean doElement(Session session, Object element)
   }
 
   public MetaDataRegistry getMataDataRegistry() {
-    return this.mataDataRegistry;
+    return this.metaDataRegistry;
   }
 
-  public void setMataDataRegistry(MetaDataRegistry mataDataRegistry) {
-    this.mataDataRegistry = mataDataRegistry;
+  public void setMataDataRegistry(MetaDataRegistry metaDataRegistry) {
+    this.metaDataRegistry = metaDataRegistry;
   }
 
   public DictViewService getDictViewService() {

@@ -26,7 +26,7 @@ import steel.util.StringFormat;
 public class CSVGeneratorImpl
   implements CSVGenerator
 {
-  private MetaDataRegistry mataDataRegistry;
+  private MetaDataRegistry metaDataRegistry;
   private DictViewService dictViewService;
   private SheetContainer sheetContainer;
 
@@ -37,9 +37,9 @@ public class CSVGeneratorImpl
   {
     MetaDataItem mdi = null;
     if (column.getMetaData() != null)
-      mdi = this.mataDataRegistry.getMetaData(column.getMetaData());
+      mdi = this.metaDataRegistry.getMetaData(column.getMetaData());
     else
-      mdi = this.mataDataRegistry.getMetaData(sheet.getBeanClass(), column.getProperty());
+      mdi = this.metaDataRegistry.getMetaData(sheet.getBeanClass(), column.getProperty());
     MetaDataItem n = new MetaDataItem();
     BeanUtils.copyProperties(mdi, n);
     if (column.getTitle() != null)
@@ -127,12 +127,10 @@ public class CSVGeneratorImpl
           {
             if (value != null) {
               String valueTmp = "";
-              String[] valueSplits = null;
 
               // Comma-separated codes map to names joined by spaces; the leading space is trimmed
               // below.
-              int len = (valueSplits = value.toString().split("\\,")).length;
-              for (int j = 0; j < len; j++) { String valueSplit = valueSplits[j];
+              for (String valueSplit : value.toString().split("\\,")) {
                 valueTmp = valueTmp + " " + this.dictViewService.getNameByCode(mdi.getClassCode(), valueSplit);
               }
 
@@ -230,10 +228,8 @@ public class CSVGeneratorImpl
           {
             if (value != null) {
               String valueTmp = "";
-              String[] valueSplits = null;
 
-              int len = (valueSplits = value.toString().split("\\,")).length;
-              for (int j = 0; j < len; j++) { String valueSplit = valueSplits[j];
+              for (String valueSplit : value.toString().split("\\,")) {
                 valueTmp = valueTmp + " " + this.dictViewService.getNameByCode(mdi.getClassCode(), valueSplit);
               }
 
@@ -321,12 +317,12 @@ public class CSVGeneratorImpl
   }
 
   public MetaDataRegistry getMataDataRegistry() {
-    return this.mataDataRegistry;
+    return this.metaDataRegistry;
   }
 
   @Autowired
-public void setMataDataRegistry(@Qualifier("metaDataRegistry") MetaDataRegistry mataDataRegistry) {
-    this.mataDataRegistry = mataDataRegistry;
+public void setMataDataRegistry(@Qualifier("metaDataRegistry") MetaDataRegistry metaDataRegistry) {
+    this.metaDataRegistry = metaDataRegistry;
   }
 
   public DictViewService getDictViewService() {

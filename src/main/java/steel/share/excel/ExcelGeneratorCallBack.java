@@ -21,6 +21,7 @@ import steel.base.AppBizException;
 import steel.dao.hibernate.IterateCallback;
 import steel.metadata.MetaDataItem;
 import steel.metadata.MetaDataRegistry;
+import steel.metadata.Types;
 import steel.share.dictview.DictViewService;
 import steel.util.StringFormat;
 
@@ -43,7 +44,7 @@ public class ExcelGeneratorCallBack implements IterateCallback {
 	 */
 	private static final int MAX_PER_SHEET = 65000;
 	
-	private MetaDataRegistry mataDataRegistry;
+	private MetaDataRegistry metaDataRegistry;
 
 	private DictViewService dictViewService;
 
@@ -139,8 +140,8 @@ public class ExcelGeneratorCallBack implements IterateCallback {
 	 * @return
 	 */
 	private short getCellType(int type) {
-		if (type == 4 || type == 3
-				|| type == 2) {
+		if (type == Types.DECIMAL || type == Types.DOUBLE
+				|| type == Types.INTEGER) {
 			// Metadata types 2, 3 and 4 become numeric cells; any other type is text.
 			return HSSFCell.CELL_TYPE_NUMERIC;
 		} else {
@@ -158,9 +159,9 @@ public class ExcelGeneratorCallBack implements IterateCallback {
 	private MetaDataItem getMetaData(Sheet sheet, Column column) {
 		MetaDataItem mdi = null;
 		if (column.getMetaData() != null) {
-			mdi = mataDataRegistry.getMetaData(column.getMetaData());
+			mdi = metaDataRegistry.getMetaData(column.getMetaData());
 		} else {
-			mdi = mataDataRegistry.getMetaData(sheet.getBeanClass(), column
+			mdi = metaDataRegistry.getMetaData(sheet.getBeanClass(), column
 					.getProperty());
 		}
 		// Copy the registry item so column overrides below stay local.
@@ -418,11 +419,11 @@ public class ExcelGeneratorCallBack implements IterateCallback {
 	}
 
 	public MetaDataRegistry getMataDataRegistry() {
-		return mataDataRegistry;
+		return metaDataRegistry;
 	}
 
-	public void setMataDataRegistry(MetaDataRegistry mataDataRegistry) {
-		this.mataDataRegistry = mataDataRegistry;
+	public void setMataDataRegistry(MetaDataRegistry metaDataRegistry) {
+		this.metaDataRegistry = metaDataRegistry;
 	}
 
 	public DictViewService getDictViewService() {

@@ -5,6 +5,7 @@ import fshare.client.CreateFileRequest;
 import fshare.client.FShareClient;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.Date;
 
 import junit.framework.Assert;
@@ -43,7 +44,7 @@ public class DecisionTableRuleServiceUseOpenRuleImplIntegrateTest extends Abstra
 
 		File file = new File(DECISION_TABLE_FILE);
 		CreateFileRequest request = new CreateFileRequest();
-		request.setExpiredTime(DateUtil.rollDate(new Date(), 5, 1));
+		request.setExpiredTime(DateUtil.rollDate(new Date(), Calendar.DATE, 1));
 		request.setDeleteAfterRead(false);
 		FileInfo fi = fshareClient.uploadFile(request, file);
 		DecisionTable dt = decisionTableService.uploadRuleFile(DECISION_TABLE_TEST, fi.getVirtualFilePath(), DECISION_TABLE_OPER, DECISION_TABLE_MEMO);
@@ -70,7 +71,7 @@ public class DecisionTableRuleServiceUseOpenRuleImplIntegrateTest extends Abstra
 		Assert.assertTrue((Boolean) flag1);
 		
 		//修改表
-		saveTestDecisiontTable();
+		saveTestDecisionTable();
 		Object flag2 = decisionTableRuleService.ruleAction(DECISION_TABLE_TEST, DECISION_TABLE_TEST, params);
 		System.out.println("after update:" + flag2);
 		Assert.assertTrue((Boolean) flag2);
@@ -100,14 +101,14 @@ public class DecisionTableRuleServiceUseOpenRuleImplIntegrateTest extends Abstra
 		service.setFshareClient(fshareClient);
 		service.setCacheFolder("/target/ruleCacheFolder/");
 		CreateFileRequest request = new CreateFileRequest();
-		request.setExpiredTime(DateUtil.rollDate(new Date(), 5, 1));
+		request.setExpiredTime(DateUtil.rollDate(new Date(), Calendar.DATE, 1));
 		long time = System.currentTimeMillis();
 		service.updateRule("cacheFolderRule", time, fshareClient.uploadFile(request, new File(DECISION_TABLE_FILE)).getVirtualFilePath());
 		Assert.assertTrue(new File(System.getProperty("user.dir"), "target/ruleCacheFolder/cacheFolderRule__" + time + ".xls").exists());
 	}
 
 	// Adds the test file as a new table, marks its test as passed and activates it.
-	private DecisionTable saveTestDecisiontTable() throws AppBizException {
+	private DecisionTable saveTestDecisionTable() throws AppBizException {
 
 		String ruleName = DECISION_TABLE_TEST;
 		String tmpFilePath = DECISION_TABLE_FILE;
